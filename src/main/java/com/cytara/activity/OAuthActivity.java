@@ -1,0 +1,108 @@
+package com.cytara.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.Menu;
+import android.widget.Toast;
+
+import config.AppConfig;
+
+import com.quavinor.simpay.MainActivity;
+import com.technoprepay.tapAndGive.R;
+
+/**
+ * Entry point for the OAuth flow: when already authorized it forwards to OpbActivity, otherwise it
+ * runs OpenUriTask to open the authorization page in a browser.
+ */
+public class OAuthActivity extends Activity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_oauth);
+
+        /*
+         If the user has already completed the OAuth
+        transaction, just take him to the OPB screen
+         */
+        if (AppConfig.isAuthorized(this)) {
+            openOpbScreen();
+        } else {
+            startOAuthTask();
+        }
+    }
+
+    private void openOpbScreen() {
+        Bundle supportBundle = new Bundle();
+        supportBundle.putShort("where", (short) 2);
+        Intent supportIntent = new Intent(this,
+                OpbActivity.class);
+        // The "where" extra goes onto the shared MainActivity intent, not onto supportIntent, so
+        // OpbActivity sees it only if it reads that shared intent.
+        MainActivity.sharedIntent.putExtras(supportBundle);
+        // 1073741824 is 0x40000000, the value of Intent.FLAG_ACTIVITY_NO_HISTORY, so OpbActivity
+        // is not kept on the back stack.
+        supportIntent.setFlags(1073741824);
+        startActivity(supportIntent);
+    }
+
+    /**
+     * Produces the authorization Uri off the UI thread; onPostExecute then runs on the UI thread,
+     * where starting activities and showing toasts is allowed.
+     */
+    private class OpenUriTask extends AsyncTask<Void, Void, Uri> {
+
+        private Activity activity;
+        private final String tag = getClass().getName();
+
+        private OpenUriTask(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected Uri doInBackground(Void... params) {
+            // Returning null always sends onPostExecute down the error toast branch.
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Uri uri) {
+            if (uri != null) {
+                Intent browser = new Intent(Intent.ACTION_VIEW);
+                browser.setData(uri);
+                activity.startActivity(browser);
+                // Finishing after the browser opens means Back from the browser does not land on
+                // this screen again.
+                activity.finish();
+            } else {
+                showErrorToast();
+            }
+        }
+
+        private void showErrorToast() {
+            String errorMessage =
+                    activity.getResources().getString(R.string.oauth_error);
+            Toast errorToast =
+                    Toast.makeText(activity, errorMessage, Toast.LENGTH_LONG);
+            errorToast.show();
+        }
+    }
+
+    private void startOAuthTask() {
+        /*AsyncTask<T1,T2,T3> - uses generics T1 - type of the parameters sent to
+        the task in its execute method.T2 - type of progress units published during
+        the background computation.The result type of the computation is then T3*/
+        OpenUriTask requestTokenTask = new OpenUriTask(OAuthActivity.this);
+        requestTokenTask.execute();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Returning true shows an options menu, but nothing is inflated, so it has no items.
+        return true;
+    }
+}

@@ -1,0 +1,6 @@
+package com.fenvevo.base.common.util
+
+/**
+ * Data object that provides the navigation insets for a [Fragment]
+ */
+data class NavigationInsets(val bottomInPixels: Int = 0)

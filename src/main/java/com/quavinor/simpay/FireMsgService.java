@@ -1,0 +1,386 @@
+package com.quavinor.simpay;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.AudioManager;
+import android.media.RingtoneManager;
+import android.media.ToneGenerator;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+
+import app.catalog.PrinterManager;
+
+import device.PrinterConnection;
+
+import com.Sunmi.Printer.MySunmiPrinter;
+import com.V1.Printer.MyV1Printer;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.technoprepay.tapAndGive.R;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Map;
+
+public class FireMsgService extends FirebaseMessagingService {
+
+    private static String amount = "0.00";
+    private static String messageType = " ";
+    private static String invoiceId = " ";
+    private static String paymentUrl = " ";
+    private int notificationCount = 0;
+
+    private void showStatusToast ( Integer type , String toastMessage) {
+
+        Toast myToast = Toast.makeText(getApplicationContext(), toastMessage, Toast.LENGTH_LONG);
+
+        myToast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 100);
+        ViewGroup group = (ViewGroup) myToast.getView();
+        TextView messageTextView = (TextView) group.getChildAt(0);
+        messageTextView.setTextSize(40);
+
+        View view = myToast.getView();
+        messageTextView.setTextColor(Color.rgb(255,255,255));
+        if (type == 0)
+            view.setBackgroundResource(R.color.green);
+        else
+            view.setBackgroundResource(R.color.red);
+        myToast.show();
+    }
+
+    public Handler messageHandler  = new Handler(){
+        @Override
+        public void handleMessage(android.os.Message msg)
+        {
+            ToneGenerator toneGenerator=new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+            toneGenerator.startTone(93,200);
+            Toast.makeText(getApplicationContext(), "Message:", Toast.LENGTH_SHORT).show();
+
+            int type = msg.getData().getInt("flag");
+
+            switch (type)
+            {
+                case 0 :                                // Payment received.
+                    // Create and print the voucher
+                    String message = "    Received $ " + amount + "    ";
+                    VoucherScreen.voucherData = AppUtils.toPrintData(AppUtils.formatVoucher(getApplicationContext(), ProductScreen.receiptTemplate, new String[]{"DEMO", null, null, null, null, null, null}, false));
+                    String printerIpAddress = AppUtils.preference(getApplicationContext(), "keyPA", null, true);
+                    String printerType = AppUtils.preference(getApplicationContext(), "keyPT", null, true);
+                    if ( printerType.equals("7") ) {
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                MainActivity.dataHolder = new PrinterConnection(getApplicationContext());
+
+                            }
+                        }.start();
+                        MainActivity.sharedIntent.setClass(getApplicationContext(), MyV1Printer.class);
+                        startActivity(MainActivity.sharedIntent);
+                    } else if ( printerType.equals("8") ) {
+                        MainActivity.sharedIntent.setClass(getApplicationContext(), MySunmiPrinter.class);
+                        startActivity(MainActivity.sharedIntent);
+                    } else {
+                        new PrinterManager(getApplicationContext(), printerIpAddress, VoucherScreen.voucherData);
+                    }
+                    showStatusToast(0, message);
+                    break;
+                case 4 :                                // Message to print test receipt
+                    message = "    TEST! ";
+                    VoucherScreen.voucherData = AppUtils.toPrintData(AppUtils.formatVoucher(getApplicationContext(),
+                            ProductScreen.receiptTemplate, new String[]{"DEMO", null, null, null, null, null, null}, false));
+                    printerIpAddress = AppUtils.preference(getApplicationContext(), "keyPA", null, true);
+                    printerType = AppUtils.preference(getApplicationContext(), "keyPT", null, true);
+                    if ( printerType.equals("7") ) {
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                MainActivity.dataHolder = new PrinterConnection(getApplicationContext());
+
+                            }
+                        }.start();
+                        MainActivity.sharedIntent.setClass(getApplicationContext(), MyV1Printer.class);
+                        startActivity(MainActivity.sharedIntent);
+
+                    } else if ( printerType.equals("8") ) {
+                        MainActivity.sharedIntent.setClass(getApplicationContext(), MySunmiPrinter.class);
+                        startActivity(MainActivity.sharedIntent);
+                    } else {
+                        new PrinterManager(getApplicationContext(), printerIpAddress, VoucherScreen.voucherData);
+                    }
+                    showStatusToast(4, message);
+                    break;
+                default :                               // payment not received.
+                    message = "    Transaction Failed:" + messageType + "    ";
+                    showStatusToast(1, message);
+                    break;
+            }
+        }
+    };
+
+    private void handleVoucherMessage(String myType, String myValue, String invoiceId, String paymentUrl) {
+        if (myType != null ) {
+            Log.d("Msg", "On Voucher message:"+myType+"|"+myValue+"|"+invoiceId+"|"+paymentUrl);
+            if (myType.equals("VOUCHER")) {
+                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                ProductScreen.transactionCode = "RT";
+                ProductScreen.productIndex = 11;
+                ProductScreen.receiptTemplate = "|{HEADER}|{LOGO}|{c}{d}{SERV}|{c}{d}{AMNT}|{PRQR}|{c}This is your CARD #:|{c}{d}{PNUM}|{c}{DETAILS}|{c}No Expiry, no fees||Balance: {CST1}|Date: {PDTM}|Trans: {TNUM}|Term: {SSER}|Rec. #: {RECP=8}|{c}Powered by examplevendor.example|{FOOTER}|";
+                VoucherScreen.refreshPending = 1;
+            } else if ( myType.equals("InvoiceCreated")) {
+                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.paymentAddress = paymentUrl;
+                AppUtils.preference(getApplicationContext(),"direcpayadr",paymentUrl,false);
+                ProductScreen.transactionCode = "DK";
+                Confirm.productCode = "DIRPAY";
+                ProductScreen.productIndex = 7;
+                ProductScreen.receiptTemplate = "||{c}{d}Payment Initiated|{c}{d}please wait...|||{LOGO}||";
+
+            } else if ( myType.equals("InvoiceReceivedPayment")) {
+                // Payment received wait for processing
+                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                ProductScreen.transactionCode = "DK";
+                Confirm.productCode = "DIRPAY";
+                ProductScreen.productIndex = 0;
+                ProductScreen.receiptTemplate = getString(R.string.V_paymentreceived) + "\n";
+
+
+            } else if ( myType.equals("InvoiceSettled") || myType.equals("DEPOSITED") ) {
+                // Payment Approved
+
+                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                ProductScreen.transactionCode = "TY";
+                ProductScreen.productIndex = 93;
+                ProductScreen.receiptTemplate = "||{c}{d}Transaction Approved!|{c}{d}${AMNT}|{LOGO}||{DETAILS}|Trans: {TNUM}  Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
+
+            } else if ( myType.equals("InvoiceInvalid") || myType.equals("InvoiceExpired") || myType.equals("DUPLICATE")
+                || myType.equals("DECLINED") || myType.equals("COMPLIANCE_REJECT") || myType.equals("LIMIT_EXCEEDED") ) {
+                // Payment Declined
+                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                ProductScreen.transactionCode = "TN";
+                ProductScreen.productIndex = 3;
+                ProductScreen.receiptTemplate = getString(R.string.V_reports) + "\n";
+
+            } else if ( myType.equals("InteracRFM") ) {
+                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.paymentAddress = paymentUrl;
+                AppUtils.preference(getApplicationContext(),"direcpayadr",paymentUrl,false);
+                ProductScreen.transactionCode = "DK";
+                Confirm.productCode = "DIRPAY";
+                ProductScreen.productIndex = 7;
+                ProductScreen.receiptTemplate = "||{c}{d}Payment Initiated|{c}{d}please wait...|||{LOGO}||";
+
+            } else if ( myType.equals("AVAILABLE") || myType.equals("INITIATED")  ) {
+                AppUtils.paymentAddress = paymentUrl;
+                AppUtils.preference(getApplicationContext(),"direcpayadr",paymentUrl,false);
+                ProductScreen.transactionCode = "DK";
+                Confirm.productCode = "DIRPAY";
+                ProductScreen.productIndex = 62;
+                ProductScreen.receiptTemplate = "||{c}{d}Pay with DirectPay|{c}{d}${AMNT}|{PRQR}||{DETAILS}|Scan QR code to Pay with|Direct Pay.|Request expires in 15 minutes|{DETAILS}|Trans: {TNUM}  Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
+
+
+            } else if ( myType.equals("InvoiceProcessing") ) {
+                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.paymentAddress = paymentUrl;
+                ProductScreen.transactionCode = "DK";
+                Confirm.productCode = "DIRPAY";
+                ProductScreen.productIndex = 0;
+                ProductScreen.receiptTemplate = "||{c}{d}Processing|{c}{d}please wait...|||{LOGO}||";
+
+            } else {
+                ProductScreen.transactionCode = "PI";
+                Confirm.productCode = "FIRECO";
+                ProductScreen.receiptTemplate = "|{c}{d}Why here?|{c}{d}${AMNT}|{PRQR}||Scan QR code to Pay with|Bitcoins. Request expires in 15 minutes||{DETAILS}|Trans: {TNUM}|Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
+            }
+            Confirm.discountPercentText  = amount ;
+            Confirm.amount = amount;
+            Confirm.pendingCount = 0;
+            Confirm.productName = "FireReceipt";
+            Confirm.discountPercent = "0";
+            Confirm.amountValue = amount;
+            VoucherScreen.refreshPending = 1;
+        } else {
+            ProductScreen.transactionCode = "PI";
+            Confirm.productCode = "FIRECO";
+            ProductScreen.receiptTemplate = "|{c}{d}Why here 2?|{c}{d}${AMNT}|{PRQR}||Scan QR code to Pay with|Bitcoins. Request expires in 15 minutes||{DETAILS}|Trans: {TNUM}|Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
+            Confirm.discountPercentText  = "0" ;
+            Confirm.amount = "0";
+            Confirm.pendingCount = 0;
+            Confirm.productName = "FireReceipt";
+            Confirm.discountPercent = "0";
+            Confirm.amountValue = "0";
+            VoucherScreen.refreshPending = 1;
+        }
+    }
+
+    private void showNotification(RemoteMessage.Notification remoteMessage, Map<String, String> data)
+    {
+        Bundle extra = new Bundle();
+
+        extra.putString("Transaction", data.get("Transaction"));
+        Context context = getBaseContext();
+
+        Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        i.putExtras(extra);
+        Log.d("Msg","MESSAGE DETECTED");
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder notificationBuilder = null;
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        {
+            notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
+                    .setContentTitle(remoteMessage.c()) //the "title" value you sent in your notification
+                    .setContentText(remoteMessage.a()) //the "Body" value you sent in your notification
+                    .setAutoCancel(true)                                   //dismisses the notification on click
+                    .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                    .setContentIntent(pendingIntent)
+                    .setTicker("Hello")
+                    .setLargeIcon(BitmapFactory.decodeResource(this.getResources(),
+                            R.mipmap.ic_launcher))
+                    .setColor(this.getColor(R.color.colorAccent))
+                    .setLights(Color.RED, 1000, 300)
+                    .setDefaults(Notification.DEFAULT_VIBRATE)
+                    .setNumber(++this.notificationCount)
+                    .setSmallIcon(R.drawable.logo)
+            ;
+        }
+
+        try {
+            String imageUri = data.get("Transaction");
+            if (imageUri != null && !"".equals(imageUri)) {
+                Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUri).openConnection().getInputStream());
+                NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(remoteMessage.a());
+                notificationBuilder.setStyle(bigPicStyle);
+            }
+        } catch (IOException e) {
+            Log.d("ERROR",e.toString());
+            e.printStackTrace();
+        }
+
+        NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            NotificationChannel notificationChannel = new NotificationChannel(getString(R.string.default_notification_channel_id), "DirectPay", NotificationManager.IMPORTANCE_DEFAULT);
+
+            notificationChannel.setDescription("Request for Money Transaction");
+
+            notificationChannel.setShowBadge(true);
+
+            notificationChannel.canShowBadge();
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            notificationChannel.enableVibration(true);
+            notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
+
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        notificationManager.notify(0, notificationBuilder.b());
+    }
+
+    // The handler reads the result from the "flag" value of the message data
+    private void sendFlagMessage(int flag) {
+        Message flagMessage = messageHandler.obtainMessage(flag);
+        Bundle flagData = new Bundle();
+        flagData.putInt("flag", flag);
+        flagMessage.setData(flagData);
+        messageHandler.sendMessage(flagMessage);
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+
+        String title1;
+        String body1;
+        Log.d("Msg","Message received [" + remoteMessage + "]");
+        Log.d("Msg","Message from [" + remoteMessage.i() + "]");
+        Log.d("Msg","Mzessage notification [" +  remoteMessage.k() + "]");
+        Log.d("Msg", "type!!!!!!!! received [" + remoteMessage.f().get("type") + "]");
+
+        amount = remoteMessage.f().get("Amount");
+        messageType = remoteMessage.f().get("type");
+        invoiceId = remoteMessage.f().get("Invoice");
+        paymentUrl = remoteMessage.f().get("PaymentURL");
+
+        RemoteMessage.Notification remoteMessageNotification = remoteMessage.k();
+        Map<String, String> data = remoteMessage.f();
+
+        Log.d("FROM", remoteMessage.i());
+
+        if (remoteMessageNotification != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            showNotification(remoteMessageNotification, data);
+        }
+
+        if ( messageType != null ) {
+
+            handleVoucherMessage(messageType, amount, invoiceId, paymentUrl);
+
+            if ( messageType.equals("VOUCHER") ) {                                  // This is a special message, does not fit generic mesage handler
+                Log.d("Msg", "\n->Create 1 NOTIFICATION FOR " + messageType + "\n");
+
+                amount = remoteMessage.f().get("Value");
+                messageType = remoteMessage.f().get("type");
+                invoiceId   = remoteMessage.f().get("Invoice");
+                paymentUrl = remoteMessage.f().get("PaymentURL");
+
+                String myTag;
+
+                ProductScreen.selectedProductName = remoteMessage.f().get("Productname");
+                myTag = remoteMessage.f().get("GAN");
+                AppUtils.preference(getApplicationContext(),"myGANkey",myTag,false);
+                LoginScreen.pendingTag = myTag;
+                EnterPhone.phoneNumber = myTag;
+                Confirm.amount =amount;
+                Confirm.amountValue=amount;
+                Confirm.productCode = remoteMessage.f().get("ProdCode");
+                String formattedAmount = amount.replace("$"," ");
+                AppUtils.processVoucher(getApplicationContext(), formattedAmount, Confirm.productCode, invoiceId);
+            } else if (messageType.equals("DEPOSITED") || messageType.equals("DECLINED") || messageType.equals("COMPLIANCE_REJECT") || messageType.equals("LIMIT_EXCEEDED")  ) {
+                Log.d("Msg", "\n->Create 1 NOTIFICATION FOR " + messageType + "\n");
+                title1 = remoteMessage.f().get("title");
+                body1  = remoteMessage.f().get("body");
+                if ( VoucherScreen.resumed ) {
+                    Log.d("Msg", "it is in Voucher Screen, lets Refresh");
+                    VoucherScreen.refreshPending = 1;
+                } else {
+                    Log.d("Msg","NOT Voucher Screen, lets go there?");
+                    if (messageType.equals("DEPOSITED") || messageType.equals("InvoiceSettled"))
+                        sendFlagMessage(0);
+                    else
+                        sendFlagMessage(1);
+                }
+            } else if ( VoucherScreen.resumed ) {
+                Log.d("Msg", " Go to voucher Screen and display success/fail");
+                VoucherScreen.refreshPending = 1;
+            } else {
+                Log.d("Msg", "Do nothing");
+            }
+        } else {
+            Log.d("Msg","Empty mytype ??? WHY?");
+        }
+    }
+
+    @Override
+    public void onNewToken(String s) {
+        Log.d("TAG", "Refreshed token received");
+        TestBTCPAY.logMessage(s);
+    }
+}

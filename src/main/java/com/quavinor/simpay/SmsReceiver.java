@@ -1,0 +1,178 @@
+package com.quavinor.simpay;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsMessage;
+import android.util.Log;
+
+import app.catalog.VoucherState;
+
+import com.fenvevo.merchant.reader.util.Utils;
+import com.technoprepay.tapAndGive.R;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+
+public class SmsReceiver extends BroadcastReceiver 
+{
+
+    public static SmsListener        listener;
+    
+    private int recordPayment (Context context, String number, String fiat) {
+
+    	String chargeMode = AppUtils.accessPreference(context,  "chargetogle", "", true);
+    	
+    	DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
+      	DecimalFormat df = new DecimalFormat("#,###,##0.00" );
+      	
+      	otherSymbols.setDecimalSeparator('.');
+      	
+      	df.setDecimalFormatSymbols(otherSymbols);
+ 	 
+		float fiatValue = Float.valueOf(fiat);
+		 
+		AppUtils.openSale(context);
+	
+		VoucherState.setVoucherNumber(number);
+		
+		double fiatAvailable = Math.round((fiatValue * 1)*100.0)/100d;                
+
+		
+		AppUtils.addSaleLine(context, df.format(fiatAvailable) , Confirm.productCode,  number);	 	
+		
+	
+		
+		
+		String singleAmount = AppUtils.accessPreference(context, "SingleAmt", "1", true);
+	
+		if (!Confirm.productCode.equals("PAYFEE")) {
+			double fiatAvailableSurcharge = Math.round(TestBTCPAY.calculateStoreFee(context, fiatAvailable) * 1 * 100) / 100d;
+			String strSurcharge = df.format(fiatAvailableSurcharge);
+			
+			Log.v("VOLLEY", "Acme SURCHARGE!\n" + ": " + strSurcharge + " " + number + "\n");
+
+
+
+			if (chargeMode.equals("1")) {
+				AppUtils.addSaleLine(context, strSurcharge , "USRFEE", number);
+			} else {
+				AppUtils.addSaleLine(context, strSurcharge , "COMFEE", number);
+			}
+		}
+		
+		if (Confirm.donationEnabled) {	
+			double fiatDonation =  Math.round(((Double.valueOf(singleAmount)/100) * 1)*100)/100d;
+
+			AppUtils.addSaleLine(context, df.format(fiatDonation) , "DONATE", number);
+
+		}
+
+		if (!Confirm.tipAmount.equals("0.00") && !Confirm.tipAmount.equals("0")) {
+			AppUtils.addSaleLine(context, Confirm.tipAmount , "TIPPED", number);	
+		}
+
+		ProductScreen.resultCode = 93;
+		ProductScreen.lastCode = Utils.getString(R.string.V_paymentreceived) + "\n";
+		VoucherScreen.refreshPending = 1;
+		return 1;
+
+	 }
+
+	 @Override
+	 public void onReceive(Context context, Intent intent) 
+	 {
+
+		if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) 
+		{
+			Bundle bundle         = intent.getExtras();			
+    		if(bundle != null) 
+    		{			
+    			Object[] pdus =(Object[])bundle.get("pdus");						
+    			if(pdus.length == 0) 
+    			{
+    				return;						
+				}
+							
+	    		// Get the SMS message.
+	    		SmsMessage[] msgs = new SmsMessage[pdus.length];						
+	    		StringBuilder bodyText = new StringBuilder();
+	    		
+	    		for (int i = 0; i < pdus.length; i++)
+	    		{					
+	    			msgs[i] = SmsMessage.createFromPdu((byte[])pdus[i]);
+	    			bodyText.append(msgs[i].getMessageBody());
+	    		}					
+	    		
+	    		String sender = msgs[0].getOriginatingAddress();	
+	    		String message = bodyText.toString();
+	    		
+	    		// Pass the message text to interested activities.
+	    		if(listener != null) 
+	    		{
+	    			listener.onSmsReceived(sender, message);
+	    		}
+	    		else 
+	    		{
+	    			Log.d("JCV1", "SMS: mylistener null IGNORE!");
+	    			
+	    			
+	    			if  ((sender.equals("+15555550100"))&&(message.contains("Transaction paid successfully"))) {
+	    				
+	    				
+	    				message.replace ("Transaction paid successfully" , ";");
+	    				message.replace (", numero de telemovel " , ";");
+	    				message.replace ( " levantou " , ";");
+	    				message.replace ( " MZN as" , ";");
+	    				
+	    				String voucherComponents[]=message.split(";");
+	    				
+	    				if (voucherComponents.length  >= 3) {
+	    					
+	    					voucherComponents[1].length();
+
+						}
+	    			}
+	    			
+	    			recordPayment(context, "123" , "10"); 
+
+	    			Log.d("JCV1", "SMS: mylistener null " + message);
+	    			AppUtils.accessPreference(context, "RecDetails", message, false);
+
+
+					ProductScreen.resultCode = 93;
+					ProductScreen.lastCode = Utils.getString(R.string.V_paymentreceived) + "\n";
+					VoucherScreen.refreshPending = 1;
+
+
+	    		}				
+	    	} 
+	    	else 
+	    	{					
+	    		// display "MESSAGE ERROR"								
+	    		if(listener != null) 
+	    		{
+	    			Log.d("JCV", "SMS: empty SMS");
+
+	    			listener.onSmsError("empty SMS");	
+	    		}					
+	    	}	
+		}
+	}
+	
+	public void setListener(SmsListener mylistener) 
+	{		
+		SmsReceiver.listener = mylistener;		
+	}
+	
+	public interface SmsListener 
+	{		
+    	public void onSmsReceived(String sender, String message);
+    	
+    	public void onSmsError(String message);		
+	}
+	
+ 
+	
+}
