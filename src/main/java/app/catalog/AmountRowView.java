@@ -34,9 +34,9 @@ public class AmountRowView implements ItemViewProvider {
     @Override
     public View createItemView(final int position, LayoutInflater inflater, Context context, View convertView) {
         RelativeLayout rv = (RelativeLayout)inflater.inflate(getLayoutId(), null);
-        TextView tv = rv.findViewById(R.ViewIds.amount);
-        amountField = rv.findViewById(R.ViewIds.vamount);
-        valueField = rv.findViewById(R.ViewIds.entervalue);
+        TextView tv = rv.findViewById(R.id.amount);
+        amountField = rv.findViewById(R.id.vamount);
+        valueField = rv.findViewById(R.id.entervalue);
         // Both fields are tagged with their position so listeners and callers can tell which row
         // an EditText belongs to.
         valueField.setTag(position);

@@ -125,11 +125,11 @@ public class DesKeyCipher {
             terminalCode = "A0000001";
             sequenceCode = "00000001";
         } else {
-            UPK = AppUtils.getPreference(context, "keySaveUPK", "", true);
+            UPK = AppUtils.pref(context, "keySaveUPK", "", true);
             UPK = hexToLatin1(UPK, UPK.length() / 2);
-            terminalCode = AppUtils.getPreference(context, "keyTer", "", true);
+            terminalCode = AppUtils.pref(context, "keyTer", "", true);
 
-            sequenceCode = AppUtils.getPreference(context, "keyENSeq", "", true);
+            sequenceCode = AppUtils.pref(context, "keyENSeq", "", true);
             if (sequenceCode.equals("0")) {
                 sequenceCode = "00000001";
             }
@@ -140,7 +140,7 @@ public class DesKeyCipher {
                 }
             }
 
-            UTK = AppUtils.getPreference(context, "keySaveUTK", "", true);
+            UTK = AppUtils.pref(context, "keySaveUTK", "", true);
             UTK = hexToLatin1(UTK, UTK.length() / 2);
         }
 
@@ -230,11 +230,11 @@ public class DesKeyCipher {
             terminalCode = "A0000001";
             sequenceCode = "00000001";
         } else {
-            UPK = AppUtils.getPreference(context, "keySaveUPK", "", true);
+            UPK = AppUtils.pref(context, "keySaveUPK", "", true);
             UPK = hexToLatin1(UPK, UPK.length() / 2);
-            terminalCode = AppUtils.getPreference(context, "keyTer", "", true);
+            terminalCode = AppUtils.pref(context, "keyTer", "", true);
 
-            sequenceCode = AppUtils.getPreference(context, "keyENSeq", "", true);
+            sequenceCode = AppUtils.pref(context, "keyENSeq", "", true);
             if (sequenceCode.equals("0")) {
                 sequenceCode = "00000001";
             }
@@ -245,7 +245,7 @@ public class DesKeyCipher {
                 }
             }
 
-            UTK = AppUtils.getPreference(context, "keySaveUTK", "", true);
+            UTK = AppUtils.pref(context, "keySaveUTK", "", true);
             UTK = hexToLatin1(UTK, UTK.length() / 2);
         }
 

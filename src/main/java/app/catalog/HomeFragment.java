@@ -65,12 +65,12 @@ public class HomeFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		com.quavinor.simpay.AppUtils.init(getActivity());
+		com.quavinor.simpay.AppUtils.initActivity(getActivity());
 		
 		// Clear merchant keys at startup.
 		
-		com.quavinor.simpay.AppUtils.savePreference(getActivity(),"keyMer","",true);
-		com.quavinor.simpay.AppUtils.savePreference(getActivity(),"keySavePUO","",true);
+		com.quavinor.simpay.AppUtils.pref(getActivity(),"keyMer","",true);
+		com.quavinor.simpay.AppUtils.pref(getActivity(),"keySavePUO","",true);
 		
 		// Prepare to select the product interface correctly
 		

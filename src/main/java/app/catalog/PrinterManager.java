@@ -25,7 +25,7 @@ public class PrinterManager {
 
         // The static printerType is overwritten here and again in isPrinterReady; a null
         // preference throws on equals.
-        printerType  = AppUtils.getPreference(context, "keyPT", null, true);
+        printerType  = AppUtils.pref(context, "keyPT", null, true);
         isPrinterReady(context, activeScreen);
 
         if(printerType.equals("6")) {
@@ -55,7 +55,7 @@ public class PrinterManager {
      */
     public static boolean isPrinterReady(Context context,  String navScr) {
 
-        printerType  = AppUtils.getPreference(context, "keyPT", null, true);
+        printerType  = AppUtils.pref(context, "keyPT", null, true);
 
         if(printerType.equals("6")) {
             return BluetoothPrinter.separator.equals("0") ? true : false;

@@ -49,17 +49,17 @@ public class ReportsFragment extends Fragment {
         };
         // textSizeMode "0" picks the normal row layout; any other value picks the large one.
         if (LoginScreen.textSizeMode.equals("0")) {
-            adapter = new ArrayAdapter<>(getActivity(), R.layout.myline,R.ViewIds.row_text, values);
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.myline,R.id.row_text, values);
         } else {
-            adapter = new ArrayAdapter<>(getActivity(), R.layout.myline_big,R.ViewIds.row_text, values);
+            adapter = new ArrayAdapter<>(getActivity(), R.layout.myline_big,R.id.row_text, values);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater,ViewGroup parent,Bundle saved) {
         final View content = inflater.inflate(R.layout.reports, null);
-        AppUtils.setupActivity(getActivity());
-        TextView textView = (TextView)content.findViewById(R.ViewIds.textView2);
+        AppUtils.initActivity(getActivity());
+        TextView textView = (TextView)content.findViewById(R.id.textView2);
         textView.setBackgroundColor(Color.rgb(211,46,18));
         textView.setTextColor(Color.rgb(255,255,255));
         textView.setVisibility(View.INVISIBLE);
@@ -76,7 +76,7 @@ public class ReportsFragment extends Fragment {
         menuItems[5] = getString(R.string.ID_FEES);
         menuItems[6] = getString(R.string.ID_reprint);
         menuItems[7] = getString(R.string.ID_TRANSACTIONS);
-        ListView lv = (ListView) content.findViewById(R.ViewIds.myList);
+        ListView lv = (ListView) content.findViewById(R.id.myList);
         lv.setAdapter(adapter);
         // Clears any previous result code before the user picks a report.
         Result.setResultCode(0);

@@ -42,7 +42,7 @@ public class ScanResultFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	
 	   	rootView = inflater.inflate(R.layout.settings, null);
-	   	com.quavinor.simpay.AppUtils.init(getActivity());
+	   	com.quavinor.simpay.AppUtils.initActivity(getActivity());
 	   	   	
 	   		titleView=(TextView)rootView.findViewById(R.id.textView2);
 	   		titleView.setBackgroundColor (Color.rgb(0xd3,0x2e,0x12));

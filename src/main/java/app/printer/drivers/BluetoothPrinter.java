@@ -154,7 +154,7 @@ public class BluetoothPrinter {
             } else if (p[i].startsWith("UPCG")) {
                 // Text after the four-character prefix is rendered as a 384-dot-wide, 50-dot-high
                 // code image.
-                Bitmap b = AppUtils.createCodeBitmap(state.AppState.context, p[i].substring(4), 384, 50, 0);
+                Bitmap b = AppUtils.encodeBarcode(state.AppState.context, p[i].substring(4), 384, 50, 0);
 
                 ByteArrayOutputStream bas = new ByteArrayOutputStream();
                 try {
@@ -173,7 +173,7 @@ public class BluetoothPrinter {
                 }
 
             } else if (p[i].startsWith("PQRC")  || p[i].startsWith("PHQR")) {
-                Bitmap b = AppUtils.createCodeBitmap(state.AppState.context, p[i].substring(4), 384, 384, 1);
+                Bitmap b = AppUtils.encodeBarcode(state.AppState.context, p[i].substring(4), 384, 384, 1);
                 Log.d("JCV1", "QRCODE " + p[i].substring(4));
 
                 byte[] bs0 = bitmapToRaster(b, 384, 0);
@@ -185,7 +185,7 @@ public class BluetoothPrinter {
                 b.recycle();
             } else if (p[i].startsWith("PRQR")) {
                 Log.d("JCV1", "QRCODE " + p[i].substring(4));
-                Bitmap b = AppUtils.createCodeBitmap(state.AppState.context, p[i].substring(4), 384, 384, 1);
+                Bitmap b = AppUtils.encodeBarcode(state.AppState.context, p[i].substring(4), 384, 384, 1);
 
                 ByteArrayOutputStream bas = new ByteArrayOutputStream();
                 try {
@@ -201,7 +201,7 @@ public class BluetoothPrinter {
                     b.recycle();
                 }
             } else if (p[i].startsWith("P128")) {
-                Bitmap b = AppUtils.createCodeBitmap(state.AppState.context, p[i].substring(4), 384, 50, 0);
+                Bitmap b = AppUtils.encodeBarcode(state.AppState.context, p[i].substring(4), 384, 50, 0);
                 byte[] im = bitmapToRaster(b, 384, 0);
                 outputStream.write(im);
                 outputStream.write(feedCommandFor(30));

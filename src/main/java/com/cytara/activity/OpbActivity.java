@@ -130,8 +130,8 @@ public class OpbActivity extends Activity {
                                         // before any merchant routing.
                                         AppConfig.cardNumber = address;
                                         merFound[0] = true;
-                                        AppUtils.saveValue(OpbActivity.this, "keyMer", address, false);
-                                        AppUtils.saveValue(OpbActivity.this, "Subscribed", "1", false);
+                                        AppUtils.pref(OpbActivity.this, "keyMer", address, false);
+                                        AppUtils.pref(OpbActivity.this, "Subscribed", "1", false);
                                     } else if (address.equals(AppConfig.cardNumber)) {
                                         AppConfig.cardAccountId = id;
                                     }
@@ -664,7 +664,7 @@ public class OpbActivity extends Activity {
                         // Marks the user as not subscribed and clears credentials before the login
                         // screen opens. This activity is then finished, so Back does not return to
                         // the old session.
-                        AppUtils.saveValue(OpbActivity.this, "Subscribed", "0", false);
+                        AppUtils.pref(OpbActivity.this, "Subscribed", "0", false);
                         AppConfig.clearCredentials(OpbActivity.this);
                         Intent ouAuth_intent = new Intent(OpbActivity.this, OAuthActivity.class);
                         startActivity(ouAuth_intent);

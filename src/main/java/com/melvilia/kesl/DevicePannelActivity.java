@@ -482,7 +482,7 @@ public class DevicePannelActivity extends BaseActivity implements View.OnClickLi
                 // keyTA must hold at least 17 characters for the fixed offsets below. Only the
                 // two-character groups at 0, 3, 6, 9, 12 and 15 are used, so any separator may sit
                 // between them.
-                String keyTA = AppUtils.getValue(this, "keyTA", " ", true);
+                String keyTA = AppUtils.pref(this, "keyTA", " ", true);
 
                 if (keyTA.length() >= 17)
                 {

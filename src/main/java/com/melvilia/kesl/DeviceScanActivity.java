@@ -167,7 +167,7 @@ public class DeviceScanActivity extends  common.BaseActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.acquireWakeLock(this);
+        AppUtils.initActivity(this);
 
         handler = new UiHandler();
         setContentView(R.layout.main_activity);
@@ -445,7 +445,7 @@ public class DeviceScanActivity extends  common.BaseActivity
                         Toast.makeText(this, "selected " + bd.getMacAddress(), Toast.LENGTH_SHORT).show();
 
                         // Stores the chosen MAC under "keyTA" before the panel opens.
-                        AppUtils.savePreference(this, "keyTA", bd.getMacAddress(), false);
+                        AppUtils.pref(this, "keyTA", bd.getMacAddress(), false);
 
                         targetMac = null;
                         Intent intent = new Intent(this, DevicePannelActivity.class);
@@ -498,7 +498,7 @@ public class DeviceScanActivity extends  common.BaseActivity
         if (connectedDevice != null) {
             Toast.makeText(this, "selected " + connectedDevice.getMacAddress(), Toast.LENGTH_SHORT).show();
 
-            AppUtils.savePreference(this, "keyTA", connectedDevice.getMacAddress(), false);
+            AppUtils.pref(this, "keyTA", connectedDevice.getMacAddress(), false);
 
             Intent intent = new Intent(this, DevicePannelActivity.class);
             intent.putExtra("DEVICE_MAC_ADDRESS", connectedDevice.getMacAddress());

@@ -156,11 +156,11 @@ protected void onCreate(Bundle savedInstanceState)
 {
 	super.onCreate(savedInstanceState);
 
-	AppUtils.init(this);
+	AppUtils.initActivity(this);
 	context = this;
 	// MerchantID shown in several screens below; it is an empty string when the preference is
 	// missing.
-	String send = AppUtils.getPref(this, "keyMer", "", true);
+	String send = AppUtils.pref(this, "keyMer", "", true);
 
 	// Landscape has a single layout. Portrait uses the normal layout when textSizeMode is "0" and
 	// the big-text layout for any other value.
@@ -181,7 +181,7 @@ protected void onCreate(Bundle savedInstanceState)
 	}
 
 	// Runs after setContentView so the theme reaches the views just inflated.
-	AppUtils.applyTheme(this);
+	AppUtils.initActivity(this);
 
 	buttonPlus = (Button) findViewById(R.id.Plus);
 	buttonNext = (Button) findViewById(R.id.Print);
@@ -264,14 +264,14 @@ protected void onCreate(Bundle savedInstanceState)
 		ImageQRCode.setVisibility(View.VISIBLE);
 		TextBody.setVisibility(View.INVISIBLE);
 
-		AppUtils.getPref(this, "SquareRefer", "SAMPLESQ", false);
-		String Reference = AppUtils.getPref(this, "SquareRefer", "SAMPLEREF", true);
-		String CurrencyCode = AppUtils.getPref(this, "CurrencyCode", "0", true);
+		AppUtils.pref(this, "SquareRefer", "SAMPLESQ", false);
+		String Reference = AppUtils.pref(this, "SquareRefer", "SAMPLEREF", true);
+		String CurrencyCode = AppUtils.pref(this, "CurrencyCode", "0", true);
 
 		// A missing or empty currency is stored as "USD" and treated as USD from then on.
 		if (CurrencyCode == null ||   CurrencyCode.equals("") )
 		{
-			AppUtils.getPref(this, "CurrencyCode", "USD", false);
+			AppUtils.pref(this, "CurrencyCode", "USD", false);
 			CurrencyCode = "USD" ;
 
 		}
@@ -312,7 +312,7 @@ protected void onCreate(Bundle savedInstanceState)
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		paint.setTextSize(22);
-		Bitmap bitmap = AppUtils.createQrBitmap(context, strQR, Integer.valueOf(qrCodeSize), Integer.valueOf(qrCodeSize), 1);
+		Bitmap bitmap = AppUtils.encodeBarcode(context, strQR, Integer.valueOf(qrCodeSize), Integer.valueOf(qrCodeSize), 1);
 		// Centers the 750 px QR horizontally: on a 1080 px wide screen it is drawn at x = (1080 -
 		// 750) / 2 = 165.
 		canvas.drawBitmap(bitmap, (nWidth - qrCodeSize) / 2, 0, paint);
@@ -324,7 +324,7 @@ protected void onCreate(Bundle savedInstanceState)
 		paint1.setColor(Color.BLACK);
 		paint1.setTextSize(70);
 		String stars = null;
-		String NowMerchantID = AppUtils.getPref(this, "SquareRefer", "", true);
+		String NowMerchantID = AppUtils.pref(this, "SquareRefer", "", true);
 
 		// "0" counts as "no referral set" as well as empty; both fall back to MerchantCode.
 		if (NowMerchantID.equals("") || NowMerchantID.equals("0"))
@@ -392,7 +392,7 @@ protected void onCreate(Bundle savedInstanceState)
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		paint.setTextSize(22);
-		Bitmap bitmap = AppUtils.createQrBitmap(context, "https://squareup.com/i/SAMPLEREF", Integer.valueOf(qrCodeSize), Integer.valueOf(500),
+		Bitmap bitmap = AppUtils.encodeBarcode(context, "https://squareup.com/i/SAMPLEREF", Integer.valueOf(qrCodeSize), Integer.valueOf(500),
 				1);
 		// The horizontal offset uses 500, the height passed to createQrBitmap, rather than
 		// qrCodeSize.
@@ -405,7 +405,7 @@ protected void onCreate(Bundle savedInstanceState)
 		paint1.setColor(Color.BLACK);
 		paint1.setTextSize(70);
 
-		AppUtils.getPref(this, "keyMer", "", true);
+		AppUtils.pref(this, "keyMer", "", true);
 
 		Bitmap bmp = Bitmap.createBitmap(nWidth, 120, Bitmap.Config.ARGB_8888);
 		Canvas canvas1 = new Canvas(bmp);
@@ -501,7 +501,7 @@ protected void onCreate(Bundle savedInstanceState)
 		qrbmp = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(qrbmp);
 
-		Bitmap bitmap = AppUtils.createQrBitmap(context, "063491087813000005PSIEC000000000000NTbp0", Integer.valueOf(300), Integer.valueOf(300),
+		Bitmap bitmap = AppUtils.encodeBarcode(context, "063491087813000005PSIEC000000000000NTbp0", Integer.valueOf(300), Integer.valueOf(300),
 				1);
 		canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
 		// Recolors white pixels according to HomeFragment.defaultFlag before display.
@@ -539,7 +539,7 @@ protected void onCreate(Bundle savedInstanceState)
 		Paint paint1 = new Paint();
 		paint1.setColor(Color.BLACK);
 		paint1.setTextSize(22);
-		Bitmap bitmap1 = AppUtils.createQrBitmap(context, "06349108781300005PSIEC000000000000NTb", Integer.valueOf(qrCodeSize1),
+		Bitmap bitmap1 = AppUtils.encodeBarcode(context, "06349108781300005PSIEC000000000000NTb", Integer.valueOf(qrCodeSize1),
 				Integer.valueOf(qrCodeSize1), 1);
 		canvas1.drawBitmap(bitmap1, 0.0f, 0.0f, paint1);
 
@@ -573,7 +573,7 @@ protected void onCreate(Bundle savedInstanceState)
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		paint.setTextSize(22);
-		Bitmap bitmap = AppUtils.createQrBitmap(context, "https://www.shop.example", Integer.valueOf(qrCodeSize), Integer.valueOf(qrCodeSize), 1);
+		Bitmap bitmap = AppUtils.encodeBarcode(context, "https://www.shop.example", Integer.valueOf(qrCodeSize), Integer.valueOf(qrCodeSize), 1);
 		canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
 
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -892,11 +892,11 @@ protected void onCreate(Bundle savedInstanceState)
 			else if (activeCount == 3)
 			{
 				// Same currency rule as screen 4: missing or empty is stored and used as "USD".
-				String CurrencyCode = AppUtils.getPref(Account1.this, "CurrencyCode", "0", true);
+				String CurrencyCode = AppUtils.pref(Account1.this, "CurrencyCode", "0", true);
 
 				if (CurrencyCode == null || CurrencyCode.equals("") )
 				{
-					AppUtils.getPref(Account1.this, "CurrencyCode", "USD", false);
+					AppUtils.pref(Account1.this, "CurrencyCode", "USD", false);
 					CurrencyCode = "USD";
 				}
 

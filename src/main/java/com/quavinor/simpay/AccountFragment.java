@@ -78,7 +78,7 @@ public class AccountFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        PrefsHelper.accessPref(getActivity(), "keyCountry",
+        AppUtils.pref(getActivity(), "keyCountry",
             " ", true);
         
         menuItems[0] = getString(R.string.getBalance);
@@ -120,7 +120,7 @@ public class AccountFragment extends Fragment {
        appContext = getContext();
        
        
-       PrefsHelper.accessPref(getActivity(), "ShowCard", "", true);
+       AppUtils.pref(getActivity(), "ShowCard", "", true);
        
       // isZoomed survives the detach/attach cycle started by the card click, so the rebuilt view
       // uses the matching layout.
@@ -129,13 +129,13 @@ public class AccountFragment extends Fragment {
 
       else
         currentView = inflater.inflate(R.layout.account, null);
-      PrefsHelper.initActivity(getActivity());
+      AppUtils.initActivity(getActivity());
       
       usageText = (TextView) currentView.findViewById(ViewIds.textView2);
       usageText.setBackgroundColor(Color.rgb(211, 46, 18));
       usageText.setTextColor(Color.rgb(255, 255, 255));
 
-      String usedS = PrefsHelper.accessPref(getActivity(), "keyEb",
+      String usedS = AppUtils.pref(getActivity(), "keyEb",
           "", true);     
       String usage = getString(R.string.ID_USAGEE) + " " + usedS;          
       usageText.setText(usage);
@@ -162,10 +162,10 @@ public class AccountFragment extends Fragment {
       this.getActivity().setRequestedOrientation(
          ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
  
-      final String keyPend = PrefsHelper.accessPref(getActivity(), 
+      final String keyPend = AppUtils.pref(getActivity(), 
           "keySaveSFB", "", true); 
       
-      PrefsHelper.refreshState();
+      AppUtils.refreshState();
       
       final Bitmap cardImage = BitmapFactory.decodeResource(getResources(),
           R.drawable.ecash);
@@ -200,7 +200,7 @@ public class AccountFragment extends Fragment {
                 int whichButton) {
               
               Bundle bundle = new Bundle();
-              String sDATA = PrefsHelper.accessPref(getActivity(),
+              String sDATA = AppUtils.pref(getActivity(),
                   "keySavePFB",
                   null, true);
               bundle.putString("SEND", sDATA);
@@ -317,10 +317,10 @@ public class AccountFragment extends Fragment {
     public void onItemClick(AdapterView<?> parent, View view,  
         int position, long id) {  
     
-    PrefsHelper.accessPref(getActivity(), "keyCountry", " ", true);
-    PrefsHelper.accessPref(getActivity(), "firstkey", " ", true);
-    PrefsHelper.accessPref(getActivity(), "servicekey", " ", true);
-    PrefsHelper.accessPref(getActivity(), "cryptokey", " ", true);
+    AppUtils.pref(getActivity(), "keyCountry", " ", true);
+    AppUtils.pref(getActivity(), "firstkey", " ", true);
+    AppUtils.pref(getActivity(), "servicekey", " ", true);
+    AppUtils.pref(getActivity(), "cryptokey", " ", true);
     
     // Every row replaces the shared intent's target with ProductScreen, passes its category under
     // "cate" and finishes the host activity; position 3 and above fall into "Other Apps".
@@ -337,7 +337,7 @@ public class AccountFragment extends Fragment {
     }
     else if (position == 1) {
       
-       PrefsHelper.accessPref(getActivity(), "firstkey", " ", true);
+       AppUtils.pref(getActivity(), "firstkey", " ", true);
       
         Bundle bundle = new Bundle();  
         bundle.putString("cate", "Square Setup");   

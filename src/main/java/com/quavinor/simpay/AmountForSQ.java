@@ -163,7 +163,7 @@ public class AmountForSQ  extends Activity{
             if (f.exists()) {
                 videoView.setVideoPath(f.getAbsolutePath());
             } else {
-                PrefsHelper.preference(this, "ShowCard", "", true);
+                AppUtils.pref(this, "ShowCard", "", true);
                 Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131886086");
                 videoView.setVideoURI(uri);
             }
@@ -314,9 +314,9 @@ public class AmountForSQ  extends Activity{
         // A stored currency code is passed to Currency.valueOf, so it must be a valid enum name or
         // the call throws. Only an empty or null value is replaced with USD, and USD is then
         // persisted.
-        String currencyCode = PrefsHelper.preference(this, TEST_CURRENCY_CODE, "0", true);
+        String currencyCode = AppUtils.pref(this, TEST_CURRENCY_CODE, "0", true);
         if (currencyCode==null || currencyCode.equals("")){
-            PrefsHelper.preference(this, TEST_CURRENCY_CODE, "USD", false);
+            AppUtils.pref(this, TEST_CURRENCY_CODE, "USD", false);
             currencyCode = "USD";
         }
         Set<ChargeRequest.PaymentMethod> paymentMethods = EnumSet.noneOf(ChargeRequest.PaymentMethod.class);
@@ -419,13 +419,13 @@ public class AmountForSQ  extends Activity{
                     amountIdleBundle.putString("quentity", "1");
                     amountIdleBundle.putString("result", result.transactionId);
                     EnterPhone.phoneNumber = result.transactionId;
-                    PrefsHelper.preference(this, "keySavePUO", "OFF", true);
+                    AppUtils.pref(this, "keySavePUO", "OFF", true);
                     successText.setText(getString(R.string.ID_SUCCESS));
                     errorShown = false;
-                    PrefsHelper.onPaymentComplete(this);
+                    AppUtils.clearSession(this);
                     Confirm.amountValue = Confirm.amount;
                     Log.d("JCV", "Success");
-                    PrefsHelper.saveTransaction(this, Confirm.amount, "SQUPAY", PrefsHelper.transactionLog);
+                    AppUtils.saveRecord(this, Confirm.amount, "SQUPAY", AppUtils.voucherNumber);
                     Log.d("JCV", "Save SQUPAY" + Confirm.amount);
                     restartPending = true;
                     Result.setResultCode(62);
@@ -528,7 +528,7 @@ public class AmountForSQ  extends Activity{
 
         // Static flags outlive the Activity. They are reset here so that an earlier error or
         // finished loop does not block a new one.
-        PrefsHelper.init(this);
+        AppUtils.initActivity(this);
         errorShown = false;
         taskDone = false;
         Confirm.pendingAmount = "0";
@@ -572,21 +572,21 @@ public class AmountForSQ  extends Activity{
         lastResult = null;
 
 
-        String Eb = PrefsHelper.preference(this, "keyEb", "", true);
+        String Eb = AppUtils.pref(this, "keyEb", "", true);
         accumulatedText.setText("Collected Donations: "+ Eb);
 
 
-        String EA = PrefsHelper.preference(this, "MultAmt1", "5", true);
+        String EA = AppUtils.pref(this, "MultAmt1", "5", true);
         ea.setText("$" + EA);
-        String EB = PrefsHelper.preference(this, "MultAmt2", "10", true);
+        String EB = AppUtils.pref(this, "MultAmt2", "10", true);
         eb.setText("$" + EB);
-        String EC = PrefsHelper.preference(this, "MultAmt3", "20", true);
+        String EC = AppUtils.pref(this, "MultAmt3", "20", true);
         ec.setText("$" + EC);
-        String ED = PrefsHelper.preference(this, "MultAmt4", "50", true);
+        String ED = AppUtils.pref(this, "MultAmt4", "50", true);
         ed.setText("$" + ED);
 
         accumulatedText.setVisibility(View.INVISIBLE);
-        String single =  PrefsHelper.preference(this, "UseSingleAmt","1",true);
+        String single =  AppUtils.pref(this, "UseSingleAmt","1",true);
         // "0" selects four preset amount buttons. Any other value, including the default "1",
         // selects the single +/- amount.
         multiAmountMode = single.equals("0");
@@ -612,7 +612,7 @@ public class AmountForSQ  extends Activity{
 
             // The saved single amount must parse as an integer or onCreate throws. It is not
             // clamped to the 2–100 range used by the buttons.
-            amount = Integer.parseInt( PrefsHelper.preference(this, "SingleAmt","2",true));
+            amount = Integer.parseInt( AppUtils.pref(this, "SingleAmt","2",true));
             oneAmountButton.setText(" $ " + amount + " ");
             ea.setVisibility(View.INVISIBLE);
             eb.setVisibility(View.INVISIBLE);
@@ -642,7 +642,7 @@ public class AmountForSQ  extends Activity{
 
         // Muting applies to the whole device music stream, not just this screen, and it persists
         // after leaving.
-        if (PrefsHelper.preference(this, "SoundToggle", "1", true).equals("0")){
+        if (AppUtils.pref(this, "SoundToggle", "1", true).equals("0")){
             muteAudio();
         }else
         {
@@ -748,7 +748,7 @@ public class AmountForSQ  extends Activity{
             @Override
             public void onClick(View v) {
                 // The chosen amount is persisted so that the next onCreate starts from it.
-                PrefsHelper.preference(AmountForSQ.this,"SingleAmt",String.valueOf(amount),false);
+                AppUtils.pref(AmountForSQ.this,"SingleAmt",String.valueOf(amount),false);
                 startPayment();
             }
         });
@@ -759,7 +759,7 @@ public class AmountForSQ  extends Activity{
                 // The fallbacks here (2, 5, 5, 5) differ from the label defaults in onCreate (5,
                 // 10, 20, 50). A missing preference therefore charges a different amount than the
                 // button shows.
-                amount = Integer.parseInt(PrefsHelper.preference(AmountForSQ.this, "MultAmt1", "2", true));
+                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt1", "2", true));
                 startPayment();
             }
         });
@@ -767,7 +767,7 @@ public class AmountForSQ  extends Activity{
 
             @Override
             public void onClick(View v) {
-                amount = Integer.parseInt(PrefsHelper.preference(AmountForSQ.this, "MultAmt2", "5", true));
+                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt2", "5", true));
                 startPayment();
             }
         });
@@ -775,7 +775,7 @@ public class AmountForSQ  extends Activity{
 
             @Override
             public void onClick(View v) {
-                amount = Integer.parseInt(PrefsHelper.preference(AmountForSQ.this, "MultAmt3", "5", true));
+                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt3", "5", true));
                 startPayment();
             }
         });
@@ -783,7 +783,7 @@ public class AmountForSQ  extends Activity{
 
             @Override
             public void onClick(View v) {
-                amount = Integer.parseInt(PrefsHelper.preference(AmountForSQ.this, "MultAmt4", "5", true));
+                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt4", "5", true));
                 startPayment();
             }
         });

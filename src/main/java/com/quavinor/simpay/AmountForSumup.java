@@ -219,7 +219,7 @@ public class AmountForSumup extends Activity {
             // conversion runs before the empty-amount dialog check below.
             int _amount = isBlank(amount) ? 0 : Integer.valueOf(amount);
 
-            String _currency = AppUtils.preference(AmountForSumup.this, "CurrencyCode", "0", true);
+            String _currency = AppUtils.pref(AmountForSumup.this, "CurrencyCode", "0", true);
             Confirm.storeCode.equals("XQ");
 
 
@@ -435,10 +435,10 @@ public class AmountForSumup extends Activity {
                             // On success the donation and transaction are saved before the
                             // thank-you screen opens, and finish() removes this screen from the
                             // back stack.
-                            AppUtils.recordDonation(this);
-                            AppUtils.saveTransaction(AmountForSumup.this, Confirm.formattedAmount, Confirm.productCode, AppUtils.paymentChannel);
+                            AppUtils.clearSession(this);
+                            AppUtils.saveRecord(AmountForSumup.this, Confirm.formattedAmount, Confirm.productCode, AppUtils.voucherNumber);
                             Log.d("JCV", "Save SQUPAY" + Confirm.amount);
-                            Log.d("JCV", "Date amount" + AppUtils.preference(this, "SingleDonate", "1", true));
+                            Log.d("JCV", "Date amount" + AppUtils.pref(this, "SingleDonate", "1", true));
 
 
 
@@ -446,7 +446,7 @@ public class AmountForSumup extends Activity {
                             paymentSucceeded =true;
                             Result.setResultCode(62);
                             // Copies the currency code into "EffectiveCurrency".
-                            AppUtils.preference(this, "EffectiveCurrency", AppUtils.preference(this,"CurrencyCode", " ", true),false );
+                            AppUtils.pref(this, "EffectiveCurrency", AppUtils.pref(this,"CurrencyCode", " ", true),false );
                             // MainActivity's shared Intent is reused and retargeted, so its
                             // existing extras go along to the next screen.
                             Intent sv = MainActivity.sharedIntent;
@@ -475,7 +475,7 @@ public class AmountForSumup extends Activity {
          */
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            AppUtils.prepareScreen(this);
+            AppUtils.initActivity(this);
             paymentInProgress=false;
             clickedOnce=false;
             Confirm.tokenRef="0";
@@ -516,22 +516,22 @@ public class AmountForSumup extends Activity {
             videoView = (VideoView)findViewById(com.fenvevo.identity.R.id.image);
             accumulatedText = (TextView) findViewById(R.id.accumulated);
             lastAmount=null;
-            String totalDollars = AppUtils.preference(this, "keyEb", "", true);
+            String totalDollars = AppUtils.pref(this, "keyEb", "", true);
             accumulatedText.setText("Collected Donations: " + totalDollars);
             String am1;
-            am1= AppUtils.preference(this, "MultAmt1", "5", true);
+            am1= AppUtils.pref(this, "MultAmt1", "5", true);
             presetButton1.setText("$ " +am1);
-            am1= AppUtils.preference(this, "MultAmt2", "10", true);
+            am1= AppUtils.pref(this, "MultAmt2", "10", true);
             presetButton2.setText("$ " + am1);
-            am1= AppUtils.preference(this, "MultAmt3", "20", true);
+            am1= AppUtils.pref(this, "MultAmt3", "20", true);
 
             presetButton3.setText("$ " +am1);
-            am1= AppUtils.preference(this, "MultAmt4", "50", true);
+            am1= AppUtils.pref(this, "MultAmt4", "50", true);
             presetButton4.setText("$ " + am1);
 
 
             accumulatedText.setVisibility(View.INVISIBLE);
-            String UseSingleAmt = AppUtils.preference(this, "UseSingleAmt", "1", true);
+            String UseSingleAmt = AppUtils.pref(this, "UseSingleAmt", "1", true);
             // This call's result is discarded, so the block below always runs and single-amount
             // mode is always used.
             UseSingleAmt.equals("0");
@@ -539,11 +539,11 @@ public class AmountForSumup extends Activity {
                 instructionText.setText("Press + to increase amount");
                 resultText.setText("Donate");
 
-                String cent = AppUtils.preference(this, "SingleDonate", "2", true);
+                String cent = AppUtils.pref(this, "SingleDonate", "2", true);
 
                  // parseInt throws if the stored "SingleDonate" value is not an integer.
                  amountCents = Integer.parseInt(cent);
-                String currencyCode = AppUtils.preference(this, "CurrencyCode", " ", true);
+                String currencyCode = AppUtils.pref(this, "CurrencyCode", " ", true);
 
                 float dollars = Float.valueOf(cent);
                 dollars = dollars / 100;
@@ -585,7 +585,7 @@ public class AmountForSumup extends Activity {
 
             }
 
-            String sound = AppUtils.preference(this, "SoundToggle", "1", true);
+            String sound = AppUtils.pref(this, "SoundToggle", "1", true);
             if (sound.equals("0"))
                 muteSound();
             else
@@ -659,7 +659,7 @@ public class AmountForSumup extends Activity {
                         amountCents = amountCents + 10;
 
                     }
-                    String currencyCode = AppUtils.preference(AmountForSumup.this, "CurrencyCode", " ", true);
+                    String currencyCode = AppUtils.pref(AmountForSumup.this, "CurrencyCode", " ", true);
 
                     float cash = Float.valueOf(amountCents);
                     cash = cash / 100;
@@ -678,7 +678,7 @@ public class AmountForSumup extends Activity {
                 public void onClick(View v) {
                     decrementing=false;
                     incrementing=false;
-                    String currencyCode = AppUtils.preference(AmountForSumup.this, "CurrencyCode", " ", true);
+                    String currencyCode = AppUtils.pref(AmountForSumup.this, "CurrencyCode", " ", true);
 
                     // A - click takes off 10 cents only while the amount is above 20, so it never
                     // goes below 11.
@@ -707,7 +707,7 @@ public class AmountForSumup extends Activity {
                     String cents = String.valueOf(amountCents);
                     // The chosen amount is saved as "SingleDonate" so the next screen instance
                     // starts with the same amount.
-                    AppUtils.preference(AmountForSumup.this, "SingleDonate", cents, false);
+                    AppUtils.pref(AmountForSumup.this, "SingleDonate", cents, false);
                     backPressed= false;
                     refreshAmount();
                     return;
@@ -720,7 +720,7 @@ public class AmountForSumup extends Activity {
                     String am1;
 
 
-                    am1= AppUtils.preference(AmountForSumup.this, "MultAmt1", "5", true);
+                    am1= AppUtils.pref(AmountForSumup.this, "MultAmt1", "5", true);
 
                     // The preset value is used directly as cents, so a stored "5" means 0.05,
                     // while its label reads "$ 5".
@@ -736,7 +736,7 @@ public class AmountForSumup extends Activity {
                 public void onClick(View v) {
                     String am1;
 
-                    am1= AppUtils.preference(AmountForSumup.this, "MultAmt2", "5", true);
+                    am1= AppUtils.pref(AmountForSumup.this, "MultAmt2", "5", true);
 
                     amountCents=  Integer.parseInt(am1);
 
@@ -750,7 +750,7 @@ public class AmountForSumup extends Activity {
             public void onClick(View v) {
                 String am1;
 
-                am1= AppUtils.preference(AmountForSumup.this, "MultAmt3", "5", true);
+                am1= AppUtils.pref(AmountForSumup.this, "MultAmt3", "5", true);
 
                 amountCents=  Integer.parseInt(am1);
 
@@ -765,7 +765,7 @@ public class AmountForSumup extends Activity {
             public void onClick(View v) {
                 String am1;
 
-                am1= AppUtils.preference(AmountForSumup.this, "MultAmt4", "5", true);
+                am1= AppUtils.pref(AmountForSumup.this, "MultAmt4", "5", true);
 
                 amountCents=  Integer.parseInt(am1);
 
@@ -948,12 +948,12 @@ public class AmountForSumup extends Activity {
             String PATH = Environment.getExternalStoragePublicDirectory(
                     Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
-            String boxVideo = AppUtils.preference(this, "BoxVideo", "1", true);
+            String boxVideo = AppUtils.pref(this, "BoxVideo", "1", true);
 
             // Side effect: the selection is also published to SetUpParameters.
             SetUpParameters.videoSelected = boxVideo.equals("1");
 
-            String customVideoURI = AppUtils.preference(this, "CustomVideo", "30", true);
+            String customVideoURI = AppUtils.pref(this, "CustomVideo", "30", true);
 
 
             if (!SetUpParameters.videoSelected || (customVideoURI==null) || customVideoURI.equals("0") ){
@@ -1012,10 +1012,10 @@ public class AmountForSumup extends Activity {
         boolean incrementing=false, decrementing = false;
         //******   SUMUP PAYMENT  *****************
         void launchSumUpCheckout() {
-            String currencyCode = AppUtils.preference(this, "CurrencyCode", " ", true);
+            String currencyCode = AppUtils.pref(this, "CurrencyCode", " ", true);
 
-            String email = AppUtils.preference(this, "email", "", true);
-            String account = AppUtils.preference(this, "keyTer", "", true);
+            String email = AppUtils.pref(this, "email", "", true);
+            String account = AppUtils.pref(this, "keyTer", "", true);
 
             SumUpPayment payment = SumUpPayment.builder()
                     // mandatory parameters

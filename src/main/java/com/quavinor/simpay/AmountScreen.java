@@ -85,7 +85,7 @@ public class AmountScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Locale is applied before any layout is inflated so the inflated text uses it.
-		PrefsHelper.applyLocale(this);
+		AppUtils.initActivity(this);
 		extras = getIntent().getExtras();
 
 		// The layout follows the current orientation, while the requested orientation below
@@ -105,9 +105,9 @@ public class AmountScreen extends Activity {
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
-		plusButton = (Button) this.findViewById(R.ViewIds.Plus);
+		plusButton = (Button) this.findViewById(R.id.Plus);
 
-		titleView = (TextView) this.findViewById(R.ViewIds.textView2);
+		titleView = (TextView) this.findViewById(R.id.textView2);
 		// Throws if items is null or selectedIndex is out of range, before any product routing
 		// happens.
 		titleView.setText(items.get(selectedIndex).getTitle());
@@ -117,7 +117,7 @@ public class AmountScreen extends Activity {
 		plusButton.setVisibility(View.VISIBLE);
 		titleView.setHorizontallyScrolling(false);
 
-		gridView = (GridView) this.findViewById(R.ViewIds.myList);
+		gridView = (GridView) this.findViewById(R.id.myList);
 
 		// Cleared on every creation, so a reset requested elsewhere lasts only until this screen
 		// is shown again.
@@ -245,9 +245,9 @@ public class AmountScreen extends Activity {
 					|| ProductScreen.productCode.equals("T8")
 					|| ProductScreen.productCode.equals("T10")) {
 				
-				PrefsHelper.prepareTransaction(this);
+				AppUtils.clearSession(this);
 				Confirm.amountValue = Confirm.discountPercentText;
-				PrefsHelper.saveTransaction(this, "0", Confirm.productCode, PrefsHelper.defaultKey);
+				AppUtils.saveRecord(this, "0", Confirm.productCode, AppUtils.voucherNumber);
 			}
 			MainActivity.sharedIntent.setClass(AmountScreen.this,
 					VoucherScreen.class);
@@ -264,14 +264,14 @@ public class AmountScreen extends Activity {
 						buildGridItems(),
 						R.layout.amountgrid_withoutstock,
 						new String[] { "Text1" },
-						new int[] { R.ViewIds.itemAmount });
+						new int[] { R.id.itemAmount });
 			} else {
 				adapter = new SimpleAdapter(
 						this,
 						buildGridItems(),
 						R.layout.amountgrid_withoutstock,
 						new String[] { "Text1" },
-						new int[] { R.ViewIds.itemAmount });
+						new int[] { R.id.itemAmount });
 			}
 
 			gridView.setAdapter(adapter);
@@ -458,10 +458,10 @@ public class AmountScreen extends Activity {
 						}
 						else if (ProductScreen.productCode.equals("MY")){
 							
-							PrefsHelper.prepareTransaction(AmountScreen.this);
+							AppUtils.clearSession(AmountScreen.this);
 							Confirm.amountValue = Confirm.discountPercentText;
 							
-							PrefsHelper.saveTransaction(AmountScreen.this, selectedCode, Confirm.productCode, PrefsHelper.defaultKey);
+							AppUtils.saveRecord(AmountScreen.this, selectedCode, Confirm.productCode, AppUtils.voucherNumber);
 							MainActivity.sharedIntent.setClass(AmountScreen.this,
 									VoucherScreen.class);
 							startActivity(MainActivity.sharedIntent);

@@ -19,7 +19,7 @@ class AmountStepper implements Runnable {
 
                 // increment here
                 AmountForSumup.amountCents = AmountForSumup.amountCents + 1;
-                String currencyCode = AppUtils.preference(activity, "CurrencyCode", " ", true);
+                String currencyCode = AppUtils.pref(activity, "CurrencyCode", " ", true);
                 float cash = Float.valueOf(AmountForSumup.amountCents);
                 cash = cash / 100;
                 DecimalFormat df = new DecimalFormat("#####0.00");
@@ -39,7 +39,7 @@ class AmountStepper implements Runnable {
 
                 // decrement here
                 AmountForSumup.amountCents = AmountForSumup.amountCents - 10;
-                String currencyCode = AppUtils.preference(activity, "CurrencyCode", " ", true);
+                String currencyCode = AppUtils.pref(activity, "CurrencyCode", " ", true);
                 float cash = Float.valueOf(AmountForSumup.amountCents);
                 cash = cash / 100;
                 DecimalFormat df = new DecimalFormat("#####0.00");

@@ -57,37 +57,37 @@ public class BatchResultScreen extends Activity {
 			if (Result.completed && !Result.finished)
             {
 				// Cleared here so that a later visit to this screen can start a new download.
-				PrefsHelper.taskRunning = false;
+				AppUtils.taskRunning = false;
 				backButton.setVisibility(android.view.View.INVISIBLE);
 				progressBar.setVisibility(android.view.View.INVISIBLE);
 
-				if (LoginScreen.printEnabled)
+				if (LoginScreen.flagX)
 					printButton.setVisibility(android.view.View.VISIBLE);
 				else
 					printButton.setVisibility(android.view.View.INVISIBLE);
 
 				// Must run before FileData is read and saved below, because it processes the same
 				// responseData.
-				PrefsHelper.processResponse(BatchResultScreen.this, PrefsHelper.responseData);
+				AppUtils.processResponse(BatchResultScreen.this, AppUtils.displayText);
 				try {
-					String buf = PrefsHelper.getTagValue(PrefsHelper.responseData, "FileData");
+					String buf = AppUtils.getTagValue(AppUtils.displayText, "FileData");
 					StringBuffer sb = new StringBuffer();
-					ArrayList<String> singleOrderInfo = PrefsHelper
+					ArrayList<String> singleOrderInfo = AppUtils
 							.getOrderLines(BatchResultScreen.this);
-					sb.append("Date/Time: " + PrefsHelper.getDateTime() + "\n");
+					sb.append("Date/Time: " + AppUtils.currentDateTime() + "\n");
 					sb.append("Terminal ID: "
-							+ PrefsHelper.accessPref(BatchResultScreen.this,
+							+ AppUtils.pref(BatchResultScreen.this,
 									"keyTer", "", true) + "\n");
 					sb.append("Software: "
-							+ PrefsHelper
-									.getSoftwareVersion(BatchResultScreen.this)
+							+ AppUtils
+									.getAppVersion(BatchResultScreen.this)
 							+ "\n");
 					sb.append("Product Version: "
-							+ PrefsHelper.accessPref(BatchResultScreen.this,
+							+ AppUtils.pref(BatchResultScreen.this,
 									"keyPV", "", true) + "\n");
 					sb.append("Demo: " + (LoginScreen.demoMode ? "ON" : "OFF") + "\n");
 					sb.append("Order Number: "
-							+ PrefsHelper.accessPref(BatchResultScreen.this,
+							+ AppUtils.pref(BatchResultScreen.this,
 									"KeyOrd", "", true) + "\n");
 					sb.append("Download Completed\n\n");
 					for (int i = 0; i < singleOrderInfo.size(); i++)
@@ -96,11 +96,11 @@ public class BatchResultScreen extends Activity {
 					// The report is built before the file is saved, so print and send have text
 					// even if a later step throws.
 					report = "ORDER COMPLETE REPORT\n\n" + new String(sb);
-					PrefsHelper.saveFileData(BatchResultScreen.this, buf,
+					AppUtils.saveFileData(BatchResultScreen.this, buf,
 							true, false);
-					PrefsHelper.completeOrder(BatchResultScreen.this);
+					AppUtils.completeOrder(BatchResultScreen.this);
 					// clear the pending-download flag
-					PrefsHelper.accessPref(BatchResultScreen.this,
+					AppUtils.pref(BatchResultScreen.this,
 							"keySaveSFB", "0", false);
 					// Set only after the file is saved, the order is completed and the pending
 					// flag is cleared; any exception before that leaves it false.
@@ -109,17 +109,17 @@ public class BatchResultScreen extends Activity {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 
-					PrefsHelper.taskRunning = false;
+					AppUtils.taskRunning = false;
 					backButton.setVisibility(android.view.View.INVISIBLE);
 					progressBar.setVisibility(android.view.View.INVISIBLE);
 					reportView.setText("Error:\nBuf is wrong: \n"
 							+ ex.toString());
 				}
 			} else if (Result.finished) {
-				PrefsHelper.taskRunning = false;
+				AppUtils.taskRunning = false;
 				backButton.setVisibility(android.view.View.INVISIBLE);
 				progressBar.setVisibility(android.view.View.INVISIBLE);
-				reportView.setText(PrefsHelper.responseData);
+				reportView.setText(AppUtils.displayText);
 			}
 		}
 
@@ -143,7 +143,7 @@ public class BatchResultScreen extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Specify your XML-created view here:
-		PrefsHelper.initScreen(this);
+		AppUtils.initActivity(this);
 		if (LoginScreen.textSizeMode.equals("0"))
 			setContentView(R.layout.common_onebutton);
 		else
@@ -190,17 +190,17 @@ public class BatchResultScreen extends Activity {
 
 		// Guards against starting a second download, for example when the screen is created again
 		// while one is still running.
-		if (!PrefsHelper.taskRunning) {
-			PrefsHelper.taskRunning = true;
+		if (!AppUtils.taskRunning) {
+			AppUtils.taskRunning = true;
 
 			// A stored "1" means an earlier download was left pending, and startDownload is told
 			// so with true.
-			if (PrefsHelper.accessPref(BatchResultScreen.this,
+			if (AppUtils.pref(BatchResultScreen.this,
 					"keySaveSFB", "", true).equals("1")) {
-				PrefsHelper.startDownload(BatchResultScreen.this, handler,
+				AppUtils.startDownload(BatchResultScreen.this, handler,
 						resultTask, true);
 			} else {
-				PrefsHelper.startDownload(BatchResultScreen.this, handler,
+				AppUtils.startDownload(BatchResultScreen.this, handler,
 						resultTask, false);
 			}
 		}
@@ -224,14 +224,14 @@ public class BatchResultScreen extends Activity {
 				}
 
 				Bitmap bm1 = BitmapFactory.decodeResource(getResources(), R.drawable.creditcard);
-				// ProductScreen.resultCode must be a valid index into PrefsHelper.productImages.
-				Bitmap bm2 = BitmapFactory.decodeResource(getResources(), PrefsHelper.productImages[ProductScreen.resultCode]);
+				// ProductScreen.resultCode must be a valid index into AppUtils.productImages.
+				Bitmap bm2 = BitmapFactory.decodeResource(getResources(), AppUtils.productImages[ProductScreen.resultCode]);
 				
 				// Mode 0 is set both before and after rendering, so the voucher renders in mode 0
 				// and the shared state is left at 0.
-				PrefsHelper.voucherMode = 0;
+				AppUtils.voucherMode = 0;
 				VoucherScreen.renderVoucher(BatchResultScreen.this, Result.chunks, width, bm1, bm2, 0);
-				PrefsHelper.voucherMode = 0;
+				AppUtils.voucherMode = 0;
 				Intent intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("image/*");
 					 
@@ -257,7 +257,7 @@ public class BatchResultScreen extends Activity {
 
 		printButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String ip = PrefsHelper.accessPref(BatchResultScreen.this,
+				String ip = AppUtils.pref(BatchResultScreen.this,
 						"keyPA", null, true);
 				new PrinterManager(
 						BatchResultScreen.this, ip, report + "\n\n\n");
@@ -270,7 +270,7 @@ public class BatchResultScreen extends Activity {
 		// Back also clears the running flag before leaving, so a download can be started again
 		// later.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			PrefsHelper.taskRunning = false;
+			AppUtils.taskRunning = false;
 			backButton.performClick();
 		}
 

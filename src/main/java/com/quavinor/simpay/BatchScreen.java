@@ -100,7 +100,7 @@ public class BatchScreen extends Activity {
 		super.onCreate(savedInstanceState);
 
 		// Specify your XML-created view here:
-		PrefsHelper.initScreen(this);
+		AppUtils.initActivity(this);
 		if (LoginScreen.textSizeMode.equals("0"))
 			setContentView(R.layout.batch);
 		else
@@ -124,7 +124,7 @@ public class BatchScreen extends Activity {
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
 		// keyCountry must hold an integer string; parseInt throws on null or on any other text.
-		countryCode = Integer.parseInt(PrefsHelper.accessPref(
+		countryCode = Integer.parseInt(AppUtils.pref(
 				this, "keyCountry", null, true));
 		if (countryCode==14) maxQuantity = 20;
 		
@@ -135,7 +135,7 @@ public class BatchScreen extends Activity {
 	    db.beginTransaction();
 		boolean demoMode = LoginScreen.demoMode;
 		
-		String bufXml = PrefsHelper.readProductFile(this, true, null);
+		String bufXml = AppUtils.readProductFile(this, true, null);
 		// Cuts off anything after the closing root tag so the SAX parser sees a single document.
 		// The file must contain that tag, or substring gets index -1 and throws.
 		int indx = bufXml.indexOf("</ProductFile>");
@@ -291,7 +291,7 @@ public class BatchScreen extends Activity {
 					extras.putStringArrayList("batchResult", (ArrayList)batchResults);
 					// The results are saved before moving on to ConfirmForBatch, which receives
 					// the same lines in the extras.
-					PrefsHelper.saveBatchResults(BatchScreen.this, (ArrayList)batchResults);
+					AppUtils.saveBatchResults(BatchScreen.this, (ArrayList)batchResults);
 					extras.putString("SEND", orderText.toString());
 					extras.putBoolean("FROMPHY", false);
 					Intent mainIntent = MainActivity.sharedIntent;
@@ -335,7 +335,7 @@ public class BatchScreen extends Activity {
 		// Outside demo mode, a pending flag of "1" offers to resume the earlier download instead
 		// of starting a new order.
 		if (!LoginScreen.demoMode) {
-			String tmpSavePendingFlag = PrefsHelper.accessPref(BatchScreen.this, "keySaveSFB", "", true);
+			String tmpSavePendingFlag = AppUtils.pref(BatchScreen.this, "keySaveSFB", "", true);
 			if (!tmpSavePendingFlag.equals("0")) {
 				if (tmpSavePendingFlag.equals("1")) {
 					Dialog dialog;
@@ -367,8 +367,8 @@ public class BatchScreen extends Activity {
 							// a new one.
 							extras.putString(
 									"SEND",
-									PrefsHelper
-											.accessPref(
+									AppUtils
+											.pref(
 													BatchScreen.this,
 													"keySavePFB", "",
 													true));

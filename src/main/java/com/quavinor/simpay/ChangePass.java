@@ -38,8 +38,8 @@ public class ChangePass extends  Activity {
 		super.onCreate(savedInstanceState);
 
 		// Specify your XML-created view here:
-		PrefsHelper.initScreen(this);
-		PrefsHelper.accessPref(ChangePass.this,
+		AppUtils.initActivity(this);
+		AppUtils.pref(ChangePass.this,
 				"keyCountry", null, true);
 		
 		if (LoginScreen.textSizeMode.equals("0"))
@@ -82,7 +82,7 @@ public class ChangePass extends  Activity {
 					{
 						// Only the new password is stored. The entered current password is not
 						// stored here.
-						PrefsHelper.accessPref(
+						AppUtils.pref(
 								ChangePass.this,
 								"keyNewPas",
 								newPassInput.getText().toString(),

@@ -29,7 +29,7 @@ public class CheckHealth extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.configureActivity(this);
+		AppUtils.initActivity(this);
 		if (LoginScreen.textSizeMode.equals("0")) {
 			setContentView(R.layout.common_result);
 		} else {
@@ -40,14 +40,14 @@ public class CheckHealth extends Activity {
 		// earlier result would navigate or show an error at once.
 		checkFinished = false;
 		checkFailed = false;
-		progressBar = (ProgressBar) findViewById(R.ViewIds.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setIndeterminate(true);
 		progressBar.setVisibility(View.VISIBLE);
 
-		titleText = (TextView) findViewById(R.ViewIds.textView2);
-		statusText = (TextView) findViewById(R.ViewIds.textView1);
-		nextButton = (Button) findViewById(R.ViewIds.NEXT);
-		plusButton = (Button) findViewById(R.ViewIds.Plus);
+		titleText = (TextView) findViewById(R.id.textView2);
+		statusText = (TextView) findViewById(R.id.textView1);
+		nextButton = (Button) findViewById(R.id.NEXT);
+		plusButton = (Button) findViewById(R.id.Plus);
 
 		titleText.setText(getString(R.string.Wizard_Init));
 		titleText.setBackgroundColor(Color.rgb(211, 46, 18));

@@ -32,22 +32,22 @@ public class ConfirmForBatch extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.configureActivity(this);
+		AppUtils.initActivity(this);
 		if(LoginScreen.textSizeMode.equals("0")) {
 			setContentView(R.layout.batch);
 		} else {
 			setContentView(R.layout.batch_big);
 		}
-		titleText = (TextView) findViewById(R.ViewIds.textView2);
-		 inputField= (EditText) findViewById(R.ViewIds.editText1);
+		titleText = (TextView) findViewById(R.id.textView2);
+		 inputField= (EditText) findViewById(R.id.editText1);
 		
 		titleText.setText(R.string.Confirm);
 		titleText.setBackgroundColor(Color.rgb(211, 46, 18));
 		titleText.setTextColor(Color.rgb(255, 255, 255));
-		resultList = (ListView) findViewById(R.ViewIds.myList);
-		nextButton = (Button) findViewById(R.ViewIds.NEXT);
-		plusButton = (Button) findViewById(R.ViewIds.Plus);
-		printButton = (Button) findViewById(R.ViewIds.print);
+		resultList = (ListView) findViewById(R.id.myList);
+		nextButton = (Button) findViewById(R.id.NEXT);
+		plusButton = (Button) findViewById(R.id.Plus);
+		printButton = (Button) findViewById(R.id.print);
 		// Extras are required here: the adapter, the buttons and printing all read from them
 		// without a null check.
 		extras = this.getIntent().getExtras();
@@ -102,7 +102,7 @@ public class ConfirmForBatch extends Activity {
 
 			}
 		});
-		if(LoginScreen.printEnabled){
+		if(LoginScreen.flagX){
 					printButton.setVisibility(View.VISIBLE);
 		
 				}else{
@@ -112,7 +112,7 @@ public class ConfirmForBatch extends Activity {
 			public void onClick(View v) {
 				// The keyPA preference is passed to PrinterManager along with the text; the
 				// default is null when it is unset.
-				String paCustomer=AppUtils.getPref(ConfirmForBatch.this, "keyPA", null, true);
+				String paCustomer=AppUtils.pref(ConfirmForBatch.this, "keyPA", null, true);
 				StringBuffer printMessage = new StringBuffer();
 				ArrayList<String> data1 = extras.getStringArrayList("batchResult");
 				// Each result line is followed by a newline, so three lines give three

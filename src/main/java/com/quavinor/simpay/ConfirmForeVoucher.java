@@ -26,21 +26,21 @@ public class ConfirmForeVoucher extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		AppUtils.configureActivity(this);
+		AppUtils.initActivity(this);
 		if (LoginScreen.textSizeMode.equals("0")) {
 			setContentView(R.layout.confirmforevoucher);
 		} else {
 			setContentView(R.layout.confirmforevoucher_big);
 		}
-		titleText = (TextView) findViewById(R.ViewIds.textView2);
-		messageText = (TextView) findViewById(R.ViewIds.textView1);
-		inputField = (EditText) findViewById(R.ViewIds.editText1);
+		titleText = (TextView) findViewById(R.id.textView2);
+		messageText = (TextView) findViewById(R.id.textView1);
+		inputField = (EditText) findViewById(R.id.editText1);
 		titleText.setText(R.string.Confirm);
 		titleText.setBackgroundColor(Color.rgb(211, 46, 18));
 		titleText.setTextColor(Color.rgb(255, 255, 255));
 
-		nextButton = (Button) findViewById(R.ViewIds.NEXT);
-		plusButton = (Button) findViewById(R.ViewIds.Plus);
+		nextButton = (Button) findViewById(R.id.NEXT);
+		plusButton = (Button) findViewById(R.id.Plus);
 		if (LoginScreen.portrait) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {

@@ -46,7 +46,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event){
 	@Override
 	 protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
+        AppUtils.initActivity(this);
  		
 		if(LoginScreen.textSizeMode.equals("0")) setContentView(R.layout.common_result);
 		else setContentView(R.layout.common_result_big);

@@ -31,7 +31,7 @@ public class CountrySel extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setupActivity(this);
+		AppUtils.initActivity(this);
 
 		if (LoginScreen.textSizeMode.equals("0"))
 			setContentView(R.layout.modeselect);
@@ -71,7 +71,7 @@ public class CountrySel extends Activity {
 
 						// The currency preference is set to CAD on every selection, before the
 						// mode is decided.
-						AppUtils.setPreference(CountrySel.this, "CurrencyCode",
+						AppUtils.pref(CountrySel.this, "CurrencyCode",
 								"CAD", false);
 						// The first entry starts demo mode, the second goes to server selection
 						if (selectedIndex == 0) {

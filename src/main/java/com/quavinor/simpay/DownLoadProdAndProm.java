@@ -55,7 +55,7 @@ public class DownLoadProdAndProm extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.prepareActivity(this);
+        AppUtils.initActivity(this);
         if(LoginScreen.textSizeMode.equals("0"))
             setContentView(R.layout.common_result);
         else
@@ -71,14 +71,14 @@ public class DownLoadProdAndProm extends Activity{
     	else
     		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-        progressBar = (ProgressBar) this.findViewById(R.ViewIds.progressBar1);
+        progressBar = (ProgressBar) this.findViewById(R.id.progressBar1);
         progressBar.setIndeterminate(true);
 	    progressBar.setVisibility(View.VISIBLE);
 
-        titleView = (TextView)findViewById(R.ViewIds.textView2);
-        statusView = (TextView)findViewById(R.ViewIds.textView1);
-        nextButton = (Button)findViewById(R.ViewIds.NEXT);
-        plusButton = (Button)findViewById(R.ViewIds.Plus);
+        titleView = (TextView)findViewById(R.id.textView2);
+        statusView = (TextView)findViewById(R.id.textView1);
+        nextButton = (Button)findViewById(R.id.NEXT);
+        plusButton = (Button)findViewById(R.id.Plus);
 
         titleView.setText(getString(R.string.DownLoad));
 	    titleView.setBackgroundColor(Color.rgb(211, 46, 18));

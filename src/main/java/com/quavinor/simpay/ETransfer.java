@@ -43,7 +43,7 @@ public class ETransfer extends Activity{
 	 * {a, b, null}. Removing every space also strips spaces inside merchant names.
 	 */
 	private void loadMerchants() {
-		String st1 = AppUtils.accessPreference(this, "keySaveMer", null, true);
+		String st1 = AppUtils.pref(this, "keySaveMer", null, true);
 		st1 = st1.trim();
 		st1 = st1.replace("[", "");
 		st1 = st1.replace("]", "");
@@ -84,21 +84,21 @@ public class ETransfer extends Activity{
 			}
         }
 		// Stored as text such as "[a, b, ]". loadMerchants depends on this exact format.
-		AppUtils.accessPreference(this, "keySaveMer", Arrays.toString(merchantHistory), false);		
+		AppUtils.pref(this, "keySaveMer", Arrays.toString(merchantHistory), false);		
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.prepareActivity(this);
+        AppUtils.initActivity(this);
         if(LoginScreen.textSizeMode.equals("0"))
             setContentView(R.layout.ecashtrans);
         else
             setContentView(R.layout.ecashtrans_big);
         
-        titleView = (TextView)findViewById(R.ViewIds.textView2);
-        detailView = (TextView)findViewById(R.ViewIds.textView4);
-        subtitleView = (TextView)findViewById(R.ViewIds.textView3);
+        titleView = (TextView)findViewById(R.id.textView2);
+        detailView = (TextView)findViewById(R.id.textView4);
+        subtitleView = (TextView)findViewById(R.id.textView3);
 
 	    titleView.setBackgroundColor(Color.rgb(211, 46, 18));
 	    titleView.setTextColor(Color.rgb(255, 255, 255));
@@ -117,16 +117,16 @@ public class ETransfer extends Activity{
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			
 	    loadMerchants();
-	    merchantInput = (AutoCompleteTextView)findViewById(R.ViewIds.editText1);
+	    merchantInput = (AutoCompleteTextView)findViewById(R.id.editText1);
 	    merchantInput.requestFocus();
 		ArrayAdapter<String> ad = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, merchantHistory);
 		merchantInput.setAdapter(ad);
-		amountInput = (EditText)findViewById(R.ViewIds.editText2);
-	    nextButton = (Button)findViewById(R.ViewIds.NEXT);
-	    plusButton = (Button)findViewById(R.ViewIds.Plus);
+		amountInput = (EditText)findViewById(R.id.editText2);
+	    nextButton = (Button)findViewById(R.id.NEXT);
+	    plusButton = (Button)findViewById(R.id.Plus);
 	    // Appends the stored terminal preference below the detail text that the layout already
 	    // provides.
-	    String st = detailView.getText() + " \n" + AppUtils.accessPreference(this, "keyTer", null, true);
+	    String st = detailView.getText() + " \n" + AppUtils.pref(this, "keyTer", null, true);
 	    detailView.setText(st);
 	    nextButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {

@@ -72,23 +72,23 @@ public class Enter3Info extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.prepareActivity(this);
+        AppUtils.initActivity(this);
         if(LoginScreen.textSizeMode.equals("0"))
             setContentView(R.layout.enter3info);
         else
             setContentView(R.layout.enter3info_big);
 
-	    titleView = (TextView)findViewById(R.ViewIds.textView2);
+	    titleView = (TextView)findViewById(R.id.textView2);
 	    titleView.setBackgroundColor(Color.rgb(211, 46, 18));
 	    titleView.setTextColor(Color.rgb(255, 255, 255));
 
-	    subtitleView = (TextView)findViewById(R.ViewIds.textView3);
-	    detailView = (TextView)findViewById(R.ViewIds.textView4);
-	    messageView = (TextView)findViewById(R.ViewIds.textMessage);
+	    subtitleView = (TextView)findViewById(R.id.textView3);
+	    detailView = (TextView)findViewById(R.id.textView4);
+	    messageView = (TextView)findViewById(R.id.textMessage);
 
-	    typeSpinner = (Spinner)findViewById(R.ViewIds.editText1);
-	    numberInput = (EditText)findViewById(R.ViewIds.editText2);	    
-	    branchSpinner = (Spinner)findViewById(R.ViewIds.editPickUp);
+	    typeSpinner = (Spinner)findViewById(R.id.editText1);
+	    numberInput = (EditText)findViewById(R.id.editText2);	    
+	    branchSpinner = (Spinner)findViewById(R.id.editPickUp);
 	    
 	    loadOptions();
 	    ArrayAdapter<String> adapter = new ArrayAdapter<String>(Enter3Info.this, android.R.layout.simple_list_item_1, typeOptions);
@@ -99,8 +99,8 @@ public class Enter3Info extends Activity{
 	    typeSpinner.setPrompt("Choose One");
 	    branchSpinner.setPrompt("Choose One");
 	    
-	    nextButton = (Button)findViewById(R.ViewIds.NEXT);
-	    plusButton = (Button)findViewById(R.ViewIds.Plus);
+	    nextButton = (Button)findViewById(R.id.NEXT);
+	    plusButton = (Button)findViewById(R.id.Plus);
 
 	    if(LoginScreen.portrait)
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//Fixed Portrait orientation

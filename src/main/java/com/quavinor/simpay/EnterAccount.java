@@ -44,13 +44,13 @@ public class EnterAccount extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.prepareActivity(this);
+        AppUtils.initActivity(this);
         if(LoginScreen.textSizeMode.equals("0"))
             setContentView(R.layout.enteraccount);
         else
             setContentView(R.layout.enteraccount_big);
 
-	    titleView = (TextView)findViewById(R.ViewIds.textView2);
+	    titleView = (TextView)findViewById(R.id.textView2);
 	    titleView.setBackgroundColor(Color.rgb(211, 46, 18));
 	    titleView.setTextColor(Color.rgb(255, 255, 255));
 	    
@@ -63,9 +63,9 @@ public class EnterAccount extends Activity{
 	    // lookup and putString use it.
 	    final Bundle extras = getIntent().getExtras();
 	    
-	    nextButton = (Button)findViewById(R.ViewIds.NEXT);
-	    plusButton = (Button)findViewById(R.ViewIds.Plus);
-	    accountInput = (EditText)findViewById(R.ViewIds.editText2);
+	    nextButton = (Button)findViewById(R.id.NEXT);
+	    plusButton = (Button)findViewById(R.id.Plus);
+	    accountInput = (EditText)findViewById(R.id.editText2);
 	    
 	    showKeyboard(this, accountInput);
 	    

@@ -442,14 +442,14 @@ public class EnterAmount extends Activity
                             // The product amount is recorded first. The optional donation comes
                             // next, using the stored "SingleAmt" setting, which defaults to "1"
                             // when it is not set. The tip comes last.
-                            AppUtils.recordAmount(EnterAmount.this, Confirm.amount, Confirm.productCode,  AppUtils.recordKey);
-                            String donationAmount= AppUtils.getSetting(EnterAmount.this, "SingleAmt", "1", true);
+                            AppUtils.saveRecord(EnterAmount.this, Confirm.amount, Confirm.productCode,  AppUtils.voucherNumber);
+                            String donationAmount= AppUtils.pref(EnterAmount.this, "SingleAmt", "1", true);
                             if(Confirm.donationEnabled)
-                                AppUtils.recordAmount(EnterAmount.this, donationAmount, "DONATE",  AppUtils.recordKey);
+                                AppUtils.saveRecord(EnterAmount.this, donationAmount, "DONATE",  AppUtils.voucherNumber);
                             // A tip is recorded only when it differs from both "0.00" and "0". Any
                             // other spelling of zero, such as "0.0", would still be recorded.
                             if(!Confirm.tipAmount.equals("0.00") && !Confirm.tipAmount.equals("0"))
-                                AppUtils.recordAmount(EnterAmount.this, Confirm.tipAmount, "TIPPED", AppUtils.recordKey);
+                                AppUtils.saveRecord(EnterAmount.this, Confirm.tipAmount, "TIPPED", AppUtils.voucherNumber);
                             Intent i = MainActivity.sharedIntent;
                             i.setClass(EnterAmount.this, WantTaxReceipt.class);
                             startActivity(i);
@@ -462,12 +462,12 @@ public class EnterAmount extends Activity
                             Confirm.amountTotal= amountText;
                             Confirm.amountValue= amountText;
                             Result.amount= amountText;
-                            AppUtils.recordAmount(EnterAmount.this, Confirm.amount, Confirm.productCode,  AppUtils.recordKey);
-                            String donationAmount= AppUtils.getSetting(EnterAmount.this, "SingleAmt", "1", true);
+                            AppUtils.saveRecord(EnterAmount.this, Confirm.amount, Confirm.productCode,  AppUtils.voucherNumber);
+                            String donationAmount= AppUtils.pref(EnterAmount.this, "SingleAmt", "1", true);
                             if(Confirm.donationEnabled)
-                                AppUtils.recordAmount(EnterAmount.this, donationAmount, "DONATE",  AppUtils.recordKey);
+                                AppUtils.saveRecord(EnterAmount.this, donationAmount, "DONATE",  AppUtils.voucherNumber);
                             if(!Confirm.tipAmount.equals("0.00") && !Confirm.tipAmount.equals("0"))
-                                AppUtils.recordAmount(EnterAmount.this, Confirm.tipAmount, "TIPPED", AppUtils.recordKey);
+                                AppUtils.saveRecord(EnterAmount.this, Confirm.tipAmount, "TIPPED", AppUtils.voucherNumber);
                             // The pending flag on AmountForSQ is cleared before the result message
                             // and reference are built from the product code and amount.
                             AmountForSQ.pendingFlag= false;

@@ -57,7 +57,7 @@ public class EnterBBAN extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		PrefsHelper.init(this);
+		AppUtils.initActivity(this);
 
 		// Any textSizeMode other than "0" picks the large-text layout.
 		if (LoginScreen.textSizeMode.equals("0")) {

@@ -32,7 +32,7 @@ public class EnterBranchAndAccount extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		PrefsHelper.init(this);
+		AppUtils.initActivity(this);
 
 		if (LoginScreen.textSizeMode.equals("0")) {
 			setContentView(R.layout.enterterbranchandbank);

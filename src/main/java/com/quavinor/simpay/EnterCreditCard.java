@@ -31,7 +31,7 @@ public class EnterCreditCard extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		PrefsHelper.init(this);
+		AppUtils.initActivity(this);
 
 		if (LoginScreen.textSizeMode.equals("0")) {
 			setContentView(R.layout.entercrdit);

@@ -36,7 +36,7 @@ public class EnterDestPerson extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		PrefsHelper.init(this);
+		AppUtils.initActivity(this);
 
 		if (LoginScreen.textSizeMode.equals("0")) {
 			setContentView(R.layout.common_enter);

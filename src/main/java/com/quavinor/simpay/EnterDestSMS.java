@@ -42,14 +42,14 @@ public class EnterDestSMS extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.applyLocale(this);
+		AppUtils.initActivity(this);
         if (LoginScreen.textSizeMode.equals("0"))
 			setContentView(R.layout.enteraccountsms_big);
 		else
 			setContentView(R.layout.enteraccountsms_big);		
 		
-		titleLabel = (TextView) findViewById(R.ViewIds.textView2);
-		promptView=(TextView) findViewById(R.ViewIds.textView1);
+		titleLabel = (TextView) findViewById(R.id.textView2);
+		promptView=(TextView) findViewById(R.id.textView1);
 		// The prompt depends on the current store code: G2 asks for the destination account, G3
 		// for the source account, and any other code keeps the layout's own text.
 		if (Confirm.storeCode.equals("G2")){
@@ -60,9 +60,9 @@ public class EnterDestSMS extends Activity {
 		
 		titleLabel.setBackgroundColor(Color.rgb(211, 46, 18));
 		titleLabel.setTextColor(Color.rgb(255, 255, 255));
-		accountInput = (EditText) findViewById(R.ViewIds.editText2);
-	    nextButton = (Button) findViewById(R.ViewIds.NEXT);
-	    plusButton = (Button) findViewById(R.ViewIds.Plus);
+		accountInput = (EditText) findViewById(R.id.editText2);
+	    nextButton = (Button) findViewById(R.id.NEXT);
+	    plusButton = (Button) findViewById(R.id.Plus);
 	    
 	    if (LoginScreen.portrait)
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

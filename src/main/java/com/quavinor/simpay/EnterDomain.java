@@ -32,23 +32,23 @@ public class EnterDomain extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.applyLocale(this);
+		AppUtils.initActivity(this);
         if (LoginScreen.textSizeMode.equals("0"))
 			setContentView(R.layout.enterdomain);
 		else
 			setContentView(R.layout.enterdomain_big);
 		
-		titleLabel = (TextView) findViewById(R.ViewIds.textView2);
+		titleLabel = (TextView) findViewById(R.id.textView2);
 		titleLabel.setBackgroundColor(Color.rgb(211, 46, 18));
 		titleLabel.setTextColor(Color.rgb(255, 255, 255));
-		domainInput = (EditText) findViewById(R.ViewIds.editText1);
-		portInput = (EditText) findViewById(R.ViewIds.editText2);
+		domainInput = (EditText) findViewById(R.id.editText1);
+		portInput = (EditText) findViewById(R.id.editText2);
         domainInput.setHint("pos.example");
         // The port field starts out filled, so with a domain entered, Next works without typing a
         // port.
         portInput.setText("444");
-	    nextButton = (Button) findViewById(R.ViewIds.NEXT);
-	    plusButton = (Button) findViewById(R.ViewIds.Plus);
+	    nextButton = (Button) findViewById(R.id.NEXT);
+	    plusButton = (Button) findViewById(R.id.Plus);
 	    
 	    if (LoginScreen.portrait)
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -78,7 +78,7 @@ public class EnterDomain extends Activity {
 					
 					// The URL is saved under "keyUrl" as well as kept in the static field, so it
 					// lasts beyond this session.
-					AppUtils.saveSetting(EnterDomain.this, "keyUrl", AppUtils.serverUrl, false);
+					AppUtils.pref(EnterDomain.this, "keyUrl", AppUtils.serverUrl, false);
 					
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(EnterDomain.this, EnterNameAndEmail.class);

@@ -31,22 +31,22 @@ public class EnterInfo extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.applyLocale(this);
+		AppUtils.initActivity(this);
         if (LoginScreen.textSizeMode.equals("0"))
 			setContentView(R.layout.enterinfo);
 		else
 			setContentView(R.layout.enterinfo_big);		
 		
-		titleLabel = (TextView) findViewById(R.ViewIds.textView2);
+		titleLabel = (TextView) findViewById(R.id.textView2);
 		titleLabel.setBackgroundColor(Color.rgb(211, 46, 18));
 		titleLabel.setTextColor(Color.rgb(255, 255, 255));
-		chequeLabel = (TextView) findViewById(R.ViewIds.textView3);
-		amountLabel = (TextView) findViewById(R.ViewIds.textView4);
-		messageView=(TextView)findViewById(R.ViewIds.textMessage);
-		startChequeInput = (EditText) findViewById(R.ViewIds.editText1);
-        stopChequeInput = (EditText) findViewById(R.ViewIds.editText2);
-	    nextButton = (Button) findViewById(R.ViewIds.NEXT);
-	    plusButton = (Button) findViewById(R.ViewIds.Plus);
+		chequeLabel = (TextView) findViewById(R.id.textView3);
+		amountLabel = (TextView) findViewById(R.id.textView4);
+		messageView=(TextView)findViewById(R.id.textMessage);
+		startChequeInput = (EditText) findViewById(R.id.editText1);
+        stopChequeInput = (EditText) findViewById(R.id.editText2);
+	    nextButton = (Button) findViewById(R.id.NEXT);
+	    plusButton = (Button) findViewById(R.id.Plus);
 	    
 	    if (LoginScreen.portrait)
 	    	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -64,7 +64,7 @@ public class EnterKeysOnly extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.applyTheme(this);
+		AppUtils.initActivity(this);
 		if (LoginScreen.textSizeMode.equals("0")) {
 			setContentView(R.layout.enternkeysonly);
 		} else {
@@ -130,12 +130,12 @@ public class EnterKeysOnly extends Activity {
 		 
 		   // Default is a single space, which matches no branch, so an unset choice falls through
 		   // to the final else and loads the "keyWompyKey" and "keyWompyId" pair.
-		   String selected = AppUtils.prefString(this, "cryptokey"," ", true);
+		   String selected = AppUtils.pref(this, "cryptokey"," ", true);
 		  
 			 // A stored value of "0" means no key has been saved yet
 			 if (selected.equals("Nodle")|| selected.equals("Unique")) {
 				 
-				    key = AppUtils.prefString(this, "keyOwner", "", true);
+				    key = AppUtils.pref(this, "keyOwner", "", true);
 					if (key.equals( "0"))
 					{
 						key="";
@@ -144,7 +144,7 @@ public class EnterKeysOnly extends Activity {
 					
 				} else if (selected.equals("Bitnob")) {
 					
-					 key = AppUtils.prefString(this, "keyBitnob", "", true);
+					 key = AppUtils.pref(this, "keyBitnob", "", true);
 						if (key.equals( "0"))
 						{
 							key="";
@@ -153,7 +153,7 @@ public class EnterKeysOnly extends Activity {
 					}
 					
 					else if (selected.equals("TRX")) { 
-						 key = AppUtils.prefString(this, "TRXPRivkey", "", true);
+						 key = AppUtils.pref(this, "TRXPRivkey", "", true);
 							if (key.equals( "0"))
 							{
 								key="";
@@ -162,7 +162,7 @@ public class EnterKeysOnly extends Activity {
 				}
 					else if (selected.equals("netcents")) {
 						
-						 key = AppUtils.prefString(this, "keynetcents", "", true);
+						 key = AppUtils.pref(this, "keynetcents", "", true);
 							if (key.equals( "0"))
 							{
 								key="";
@@ -171,7 +171,7 @@ public class EnterKeysOnly extends Activity {
 						}
 					else if  (selected.equals("BTCPAY")) {
 						
-						 key = AppUtils.prefString(this, "keyBTCPas", "", true);
+						 key = AppUtils.pref(this, "keyBTCPas", "", true);
 							if (key.equals( "0"))
 							{
 								key="";
@@ -180,7 +180,7 @@ public class EnterKeysOnly extends Activity {
 						}
 					else if  (selected.equals("Strike")) {
 						
-						 key = AppUtils.prefString(this, "keyStrike", "", true);
+						 key = AppUtils.pref(this, "keyStrike", "", true);
 							if (key.equals( "0"))
 							{
 								key="";
@@ -191,14 +191,14 @@ public class EnterKeysOnly extends Activity {
 						
 						// The returned text is discarded; this call has no effect on the field.
 						wompiIdField.getText().toString(); 
-						key = AppUtils.prefString(this, "keyWompyKey", "", true);
+						key = AppUtils.pref(this, "keyWompyKey", "", true);
 						if (key.equals( "0"))
 						{
 							key="";
 						}
 						
 						keyField.setText(key);
-						String method2 = AppUtils.prefString(this, "keyWompyId", "", true);
+						String method2 = AppUtils.pref(this, "keyWompyId", "", true);
 						if (method2.equals( "0"))
 						{
 							method2="";
@@ -247,19 +247,19 @@ public class EnterKeysOnly extends Activity {
 				  String key=keyField.getText().toString();
 				  // Read again at click time rather than reused from onCreate, so the saved key
 				  // always follows the current choice.
-				  String selected = AppUtils.prefString(EnterKeysOnly.this, "cryptokey"," ", true);
+				  String selected = AppUtils.pref(EnterKeysOnly.this, "cryptokey"," ", true);
 				  
 						if (selected.equals("Unique")) {
-							 AppUtils.prefString(EnterKeysOnly.this, "keyOwner",key, false);
+							 AppUtils.pref(EnterKeysOnly.this, "keyOwner",key, false);
 						}
 						else if (selected.equals("Nodle")) { 
-							 AppUtils.prefString(EnterKeysOnly.this, "keyOwner",key, false);
+							 AppUtils.pref(EnterKeysOnly.this, "keyOwner",key, false);
 						}
 						else if (selected.equals("Bitnob")) { 
-							 AppUtils.prefString(EnterKeysOnly.this, "keyBitnob",key, false);
+							 AppUtils.pref(EnterKeysOnly.this, "keyBitnob",key, false);
 						} 
 						else if (selected.equals("TRX")) { 
-							 AppUtils.prefString(EnterKeysOnly.this, "TRXPRivkey",key, false);
+							 AppUtils.pref(EnterKeysOnly.this, "TRXPRivkey",key, false);
 						
 								// For TRX the field holds a private key; the derived Base58
 								// address is stored as "keyUSDTowner" and as "RecDetails" text,
@@ -277,10 +277,10 @@ public class EnterKeysOnly extends Activity {
 
 									            Log.v("TRON", "Base58 " + tronBase58 + " hex " + tronHex); 
         
-									    AppUtils.prefString(EnterKeysOnly.this, "keyUSDTowner", tronBase58, false);
+									    AppUtils.pref(EnterKeysOnly.this, "keyUSDTowner", tronBase58, false);
 									    AppUtils.lastTrxAddress=tronBase58;
 									    String data ="Public Key: "+tronBase58;
-									    AppUtils.prefString(EnterKeysOnly.this, "RecDetails",data, false);
+									    AppUtils.pref(EnterKeysOnly.this, "RecDetails",data, false);
 
 								} catch (Exception e) {
 						
@@ -291,24 +291,24 @@ public class EnterKeysOnly extends Activity {
 								
 								 // Writes the same key a second time, after the address step,
 								 // whether or not derivation succeeded.
-								 AppUtils.prefString(EnterKeysOnly.this, "TRXPRivkey",key, false);
+								 AppUtils.pref(EnterKeysOnly.this, "TRXPRivkey",key, false);
 						}
 						
 						else if (selected.equals("netcents")) { 
-							 AppUtils.prefString(EnterKeysOnly.this, "keynetcents",key, false);
+							 AppUtils.pref(EnterKeysOnly.this, "keynetcents",key, false);
 						}
 						else if (selected.equals("BTCPAY")) { 
-							 AppUtils.prefString(EnterKeysOnly.this, "keyBTCPas",key, false);
+							 AppUtils.pref(EnterKeysOnly.this, "keyBTCPas",key, false);
 						}
 						else if (selected.equals("Strike")) { 
-							 AppUtils.prefString(EnterKeysOnly.this, "keyStrike",key, false);
+							 AppUtils.pref(EnterKeysOnly.this, "keyStrike",key, false);
 						}
 						else {
-							 AppUtils.prefString(EnterKeysOnly.this, "keyWompyKey",key, false);
-							 AppUtils.prefString(EnterKeysOnly.this, "keyWompyId",method, false);
+							 AppUtils.pref(EnterKeysOnly.this, "keyWompyKey",key, false);
+							 AppUtils.pref(EnterKeysOnly.this, "keyWompyId",method, false);
 						}
 						 // Set for every method, including when the key field is empty.
-						 AppUtils.prefString(EnterKeysOnly.this, "CryptoActivated","1", false);
+						 AppUtils.pref(EnterKeysOnly.this, "CryptoActivated","1", false);
 					
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(EnterKeysOnly.this, NewMainScreen.class);
@@ -332,42 +332,42 @@ public class EnterKeysOnly extends Activity {
 			@Override
 			public void onClick(View v) {
 			   
-				  String selected = AppUtils.prefString(EnterKeysOnly.this, "cryptokey"," ",true);
+				  String selected = AppUtils.pref(EnterKeysOnly.this, "cryptokey"," ",true);
 					if (selected.equals("Unique")) { 
-						 AppUtils.prefString(EnterKeysOnly.this, "keyOwner"," ", false);
+						 AppUtils.pref(EnterKeysOnly.this, "keyOwner"," ", false);
 						 	keyField.setText("");
 					}
 					else if (selected.equals("Nodle")) { 
-						 AppUtils.prefString(EnterKeysOnly.this, "keyOwner"," ", false);
+						 AppUtils.pref(EnterKeysOnly.this, "keyOwner"," ", false);
 						 	keyField.setText("");
 					}
 					else if (selected.equals("Bitnob")) {
-						 AppUtils.prefString(EnterKeysOnly.this, "keyBitnob"," ", false);
+						 AppUtils.pref(EnterKeysOnly.this, "keyBitnob"," ", false);
 						 	keyField.setText("");
 					}
 					else if (selected.equals("TRX")) {
-						 AppUtils.prefString(EnterKeysOnly.this, "TRXPRivkey"," ", false);
+						 AppUtils.pref(EnterKeysOnly.this, "TRXPRivkey"," ", false);
 						 	keyField.setText("");
 					}
 					
 					else if (selected.equals("netcents")) {
-						 AppUtils.prefString(EnterKeysOnly.this, "keynetcents"," ", false);
+						 AppUtils.pref(EnterKeysOnly.this, "keynetcents"," ", false);
 						 	keyField.setText("");
 					}
 					else if (selected.equals("BTCPAY")) {
-						 AppUtils.prefString(EnterKeysOnly.this, "keyBTCPas"," ", false);
+						 AppUtils.pref(EnterKeysOnly.this, "keyBTCPas"," ", false);
 						 	keyField.setText("");
 					}
 					
 					else if (selected.equals("Strike")) {
-						 AppUtils.prefString(EnterKeysOnly.this, "keyStrike"," ", false);
+						 AppUtils.pref(EnterKeysOnly.this, "keyStrike"," ", false);
 						 	keyField.setText("");
 					}
 					else {
-						 AppUtils.prefString(EnterKeysOnly.this, "keyWompyKey"," ", false);
+						 AppUtils.pref(EnterKeysOnly.this, "keyWompyKey"," ", false);
 						 	keyField.setText("");
 						 	
-							 AppUtils.prefString(EnterKeysOnly.this, "keyWompyId"," ", false);
+							 AppUtils.pref(EnterKeysOnly.this, "keyWompyId"," ", false);
 							 wompiIdField.setText("");
 					}
 			}});
@@ -393,7 +393,7 @@ public class EnterKeysOnly extends Activity {
 				    	return;
 				    }
 				    String clip = clipText.toString();
-					  String selected = AppUtils.prefString(EnterKeysOnly.this, "cryptokey"," ", true);
+					  String selected = AppUtils.pref(EnterKeysOnly.this, "cryptokey"," ", true);
 					
 				    // Bitnob has no branch here, so with Bitnob selected a paste goes to the final
 				    // else and is placed by the stored id length test.
@@ -423,7 +423,7 @@ public class EnterKeysOnly extends Activity {
 						
 						  // Compares against the stored id, not the field, so an id typed but not
 						  // saved still counts as missing.
-						  String secKey=AppUtils.prefString(EnterKeysOnly.this, "keyWompyId"," ", true);
+						  String secKey=AppUtils.pref(EnterKeysOnly.this, "keyWompyId"," ", true);
 						  
 						  // A short stored id means the id is still missing, so the clip fills it
 						  if(secKey.length()<20)
@@ -445,10 +445,10 @@ public class EnterKeysOnly extends Activity {
 		super.onResume();
 
 		 // Both return values are ignored; these reads do not change any field.
-		 AppUtils.prefString(this, "keyWompyId"," ", true);
-		 AppUtils.prefString(this, "keyWompyKey"," ", true);
+		 AppUtils.pref(this, "keyWompyId"," ", true);
+		 AppUtils.pref(this, "keyWompyKey"," ", true);
 	
-		    String selected = AppUtils.prefString(this, "cryptokey"," ", true);
+		    String selected = AppUtils.pref(this, "cryptokey"," ", true);
 		 
 		  if (selected.equals("TRX")) {  
 			  if(EnterPhone.phoneNumber.length()>20)

@@ -73,7 +73,7 @@ public class EnterLotto extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.applyTheme(this);
+		AppUtils.initActivity(this);
 		
 		if (LoginScreen.textSizeMode.equals("0"))
 		   setContentView(R.layout.lotto450);

@@ -51,7 +51,7 @@ public class EnterPhone extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        PrefsHelper.applySettings(this);
+        AppUtils.initActivity(this);
         // "0" picks the normal layout. Any other value picks the large-text layout, which must
         // define the same view IDs.
         if(LoginScreen.textSizeMode.equals("0")) setContentView(R.layout.enterphonenum);
@@ -284,7 +284,7 @@ public class EnterPhone extends Activity {
         // Saved as one string such as "[123, 456, null, ...]" under the current product name. Each
         // product therefore has its own history.
         String temp = Arrays.toString(recentNumbers);
-        PrefsHelper.saveString(EnterPhone.this, Confirm.productName, temp, false);
+        AppUtils.pref(EnterPhone.this, Confirm.productName, temp, false);
     }
 
     private void showKeyboard(final Context context, final EditText et) {

@@ -37,7 +37,7 @@ public class EnterPin extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        PrefsHelper.applySettings(this);
+        AppUtils.initActivity(this);
         if(LoginScreen.textSizeMode.equals("0")) setContentView(R.layout.enterpin);
         else setContentView(R.layout.enterpin_big);
         headerLabel = ((TextView) this.findViewById(R.id.textView2));

@@ -35,7 +35,7 @@ public class EnterPinSMS extends Activity{
 	 Runnable base64=new Runnable(){
 			public void run() {
 				if (resetCountryPending) {
-					AppUtils.readPreference(getApplicationContext(), "keyCountry", null,
+					AppUtils.pref(getApplicationContext(), "keyCountry", null,
 							true);
 				}
 			}
@@ -50,11 +50,11 @@ public class EnterPinSMS extends Activity{
 		 else
 			 setContentView(R.layout.enterpinsms_big);
 		 
-		 titleSMS=(TextView)findViewById(R.ViewIds.textView2);
-		 messageSMS=(TextView)findViewById(R.ViewIds.textView3);
+		 titleSMS=(TextView)findViewById(R.id.textView2);
+		 messageSMS=(TextView)findViewById(R.id.textView3);
 			titleSMS.setBackgroundColor(Color.rgb(211, 46, 18));
 	     titleSMS.setTextColor(Color.rgb(255, 255, 255));
-	     insertPassword=(EditText)findViewById(R.ViewIds.editText1);
+	     insertPassword=(EditText)findViewById(R.id.editText1);
 	     
 	     if(Confirm.storeCode.equals("G24") || Confirm.storeCode.equals("N24")) {
 	    	 titleSMS.setText("Enter Merchant Password");
@@ -76,13 +76,13 @@ public class EnterPinSMS extends Activity{
 	     }
 	     
 	     
-	     String temp= AppUtils.readPreference(this, "keyPas", null, true);
+	     String temp= AppUtils.pref(this, "keyPas", null, true);
 	     insertPassword.setText(temp);
 	     
-	     nxtPass=(Button)findViewById(R.ViewIds.NEXT);
+	     nxtPass=(Button)findViewById(R.id.NEXT);
 	     
 	     
-	     plusPass=(Button)findViewById(R.ViewIds.Plus);
+	     plusPass=(Button)findViewById(R.id.Plus);
 	     hidden= new EditText(EnterPinSMS.this);
 	     
 	     

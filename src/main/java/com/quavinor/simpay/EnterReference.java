@@ -28,7 +28,7 @@ public class EnterReference extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
+        AppUtils.initActivity(this);
 		
         // Any value other than "0" picks the big-text layout; textSizeMode must not be null here
         // or this throws.
@@ -39,17 +39,17 @@ public class EnterReference extends Activity {
 		setContentView(R.layout.enterreference_big);
 	}
 		
-        title = (TextView) findViewById(R.ViewIds.textView2);
+        title = (TextView) findViewById(R.id.textView2);
 		title.setBackgroundColor(Color.rgb( 211, 46, 18)); 
 		title.setTextColor(Color.rgb(255, 255, 255)); 
 		
-		id=(EditText)findViewById(R.ViewIds.editText2);
+		id=(EditText)findViewById(R.id.editText2);
 		// 6 is the IME "done" action, so the keyboard offers a finish key instead of moving to
 		// another field.
 		id.setImeOptions(6);
 		
-		nextButton=(Button)findViewById(R.ViewIds.NEXT);
-		plusButton=(Button)findViewById(R.ViewIds.Plus);
+		nextButton=(Button)findViewById(R.id.NEXT);
+		plusButton=(Button)findViewById(R.id.Plus);
 		
 		// Captured as final so the click listener can add "ref" to the same bundle; getExtras()
 		// may return null if the caller sent none, and the listener then fails on

@@ -31,7 +31,7 @@ public class EnterShopId extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setupActivity(this);
+		AppUtils.initActivity(this);
 		
 		// The big variant loads enterterminal_big, not a shop-specific big layout, so both layouts
 		// must define the same view ids.
@@ -42,21 +42,21 @@ public class EnterShopId extends Activity {
 			setContentView(R.layout.enterterminal_big);
 		}
 
-		title = (TextView) findViewById(R.ViewIds.textView2);
+		title = (TextView) findViewById(R.id.textView2);
 		title.setBackgroundColor(Color.rgb( 211, 46, 18)); 
 		title.setTextColor(Color.rgb(255, 255, 255));		
-		id=(EditText)findViewById(R.ViewIds.editText1);
-		cn=(EditText)findViewById(R.ViewIds.editText2);
-		enterterminal=(EditText)findViewById(R.ViewIds.editText3);
-		enterlast=(EditText)findViewById(R.ViewIds.editText4);
-		entername=(TextView)findViewById(R.ViewIds.entername);
-		enterlast1=(TextView)findViewById(R.ViewIds.enterlast);
+		id=(EditText)findViewById(R.id.editText1);
+		cn=(EditText)findViewById(R.id.editText2);
+		enterterminal=(EditText)findViewById(R.id.editText3);
+		enterlast=(EditText)findViewById(R.id.editText4);
+		entername=(TextView)findViewById(R.id.entername);
+		enterlast1=(TextView)findViewById(R.id.enterlast);
 		
 		// Resets the "keySavePasst" preference to "0" every time this screen opens.
-		AppUtils.savePreference(this, "keySavePasst", "0", false);
+		AppUtils.pref(this, "keySavePasst", "0", false);
 
-		nextButton=(Button)findViewById(R.ViewIds.NEXT);
-		plusButton=(Button)findViewById(R.ViewIds.Plus);
+		nextButton=(Button)findViewById(R.id.NEXT);
+		plusButton=(Button)findViewById(R.id.Plus);
 		if(LoginScreen.portrait)
 			this.setRequestedOrientation(1);
 		else	

@@ -31,7 +31,7 @@ public class EnterTerminal extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setupActivity(this);
+		AppUtils.initActivity(this);
 		
 		if(LoginScreen.textSizeMode.equals("0"))
 		{
@@ -40,21 +40,21 @@ public class EnterTerminal extends Activity {
 			setContentView(R.layout.enterterminal_big);
 		}
 
-		title = (TextView) findViewById(R.ViewIds.textView2);
+		title = (TextView) findViewById(R.id.textView2);
 		title.setBackgroundColor(Color.rgb( 211, 46, 18)); 
 		title.setTextColor(Color.rgb(255, 255, 255));
 		
-		id=(EditText)findViewById(R.ViewIds.editText1);
-		cn=(EditText)findViewById(R.ViewIds.editText2);
-		enterterminal=(EditText)findViewById(R.ViewIds.editText3);
-		enterlast=(EditText)findViewById(R.ViewIds.editText4);
-		entername=(TextView)findViewById(R.ViewIds.entername);
-		enterlast1=(TextView)findViewById(R.ViewIds.enterlast);
+		id=(EditText)findViewById(R.id.editText1);
+		cn=(EditText)findViewById(R.id.editText2);
+		enterterminal=(EditText)findViewById(R.id.editText3);
+		enterlast=(EditText)findViewById(R.id.editText4);
+		entername=(TextView)findViewById(R.id.entername);
+		enterlast1=(TextView)findViewById(R.id.enterlast);
 		
-		AppUtils.savePreference(this, "keySavePasst", "0", false);
+		AppUtils.pref(this, "keySavePasst", "0", false);
 
-		nextButton=(Button)findViewById(R.ViewIds.NEXT);
-		plusButton=(Button)findViewById(R.ViewIds.Plus);
+		nextButton=(Button)findViewById(R.id.NEXT);
+		plusButton=(Button)findViewById(R.id.Plus);
 		if(LoginScreen.portrait)
 			this.setRequestedOrientation(1);
 		else	
@@ -82,19 +82,19 @@ public class EnterTerminal extends Activity {
 					d.setCancelable(false);
 					d.show();
 				}else{
-					AppUtils.savePreference(EnterTerminal.this, "keyTer", sr, false);
+					AppUtils.pref(EnterTerminal.this, "keyTer", sr, false);
 					// The card number is stored under "keyPas".
-					AppUtils.savePreference(EnterTerminal.this, "keyPas", cardNumber, false);
+					AppUtils.pref(EnterTerminal.this, "keyPas", cardNumber, false);
 					
 					// A last name is saved only when a first name is given; otherwise a localized
 					// placeholder name and a single space are stored so both keys always hold a
 					// value.
 					if(sr2!=null && !sr2.equals("")){
-						AppUtils.savePreference(EnterTerminal.this, "UserName", sr2, false);
-						AppUtils.savePreference(EnterTerminal.this, "UserLastName", sr3, false);
+						AppUtils.pref(EnterTerminal.this, "UserName", sr2, false);
+						AppUtils.pref(EnterTerminal.this, "UserLastName", sr3, false);
 					}else{
-						AppUtils.savePreference(EnterTerminal.this, "UserName", getString(R.string.ID_yourname), false);
-						AppUtils.savePreference(EnterTerminal.this, "UserLastName", " ", false);
+						AppUtils.pref(EnterTerminal.this, "UserName", getString(R.string.ID_yourname), false);
+						AppUtils.pref(EnterTerminal.this, "UserLastName", " ", false);
 					}
 
 					Intent intent = MainActivity.sharedIntent;

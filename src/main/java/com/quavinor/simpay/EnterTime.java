@@ -206,7 +206,7 @@ public class EnterTime extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.setupActivity(this);
+		AppUtils.initActivity(this);
 		
 		if(LoginScreen.textSizeMode.equals("0"))
 		{
@@ -214,7 +214,7 @@ public class EnterTime extends Activity {
 		}else{
 			setContentView(R.layout.time_big);
 		}
-		final TextView title = (TextView) findViewById(R.ViewIds.textView2);
+		final TextView title = (TextView) findViewById(R.id.textView2);
 		title.setText(titleText);
 		title.setBackgroundColor(Color.rgb( 211, 46, 18)); 
 		title.setTextColor(Color.rgb(255, 255, 255));
@@ -225,12 +225,12 @@ public class EnterTime extends Activity {
 		hour = cal.get(Calendar.HOUR_OF_DAY);
 		minute = cal.get(Calendar.MINUTE);
 		
-		Button nextButton=(Button)findViewById(R.ViewIds.NEXT);
-		plusButton=(Button)findViewById(R.ViewIds.Plus);
-		startDateField=(EditText)findViewById(R.ViewIds.editText1);
-		startTimeField=(EditText)findViewById(R.ViewIds.editText2);
-		endDateField=(EditText)findViewById(R.ViewIds.editText3);
-		endTimeField=(EditText)findViewById(R.ViewIds.editText4);
+		Button nextButton=(Button)findViewById(R.id.NEXT);
+		plusButton=(Button)findViewById(R.id.Plus);
+		startDateField=(EditText)findViewById(R.id.editText1);
+		startTimeField=(EditText)findViewById(R.id.editText2);
+		endDateField=(EditText)findViewById(R.id.editText3);
+		endTimeField=(EditText)findViewById(R.id.editText4);
 		// Non-focusable so a tap opens the picker instead of the keyboard, keeping the fixed text
 		// format.
 		startDateField.setFocusable(false);

@@ -61,7 +61,7 @@ public class EnterWompiOnly
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		AppUtils.init(this);
+		AppUtils.initActivity(this);
 		// Both branches load the same layout, so textSizeMode has no effect on what is shown.
 		if (LoginScreen.textSizeMode.equals("0"))
 		{
@@ -128,10 +128,10 @@ public class EnterWompiOnly
 
 		// The result is thrown away; the field is filled from preferences just below.
 		wompiIdField.getText().toString();
-		String keyWompyKey = AppUtils.preference(EnterWompiOnly.this,
+		String keyWompyKey = AppUtils.pref(EnterWompiOnly.this,
 				"keyWompyKey", "", true);
 
-		String keyWompyIdKey = AppUtils.preference(
+		String keyWompyIdKey = AppUtils.pref(
 				EnterWompiOnly.this,
 				"keyWompyId", "", true);
 		// a stored "0" means no value has been saved yet
@@ -184,9 +184,9 @@ public class EnterWompiOnly
 				progressBar.invalidate();
 				String blac = wompiIdField.getText().toString();
 				String yolo = webhookField.getText().toString();
-				AppUtils.preference(EnterWompiOnly.this, "keyWompyKey", yolo, false);
-				AppUtils.preference(EnterWompiOnly.this, "keyWompyId", blac, false);
-				AppUtils.preference(EnterWompiOnly.this, "CryptoActivated", "1", false);
+				AppUtils.pref(EnterWompiOnly.this, "keyWompyKey", yolo, false);
+				AppUtils.pref(EnterWompiOnly.this, "keyWompyId", blac, false);
+				AppUtils.pref(EnterWompiOnly.this, "CryptoActivated", "1", false);
 
 				Intent localIntent = MainActivity.sharedIntent;
 				localIntent.setClass(EnterWompiOnly.this, VoucherScreen.class);
@@ -220,42 +220,42 @@ public class EnterWompiOnly
 			{
 				// Any provider name not listed below, and the " " default, falls to the last
 				// branch and clears the Wompi values.
-				String thisproc = AppUtils.preference(EnterWompiOnly.this, "cryptokey", " ", true);
+				String thisproc = AppUtils.pref(EnterWompiOnly.this, "cryptokey", " ", true);
 
 
 				if (thisproc.equals("Bitnob"))
 				{
 					// Keys are cleared by writing " " rather than by removing them, so later reads
 					// get a single space and not the default.
-					AppUtils.preference(EnterWompiOnly.this, "keyBitnob", " ", false);
+					AppUtils.pref(EnterWompiOnly.this, "keyBitnob", " ", false);
 
 				}
 				else if (thisproc.equals("TRX"))
 				{
-					AppUtils.preference(EnterWompiOnly.this, "TRXPRivkey", " ", false);
+					AppUtils.pref(EnterWompiOnly.this, "TRXPRivkey", " ", false);
 
 				}
 				else if (thisproc.equals("netcents"))
 				{
-					AppUtils.preference(EnterWompiOnly.this, "keynetcents", " ", false);
+					AppUtils.pref(EnterWompiOnly.this, "keynetcents", " ", false);
 
 				}
 				else if (thisproc.equals("BTCPAY"))
 				{
-					AppUtils.preference(EnterWompiOnly.this, "keyBTCPas", " ", false);
+					AppUtils.pref(EnterWompiOnly.this, "keyBTCPas", " ", false);
 
 				}
 				else if (thisproc.equals("Strike"))
 				{
-					AppUtils.preference(EnterWompiOnly.this, "keyStrike", " ", false);
+					AppUtils.pref(EnterWompiOnly.this, "keyStrike", " ", false);
 
 				}
 				else
 				{
-					AppUtils.preference(EnterWompiOnly.this, "keyWompyKey", " ", false);
+					AppUtils.pref(EnterWompiOnly.this, "keyWompyKey", " ", false);
 
 					webhookField.setText("");
-					AppUtils.preference(EnterWompiOnly.this, "keyWompyId", " ", false);
+					AppUtils.pref(EnterWompiOnly.this, "keyWompyId", " ", false);
 					wompiIdField.setText("");
 				}
 
@@ -282,7 +282,7 @@ public class EnterWompiOnly
 				String testpaste = clipboardItem.getText().toString();
 
 				// pasted text goes into the ID field until a full ID has been saved
-				String fu = AppUtils.preference (EnterWompiOnly.this, "keyWompyId", " ", true);
+				String fu = AppUtils.pref (EnterWompiOnly.this, "keyWompyId", " ", true);
 				// A stored ID shorter than 20 characters counts as not yet set; the " " default
 				// has length 1, so the first paste goes to the ID field.
 				if (fu.length() < 20) {
@@ -322,8 +322,8 @@ public class EnterWompiOnly
 		super.onResume();
 
 		// theIDV and theKEYV are read here but not used below.
-		String theIDV = AppUtils.preference(this, "keyWompyId", " ", true);
-		String theKEYV = AppUtils.preference(this, "keyWompyKey", " ", true);
+		String theIDV = AppUtils.pref(this, "keyWompyId", " ", true);
+		String theKEYV = AppUtils.pref(this, "keyWompyKey", " ", true);
 		String surf = wompiIdField.getText().toString();
 
 

@@ -80,9 +80,9 @@ public class FireMsgService extends FirebaseMessagingService {
                 case 0 :                                // Payment received.
                     // Create and print the voucher
                     String message = "    Received $ " + amount + "    ";
-                    VoucherScreen.voucherData = AppUtils.toPrintData(AppUtils.formatVoucher(getApplicationContext(), ProductScreen.receiptTemplate, new String[]{"DEMO", null, null, null, null, null, null}, false));
-                    String printerIpAddress = AppUtils.preference(getApplicationContext(), "keyPA", null, true);
-                    String printerType = AppUtils.preference(getApplicationContext(), "keyPT", null, true);
+                    VoucherScreen.voucherData = AppUtils.splitLines(AppUtils.fillTemplate(getApplicationContext(), ProductScreen.receiptTemplate, new String[]{"DEMO", null, null, null, null, null, null}, false));
+                    String printerIpAddress = AppUtils.pref(getApplicationContext(), "keyPA", null, true);
+                    String printerType = AppUtils.pref(getApplicationContext(), "keyPT", null, true);
                     if ( printerType.equals("7") ) {
                         new Thread() {
                             @Override
@@ -103,10 +103,10 @@ public class FireMsgService extends FirebaseMessagingService {
                     break;
                 case 4 :                                // Message to print test receipt
                     message = "    TEST! ";
-                    VoucherScreen.voucherData = AppUtils.toPrintData(AppUtils.formatVoucher(getApplicationContext(),
+                    VoucherScreen.voucherData = AppUtils.splitLines(AppUtils.fillTemplate(getApplicationContext(),
                             ProductScreen.receiptTemplate, new String[]{"DEMO", null, null, null, null, null, null}, false));
-                    printerIpAddress = AppUtils.preference(getApplicationContext(), "keyPA", null, true);
-                    printerType = AppUtils.preference(getApplicationContext(), "keyPT", null, true);
+                    printerIpAddress = AppUtils.pref(getApplicationContext(), "keyPA", null, true);
+                    printerType = AppUtils.pref(getApplicationContext(), "keyPT", null, true);
                     if ( printerType.equals("7") ) {
                         new Thread() {
                             @Override
@@ -138,15 +138,15 @@ public class FireMsgService extends FirebaseMessagingService {
         if (myType != null ) {
             Log.d("Msg", "On Voucher message:"+myType+"|"+myValue+"|"+invoiceId+"|"+paymentUrl);
             if (myType.equals("VOUCHER")) {
-                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 ProductScreen.transactionCode = "RT";
                 ProductScreen.productIndex = 11;
                 ProductScreen.receiptTemplate = "|{HEADER}|{LOGO}|{c}{d}{SERV}|{c}{d}{AMNT}|{PRQR}|{c}This is your CARD #:|{c}{d}{PNUM}|{c}{DETAILS}|{c}No Expiry, no fees||Balance: {CST1}|Date: {PDTM}|Trans: {TNUM}|Term: {SSER}|Rec. #: {RECP=8}|{c}Powered by examplevendor.example|{FOOTER}|";
                 VoucherScreen.refreshPending = 1;
             } else if ( myType.equals("InvoiceCreated")) {
-                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 AppUtils.paymentAddress = paymentUrl;
-                AppUtils.preference(getApplicationContext(),"direcpayadr",paymentUrl,false);
+                AppUtils.pref(getApplicationContext(),"direcpayadr",paymentUrl,false);
                 ProductScreen.transactionCode = "DK";
                 Confirm.productCode = "DIRPAY";
                 ProductScreen.productIndex = 7;
@@ -154,7 +154,7 @@ public class FireMsgService extends FirebaseMessagingService {
 
             } else if ( myType.equals("InvoiceReceivedPayment")) {
                 // Payment received wait for processing
-                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 ProductScreen.transactionCode = "DK";
                 Confirm.productCode = "DIRPAY";
                 ProductScreen.productIndex = 0;
@@ -164,7 +164,7 @@ public class FireMsgService extends FirebaseMessagingService {
             } else if ( myType.equals("InvoiceSettled") || myType.equals("DEPOSITED") ) {
                 // Payment Approved
 
-                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 ProductScreen.transactionCode = "TY";
                 ProductScreen.productIndex = 93;
                 ProductScreen.receiptTemplate = "||{c}{d}Transaction Approved!|{c}{d}${AMNT}|{LOGO}||{DETAILS}|Trans: {TNUM}  Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
@@ -172,15 +172,15 @@ public class FireMsgService extends FirebaseMessagingService {
             } else if ( myType.equals("InvoiceInvalid") || myType.equals("InvoiceExpired") || myType.equals("DUPLICATE")
                 || myType.equals("DECLINED") || myType.equals("COMPLIANCE_REJECT") || myType.equals("LIMIT_EXCEEDED") ) {
                 // Payment Declined
-                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 ProductScreen.transactionCode = "TN";
                 ProductScreen.productIndex = 3;
                 ProductScreen.receiptTemplate = getString(R.string.V_reports) + "\n";
 
             } else if ( myType.equals("InteracRFM") ) {
-                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 AppUtils.paymentAddress = paymentUrl;
-                AppUtils.preference(getApplicationContext(),"direcpayadr",paymentUrl,false);
+                AppUtils.pref(getApplicationContext(),"direcpayadr",paymentUrl,false);
                 ProductScreen.transactionCode = "DK";
                 Confirm.productCode = "DIRPAY";
                 ProductScreen.productIndex = 7;
@@ -188,7 +188,7 @@ public class FireMsgService extends FirebaseMessagingService {
 
             } else if ( myType.equals("AVAILABLE") || myType.equals("INITIATED")  ) {
                 AppUtils.paymentAddress = paymentUrl;
-                AppUtils.preference(getApplicationContext(),"direcpayadr",paymentUrl,false);
+                AppUtils.pref(getApplicationContext(),"direcpayadr",paymentUrl,false);
                 ProductScreen.transactionCode = "DK";
                 Confirm.productCode = "DIRPAY";
                 ProductScreen.productIndex = 62;
@@ -196,7 +196,7 @@ public class FireMsgService extends FirebaseMessagingService {
 
 
             } else if ( myType.equals("InvoiceProcessing") ) {
-                AppUtils.preference(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
+                AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 AppUtils.paymentAddress = paymentUrl;
                 ProductScreen.transactionCode = "DK";
                 Confirm.productCode = "DIRPAY";
@@ -345,7 +345,7 @@ public class FireMsgService extends FirebaseMessagingService {
 
                 ProductScreen.selectedProductName = remoteMessage.f().get("Productname");
                 myTag = remoteMessage.f().get("GAN");
-                AppUtils.preference(getApplicationContext(),"myGANkey",myTag,false);
+                AppUtils.pref(getApplicationContext(),"myGANkey",myTag,false);
                 LoginScreen.pendingTag = myTag;
                 EnterPhone.phoneNumber = myTag;
                 Confirm.amount =amount;

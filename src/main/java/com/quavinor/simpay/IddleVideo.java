@@ -350,7 +350,7 @@ public class IddleVideo extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
   	super.onCreate(savedInstanceState);
 
-	AppUtils.initSettings(this);
+	AppUtils.initActivity(this);
 		stopOnDismiss = false;
         setContentView(com.technoprepay.tapAndGive.R.layout.uartmain);
      	if ( LoginScreen.portrait )
@@ -386,7 +386,7 @@ public class IddleVideo extends Activity {
 		accumulatedText = (TextView) findViewById(R.id.accumulated);
 		lastReading = null;
 		// The "keyEb" preference is shown as the donation total, but the view stays hidden.
-		String fieldName = AppUtils.getPref(this, "keyEb", "", true);
+		String fieldName = AppUtils.pref(this, "keyEb", "", true);
 		accumulatedText.setText("collected Donations: " + fieldName);
 		accumulatedText.setVisibility(View.INVISIBLE);
 		if ( !amountSelectMode )
@@ -652,7 +652,7 @@ plusButton.setOnClickListener(	new View.OnClickListener(){
 				amt = Integer.valueOf(amount);
 			}
 
-			String _currencyCode = AppUtils.getPref(this, "CurrencyCode", "0", true);
+			String _currencyCode = AppUtils.pref(this, "CurrencyCode", "0", true);
 			// A stored currency with fewer than three characters, including the "0" default, falls
 			// back to CAD; any other code must name a Currency constant.
 			if (_currencyCode == null || _currencyCode.length() < 3) {

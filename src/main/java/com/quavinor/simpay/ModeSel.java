@@ -59,7 +59,7 @@ public class ModeSel extends Activity {
 
         super.onCreate(bundle);
 
-        PrefsHelper.applyStyle(this);
+        AppUtils.initActivity(this);
 
         if (LoginScreen.textSizeMode.equals("0"))
           setContentView(R.layout.modeselect) ;
@@ -138,7 +138,7 @@ public class ModeSel extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                String finalCurrency = PrefsHelper.prefValue(ModeSel.this, "FinalCurrency", null,true) ;
+                String finalCurrency = AppUtils.pref(ModeSel.this, "FinalCurrency", null,true) ;
 
                 // Do not allow to change currency after a transaction
                 if (!finalCurrency.equals( "0" ) )
@@ -169,63 +169,63 @@ public class ModeSel extends Activity {
                 VoucherScreen.getDeviceSerial2( ModeSel.this );
 
                 if (selectedIndex == 0) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "United States", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "United States", false);
                 } else if (selectedIndex == 1) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "", false);
                 } else if (selectedIndex == 2) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Canada", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Canada", false);
                 } else if (selectedIndex == 3) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Australia", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Australia", false);
                 } else if (selectedIndex == 4) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Japan", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Japan", false);
                 } else if (selectedIndex == 5) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Spain", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Spain", false);
                 } else if (selectedIndex == 6) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Switzerland", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Switzerland", false);
                 } else if (selectedIndex == 7) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Nigeria", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Nigeria", false);
                 } else if (selectedIndex == 8) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "India", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "India", false);
                 } else if (selectedIndex == 9) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Pakistan", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Pakistan", false);
                 } else if (selectedIndex == 10) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Brazil", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Brazil", false);
                 } else if (selectedIndex == 11) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Honduras", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Honduras", false);
                 } else if (selectedIndex == 12) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Guatemala", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Guatemala", false);
                 } else if (selectedIndex == 13) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Costa Rica", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Costa Rica", false);
                 } else if (selectedIndex == 14) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Nicaragua", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Nicaragua", false);
                 } else if (selectedIndex == 15) {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "Mexico", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Mexico", false);
                 } else {
-                    PrefsHelper.prefValue(ModeSel.this, "CurrencyCode", "", false);
-                    PrefsHelper.prefValue(ModeSel.this, "keyCountry", "United States", false);
+                    AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "United States", false);
                     Toast.makeText(ModeSel.this, "", Toast.LENGTH_LONG).show();
                 }
 
-                String firstRun = PrefsHelper.prefValue(ModeSel.this, "first", "", true);
+                String firstRun = AppUtils.pref(ModeSel.this, "first", "", true);
                 Bundle bnd = new Bundle();
                 if (firstRun.equals("1")) {
-                    PrefsHelper.prefValue(ModeSel.this, "first", "0", false);
+                    AppUtils.pref(ModeSel.this, "first", "0", false);
                     bnd.putShort("where", (short) 0);
                     MainActivity.sharedIntent.putExtras(bnd);
                 } else {

@@ -56,14 +56,14 @@ public class MyView extends View {
 
             invalidate() ;
             scrollOffset += (-distanceY);
-            if ( PrefsHelper.cursorY + scrollOffset <  MyView.getScreenHeitht() / 2 )
-                   scrollOffset =  MyView.getScreenHeitht() / 2 - PrefsHelper.cursorY ;
+            if ( AppUtils.voucherHeight + scrollOffset <  MyView.getScreenHeitht() / 2 )
+                   scrollOffset =  MyView.getScreenHeitht() / 2 - AppUtils.voucherHeight ;
 
              else
             if ( scrollOffset  > 0)
                 scrollOffset = 0 ;
 
-            PrefsHelper.cursorY = 0 ;
+            AppUtils.voucherHeight = 0 ;
             invalidate() ;
 
             return super.onScroll(e1, e2, distanceX, distanceY);
@@ -93,7 +93,7 @@ public class MyView extends View {
         }
 
 
-        PrefsHelper.cursorY = 0;
+        AppUtils.voucherHeight = 0;
             
         canvasIn.save();
 
@@ -134,9 +134,9 @@ public class MyView extends View {
 
                         newBitmap = VoucherScreen.scaleBitmapToMax(newBitmap, 384);
 
-                        canvasIn.drawBitmap(newBitmap, 130, PrefsHelper.cursorY, paint);
+                        canvasIn.drawBitmap(newBitmap, 130, AppUtils.voucherHeight, paint);
 
-                        PrefsHelper.cursorY += newBitmap.getHeight();
+                        AppUtils.voucherHeight += newBitmap.getHeight();
 
                     }
 
@@ -153,9 +153,9 @@ public class MyView extends View {
                     if ((promoBitmaps != null) &&
                         (imageNum <= promoBitmaps.length)) {
 
-                        canvasIn.drawBitmap(promoBitmaps[imageNum - 1], 0, PrefsHelper.cursorY, paint);
+                        canvasIn.drawBitmap(promoBitmaps[imageNum - 1], 0, AppUtils.voucherHeight, paint);
 
-                        PrefsHelper.cursorY +=  getPromoBitmap(imageNum).getHeight() ;
+                        AppUtils.voucherHeight +=  getPromoBitmap(imageNum).getHeight() ;
 
                         getImageBitmap(imageNum).getHeight() ;
                     }
@@ -167,21 +167,10 @@ public class MyView extends View {
 
                 if (line.startsWith("") || line.startsWith("")) {
 
-                    Bitmap myBitmap = PrefsHelper.loadBitmap( context, line.substring(4), 384, 384, 1 ) ;
+                    Bitmap myBitmap = AppUtils.encodeBarcode( context, line.substring(4), 384, 384, 1 ) ;
 
-                        canvasIn.drawBitmap(myBitmap, 130, PrefsHelper.cursorY, paint);
-                        PrefsHelper.cursorY += 384;
-
-                    continue;
-                }
-
-
-                if (line.startsWith("")) {
-
-                    Bitmap myBitmap = PrefsHelper.loadBitmap( context, line.substring(4), 384, 384, 1 ) ;
-
-                        canvasIn.drawBitmap(myBitmap, 130, PrefsHelper.cursorY, paint);
-                        PrefsHelper.cursorY += 384;
+                        canvasIn.drawBitmap(myBitmap, 130, AppUtils.voucherHeight, paint);
+                        AppUtils.voucherHeight += 384;
 
                     continue;
                 }
@@ -189,19 +178,30 @@ public class MyView extends View {
 
                 if (line.startsWith("")) {
 
+                    Bitmap myBitmap = AppUtils.encodeBarcode( context, line.substring(4), 384, 384, 1 ) ;
 
-                    Bitmap myBitmap = PrefsHelper.loadBitmap( context, line.substring(4), 384, 50, 0 ) ;
-                    canvasIn.drawBitmap(myBitmap, 130, PrefsHelper.cursorY, paint);
-                    PrefsHelper.cursorY += 50;
+                        canvasIn.drawBitmap(myBitmap, 130, AppUtils.voucherHeight, paint);
+                        AppUtils.voucherHeight += 384;
+
+                    continue;
+                }
+
+
+                if (line.startsWith("")) {
+
+
+                    Bitmap myBitmap = AppUtils.encodeBarcode( context, line.substring(4), 384, 50, 0 ) ;
+                    canvasIn.drawBitmap(myBitmap, 130, AppUtils.voucherHeight, paint);
+                    AppUtils.voucherHeight += 50;
 
                     continue;
                 }
                 if (line.startsWith("")) {
 
 
-                    Bitmap myBitmap = PrefsHelper.loadBitmap( context, line.substring(4), 384, 50, 0 ) ;
-                    canvasIn.drawBitmap(myBitmap, 130, PrefsHelper.cursorY, paint);
-                    PrefsHelper.cursorY += 50;
+                    Bitmap myBitmap = AppUtils.encodeBarcode( context, line.substring(4), 384, 50, 0 ) ;
+                    canvasIn.drawBitmap(myBitmap, 130, AppUtils.voucherHeight, paint);
+                    AppUtils.voucherHeight += 50;
 
                     continue;
                 }
@@ -219,21 +219,21 @@ public class MyView extends View {
 
                     m.postRotate(90);
 
-                    Bitmap myBitmap = PrefsHelper.loadBitmap(context, newImage, 800, 100, 2); 
+                    Bitmap myBitmap = AppUtils.encodeBarcode(context, newImage, 800, 100, 2); 
 
                     Bitmap resizedBitmap2 = Bitmap.createBitmap(myBitmap,
                             0, 0, myBitmap.getWidth(), myBitmap.getHeight(), m, true);
 
 
-                    canvasIn.drawBitmap(resizedBitmap2, 50, PrefsHelper.cursorY, paint) ;
+                    canvasIn.drawBitmap(resizedBitmap2, 50, AppUtils.voucherHeight, paint) ;
 
 
 
 
-                    PrefsHelper.cursorY += resizedBitmap2.getHeight() ;
+                    AppUtils.voucherHeight += resizedBitmap2.getHeight() ;
 
                     // Load the full-size boleto
-                    myBitmap = PrefsHelper.loadBitmap(context, newImage, 1280, 100, 2); 
+                    myBitmap = AppUtils.encodeBarcode(context, newImage, 1280, 100, 2); 
 
                     resizedBitmap2 = Bitmap.createBitmap(myBitmap,
                             0, 0, myBitmap.getWidth(), myBitmap.getHeight(), m, true);
@@ -282,11 +282,11 @@ public class MyView extends View {
                             }
                             paint.setTextSize(50);
 
-                            PrefsHelper.drawText(canvasIn, paint, myLine.toString(), Color.BLACK, 50, MyView.screenWidth, 1, 50);
+                            AppUtils.drawWrappedText(canvasIn, paint, myLine.toString(), Color.BLACK, 50, MyView.screenWidth, 1, 50);
                         }
                         else {
                             paint.setTextSize(30);
-                            PrefsHelper.drawText(canvasIn, paint, line, Color.BLACK, 30, MyView.screenWidth, 1, 50);
+                            AppUtils.drawWrappedText(canvasIn, paint, line, Color.BLACK, 30, MyView.screenWidth, 1, 50);
                         }
                         
                         continue ;
@@ -304,11 +304,11 @@ public class MyView extends View {
                             }
                             paint.setTextSize(50);
 
-                            PrefsHelper.drawText(canvasIn, paint, myLine.toString(), Color.BLACK, 50, MyView.screenWidth, 0, 50);
+                            AppUtils.drawWrappedText(canvasIn, paint, myLine.toString(), Color.BLACK, 50, MyView.screenWidth, 0, 50);
                     } 
                     else {
                         paint.setTextSize(30);
-                        PrefsHelper.drawText(canvasIn, paint, line, Color.BLACK, 30, MyView.screenWidth, 0, 50);
+                        AppUtils.drawWrappedText(canvasIn, paint, line, Color.BLACK, 30, MyView.screenWidth, 0, 50);
                     }
 
 
@@ -364,7 +364,7 @@ public class MyView extends View {
 
         canvasIn.translate(0, scrollOffset);
 
-        drawContent(canvasIn, BitmapFactory.decodeResource(getResources(), PrefsHelper.backgroundResIds[ProductScreen.resultCode]));
+        drawContent(canvasIn, BitmapFactory.decodeResource(getResources(), AppUtils.backgroundResIds[ProductScreen.resultCode]));
     }
 
     public Bitmap getBitmap1() {

@@ -45,12 +45,12 @@ public class NewMainScreen extends FragmentActivity {
 
 		super.onCreate(savedInstanceState);
 
-		PrefsHelper.applyStyle(this);
+		AppUtils.initActivity(this);
 
 		setContentView(R.layout.newtab);
 
 
-		 PrefsHelper.setupWindow(this);
+		 AppUtils.initActivity(this);
 
 		Intent myIntent = MainActivity.sharedIntent;
 		if (myIntent == null) {
@@ -120,7 +120,7 @@ public class NewMainScreen extends FragmentActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& event.getRepeatCount() == 0) {
 
-			PrefsHelper.confirmExit(this);
+			AppUtils.confirmExit(this);
 		}
 		return true;
 	}

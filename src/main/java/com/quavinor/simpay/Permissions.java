@@ -148,8 +148,8 @@ public class Permissions extends Activity {
                 videoView.setVideoPath(file2.getAbsolutePath());
             }
             else {
-                // Only the portrait fallback also calls AppUtils.preference with "ShowCard".
-                AppUtils.preference(this,"ShowCard","",true);
+                // Only the portrait fallback also calls AppUtils.pref with "ShowCard".
+                AppUtils.pref(this,"ShowCard","",true);
                 path = "android.resource://" + this.getPackageName() + "/2131886091";
                 uri = Uri.parse(path);
                 videoView.setVideoURI(uri);
@@ -204,7 +204,7 @@ public class Permissions extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
+        AppUtils.initActivity(this);
         // Both branches load the same layout, so textSizeMode has no effect on the layout here.
         if (LoginScreen.textSizeMode.equals("0"))
             setContentView(R.layout.permissionselect);
@@ -300,7 +300,7 @@ public class Permissions extends Activity {
                     Log.d("JCV","Permissions granted");
                     // A stored "first" value of "1" sends a first-run user to ModeSel. Every other
                     // case, including denial, ends at NewMainScreen.
-                    if (AppUtils.preference(this,"first","",true).equals("1")) {
+                    if (AppUtils.pref(this,"first","",true).equals("1")) {
                         Log.d("JCV","First time go ModeSel");
                         final Intent intent1 = MainActivity.sharedIntent;
                         intent1.setClass(this, ModeSel.class);

@@ -30,7 +30,7 @@ public class PhysicalFinalScreen extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
+        AppUtils.initActivity(this);
         if (LoginScreen.textSizeMode.equals("0"))
             setContentView(R.layout.phyfinalscreen);
         else
@@ -47,7 +47,7 @@ public class PhysicalFinalScreen extends Activity {
         plusButton = (Button) findViewById(R.id.Plus);
         b = getIntent().getExtras();
         // Prefills the user ID saved by the previous successful submission under keySavePhySID.
-        userField.setText(AppUtils.preference(this,"keySavePhySID",null,true));
+        userField.setText(AppUtils.pref(this,"keySavePhySID",null,true));
         // SENDBATCHED and SENDQUANTITY come from PhysicalScreen. A missing extras bundle would
         // throw here.
         quantityText.setText(quantityText.getText() + " "+ b.get("SENDBATCHED"));
@@ -92,7 +92,7 @@ public class PhysicalFinalScreen extends Activity {
                 }
                 // The user ID is saved before navigating, so it is prefilled next time even if the
                 // result fails.
-                AppUtils.preference(PhysicalFinalScreen.this,"keySavePhySID",userField.getText().toString(),false);
+                AppUtils.pref(PhysicalFinalScreen.this,"keySavePhySID",userField.getText().toString(),false);
                 String filename = b.getString("SENDPHY");
                 b.putString("SENDPHY", filename);
 

@@ -95,7 +95,7 @@ public class PhysicalScreen extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupActivity(this);
+        AppUtils.initActivity(this);
         if (LoginScreen.textSizeMode.equals("0"))
             setContentView(R.layout.batch);
         else

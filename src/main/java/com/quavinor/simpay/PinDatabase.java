@@ -185,8 +185,8 @@ class PinDatabase {
     
     if (sold) {
       
-      cv.put("soldDate", PrefsHelper.formatDate(context, true, true));
-      cv.put("compDate", PrefsHelper.formatDate(context, true, false)); 
+      cv.put("soldDate", AppUtils.formatDate(context, true, true));
+      cv.put("compDate", AppUtils.formatDate(context, true, false)); 
     }
     else {
       if (reservePin)
@@ -201,8 +201,8 @@ class PinDatabase {
       return ID;
     }    
     
-    PrefsHelper.accessPref(context, "keyLOCK", "1", false);
-    PrefsHelper.applyLock(context); 
+    AppUtils.pref(context, "keyLOCK", "1", false);
+    AppUtils.applyLock(context); 
     return -1;     
     
   }

@@ -73,19 +73,19 @@ public class PistoNetConfig extends Activity {
 
         appContext = this;
         // Defaults to null, so paymentKey is null when "keyPA" was never stored.
-        paymentKey = AppUtils.getPref(PistoNetConfig.this, "keyPA", null, true);
-        printButton = findViewById(R.ViewIds.Print);
-        backButton =  findViewById(R.ViewIds.Plus);
-        sendButton = findViewById(R.ViewIds.Send);
-        tokenButton =  findViewById(R.ViewIds.Token);
-        tokenLabel =  findViewById(R.ViewIds.textView2);
-        tokenDisplay =  findViewById(R.ViewIds.textView1);
+        paymentKey = AppUtils.pref(PistoNetConfig.this, "keyPA", null, true);
+        printButton = findViewById(R.id.Print);
+        backButton =  findViewById(R.id.Plus);
+        sendButton = findViewById(R.id.Send);
+        tokenButton =  findViewById(R.id.Token);
+        tokenLabel =  findViewById(R.id.textView2);
+        tokenDisplay =  findViewById(R.id.textView1);
         tokenLabel.setText("Token");
         tokenLabel.setBackgroundColor(Color.rgb(211, 46, 18));
         tokenLabel.setTextColor(Color.rgb(255, 255, 255));
         tokenLabel.setGravity(Gravity.LEFT);
 
-        qrImageView =  findViewById(R.ViewIds.fixed_image);
+        qrImageView =  findViewById(R.id.fixed_image);
         qrImageView.setVisibility(View.VISIBLE);
 
         backButton.setVisibility(View.INVISIBLE);
@@ -96,8 +96,8 @@ public class PistoNetConfig extends Activity {
 
         // The prefix decides whether a custom image is shown at start. Only "1" loads the URI
         // stored under "CustomImage", and "1" is also the default.
-        String prefix = AppUtils.getPref(PistoNetConfig.this, "BoxImage", "1", true);
-        String qrPath = AppUtils.getPref(PistoNetConfig.this, "CustomImage", "30", true);
+        String prefix = AppUtils.pref(PistoNetConfig.this, "BoxImage", "1", true);
+        String qrPath = AppUtils.pref(PistoNetConfig.this, "CustomImage", "30", true);
 
         if(prefix.equals("1")) {
             Uri new_uri = Uri.parse(qrPath);
@@ -141,7 +141,7 @@ public class PistoNetConfig extends Activity {
             @Override
             public void onClick(View arg0) {
                 // The value of "paybtc" is read and then dropped.
-                AppUtils.getPref(PistoNetConfig.this, "paybtc", token, false);
+                AppUtils.pref(PistoNetConfig.this, "paybtc", token, false);
 
                 // These assignments overwrite shared static state that later screens read. They
                 // run on every print attempt, even when printing goes no further.
@@ -151,11 +151,11 @@ public class PistoNetConfig extends Activity {
                 // Two voucher encodings are built. printLines always passes true as the last flag,
                 // while voucherLines follows VoucherScreen.splitReceipt. Only voucherLines goes to
                 // PrinterManager.
-                VoucherScreen.printLines = AppUtils.encodeValue(AppUtils.buildVoucher(PistoNetConfig.this,
+                VoucherScreen.printLines = AppUtils.splitLines(AppUtils.fillTemplate(PistoNetConfig.this,
                         ProductScreen.lastCode,VoucherScreen.voucherFields, true));
-                VoucherScreen.voucherLines = AppUtils.encodeValue(AppUtils.buildVoucher(PistoNetConfig.this,
+                VoucherScreen.voucherLines = AppUtils.splitLines(AppUtils.fillTemplate(PistoNetConfig.this,
                         ProductScreen.lastCode,VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
-                String keyPT = AppUtils.getPref(PistoNetConfig.this, "keyPT", null, true);
+                String keyPT = AppUtils.pref(PistoNetConfig.this, "keyPT", null, true);
 
                 // keyPT has a default of null, so a missing "keyPT" preference throws here. "7"
                 // and "8" pick device-specific printer screens, and any other value uses
@@ -215,7 +215,7 @@ public class PistoNetConfig extends Activity {
 
                 expiryTimer.start();
                 // Defaults to a single space, so an unset token shows as blank and not as null.
-                token = AppUtils.getPref(PistoNetConfig.this, "token", " ", true);
+                token = AppUtils.pref(PistoNetConfig.this, "token", " ", true);
 
                 Log.d("Not", "Token ["+token+ "]" );
 
@@ -268,7 +268,7 @@ public class PistoNetConfig extends Activity {
                 // Restarting the timer here resets the one-minute exit each time the token is
                 // refreshed.
                 expiryTimer.start();
-                token = AppUtils.getPref(PistoNetConfig.this, "token", " ", true);
+                token = AppUtils.pref(PistoNetConfig.this, "token", " ", true);
 
                 Log.d("VOLLEY", "Token ["+token+ "]" );
 

@@ -205,7 +205,7 @@ public class Printer extends Activity implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PrefsHelper.initialize(this);
+        AppUtils.initActivity(this);
         // "0" picks the normal layout; any other value picks the large-text layout.
         if(LoginScreen.textSizeMode.equals("0")) {
             setContentView(R.layout.printer1);
@@ -226,7 +226,7 @@ public class Printer extends Activity implements OnClickListener {
         speedSpinner.setVisibility(View.INVISIBLE);
         printerSpinner =(Spinner) findViewById(R.id.printerPickUp);
         // Multi print is on only when the saved value is "0".
-        multiPrint = PrefsHelper.value(this,"keySaveIsMulti", null, true).equals("0");
+        multiPrint = AppUtils.pref(this,"keySaveIsMulti", null, true).equals("0");
         Collections.addAll(multiPrintOptions, multiPrintLabels);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>( this, android.R.layout.simple_spinner_item, multiPrintOptions );
@@ -244,7 +244,7 @@ public class Printer extends Activity implements OnClickListener {
         printerSpinner.setPrompt("Choose One");
         // keyPT to spinner position: "0" is OFF, "7" Wiseasy, "8" Sunmi, "5" Bluetooth. Any other
         // value, including "6", also falls back to Bluetooth, and every choice but "0" sets flagX.
-        String savedPrinterType = PrefsHelper.value(context, "keyPT", null, true);
+        String savedPrinterType = AppUtils.pref(context, "keyPT", null, true);
         if(savedPrinterType.equals("0")) {
             printerSpinner.setSelection(0);
             LoginScreen.flagX = false;
@@ -266,9 +266,9 @@ public class Printer extends Activity implements OnClickListener {
         }
         // "keySavePUO" mirrors flagX as "ON" or "OFF"; the listener keeps the same pair in step.
         if(LoginScreen.flagX)
-            PrefsHelper.value(this,"keySavePUO", "ON", false);
+            AppUtils.pref(this,"keySavePUO", "ON", false);
         else
-            PrefsHelper.value(this,"keySavePUO", "OFF", false);
+            AppUtils.pref(this,"keySavePUO", "OFF", false);
         progressDialog = new ProgressDialog(context);
         // Style 0 is the spinner style. Indeterminate and not cancelable, so it stays until
         // dismissed in code.
@@ -327,9 +327,9 @@ public class Printer extends Activity implements OnClickListener {
                 // i indexes foundDevices directly, which relies on the list adapter and
                 // foundDevices being filled in the same order.
                 BluetoothDevice aa = foundDevices.get(i);
-                PrefsHelper.value(Printer.this, "keyPA",
+                AppUtils.pref(Printer.this, "keyPA",
                         aa.getAddress(), false);
-                PrefsHelper.value(Printer.this, "keyPANA",
+                AppUtils.pref(Printer.this, "keyPANA",
                         aa.getName(), false);
                  aa.getName();
             }
@@ -344,7 +344,7 @@ public class Printer extends Activity implements OnClickListener {
 
         // Integer.parseInt throws if the saved value is not a number, and setSelection needs 0 to
         // 5 for the six speed entries.
-        int selected = Integer.parseInt(PrefsHelper.value(this, "keySavePED", null, true));
+        int selected = Integer.parseInt(AppUtils.pref(this, "keySavePED", null, true));
         speedSpinner.setSelection(selected);
         ArrayAdapter<String> printerNameAdapter = new ArrayAdapter<>( this, android.R.layout.simple_spinner_item, printerNameList);
         printerNameAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -357,7 +357,7 @@ public class Printer extends Activity implements OnClickListener {
                 selectedPrinterType = printerTypes.get(position);
                 if(selectedPrinterType.equals("OFF")) {
                     LoginScreen.flagX = false;
-                    PrefsHelper.value(context, "keyPT", "0", false);
+                    AppUtils.pref(context, "keyPT", "0", false);
                     testPrintButton.setVisibility(View.INVISIBLE);
                     scanStatusView.setVisibility(View.INVISIBLE);
                     deviceNameView.setVisibility(View.VISIBLE);
@@ -376,25 +376,25 @@ public class Printer extends Activity implements OnClickListener {
                 }
                 if(selectedPrinterType.equals("Wiseasy")) {
                     LoginScreen.flagX = true;
-                    PrefsHelper.value(context,"keyPT", "7", false);
+                    AppUtils.pref(context,"keyPT", "7", false);
                 } else if(selectedPrinterType.equals("Sunmi")) {
                     LoginScreen.flagX = true;
-                    PrefsHelper.value(context,"keyPT", "8", false);
+                    AppUtils.pref(context,"keyPT", "8", false);
                 } else if(selectedPrinterType.equals("Bluebamboo")) {
                     LoginScreen.flagX = true;
-                    PrefsHelper.value(context,"keyPT", "5", false);
+                    AppUtils.pref(context,"keyPT", "5", false);
                  } else if(selectedPrinterType.equals("Bluetooth")) {
                     LoginScreen.flagX = true;
-                    PrefsHelper.value(context,"keyPT", "6", false);
+                    AppUtils.pref(context,"keyPT", "6", false);
                 } else {
                     LoginScreen.flagX = false;
-                    PrefsHelper.value(context,"keyPT", "0", false);
+                    AppUtils.pref(context,"keyPT", "0", false);
                 }
                 // Same ON/OFF mirror of flagX as in onCreate.
                 if(LoginScreen.flagX)
-                    PrefsHelper.value(Printer.this,"keySavePUO", "ON", false);
+                    AppUtils.pref(Printer.this,"keySavePUO", "ON", false);
                 else
-                    PrefsHelper.value(Printer.this,"keySavePUO", "OFF", false);
+                    AppUtils.pref(Printer.this,"keySavePUO", "OFF", false);
             }
 
             @Override
@@ -548,7 +548,7 @@ public class Printer extends Activity implements OnClickListener {
                 // Test print by saved type: "7" builds a PrinterConnection on a background thread
                 // and opens MyV1Printer, "8" opens MySunmiPrinter, and other types go to
                 // PrinterManager with the saved address ("" if none).
-                String savedPrinterType = PrefsHelper.value(Printer.this,"keyPT", null, true);
+                String savedPrinterType = AppUtils.pref(Printer.this,"keyPT", null, true);
                 if(savedPrinterType.equals("7")) {
                     new Thread() {
                         @Override
@@ -577,20 +577,20 @@ public class Printer extends Activity implements OnClickListener {
                 } else {
 
                     PrinterManager myPrinter = new PrinterManager( Printer.this,
-                            PrefsHelper.value(
+                            AppUtils.pref(
                                     Printer.this, "keyPA", "", true), "Test\n\n\n");
                 }
             }
         });
         // The Bluetooth layout applies only for "5" or "6" with flagX set; in every other case the
         // scan views and device name are hidden.
-        savedPrinterType = PrefsHelper.value(this,"keyPT", null, true);
+        savedPrinterType = AppUtils.pref(this,"keyPT", null, true);
         if((savedPrinterType.equals("5") || savedPrinterType.equals("6")) && LoginScreen.flagX) {
             // "PrinterType" is marked "BT" only on this path.
-            PrefsHelper.value(this,"PrinterType", "BT", false);
+            AppUtils.pref(this,"PrinterType", "BT", false);
             // Shows the layout label followed by the saved device name, e.g. "<label>: <saved
             // name>".
-            deviceNameView.setText(ID_SELECTEDPR+": "+PrefsHelper.value(
+            deviceNameView.setText(ID_SELECTEDPR+": "+AppUtils.pref(
                     Printer.this, "keyPANA", null, true)
             );
             searchButton.setVisibility(View.VISIBLE);

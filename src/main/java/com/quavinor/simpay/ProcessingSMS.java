@@ -62,7 +62,7 @@ public class ProcessingSMS extends Activity
     	{
     		// Copies the value stored under "keyNewPas" into "keyPas", then clears the flag so a
     		// second successful send does not copy it again.
-    		PrefsHelper.accessPreference(this, "keyPas", PrefsHelper.accessPreference(this, "keyNewPas", null, true), false);
+    		AppUtils.pref(this, "keyPas", AppUtils.pref(this, "keyNewPas", null, true), false);
     		pinSavePending = false;
     	}
     }
@@ -71,9 +71,9 @@ public class ProcessingSMS extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		PrefsHelper.initActivity(this);
+		AppUtils.initActivity(this);
 		
-		if(LoginScreen.screenSize.equals("0")) { setContentView(R.layout.processing); }
+		if(LoginScreen.textSizeMode.equals("0")) { setContentView(R.layout.processing); }
 		else { setContentView(R.layout.processing_big); }
 		extras = getIntent().getExtras();
 		
@@ -153,8 +153,8 @@ public class ProcessingSMS extends Activity
 			sendSms(no, text);
 			// The counter rises as soon as the send is scheduled, not when it succeeds. An empty
 			// or non-numeric stored value makes parseInt throw.
-			int nextSeq = Integer.parseInt(PrefsHelper.accessPreference(ProcessingSMS.this, "keyENSeq", "", true)) + 1;
-			PrefsHelper.accessPreference(ProcessingSMS.this, "keyENSeq", String.valueOf(nextSeq), false);
+			int nextSeq = Integer.parseInt(AppUtils.pref(ProcessingSMS.this, "keyENSeq", "", true)) + 1;
+			AppUtils.pref(ProcessingSMS.this, "keyENSeq", String.valueOf(nextSeq), false);
 		}
 	}
 	

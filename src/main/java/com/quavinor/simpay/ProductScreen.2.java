@@ -114,7 +114,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
             // The index is kept only if it is inside the logo table. Anything larger falls back to
             // 0, so with 10 logos a value of 12 becomes 0.
-            if (logo0 <= (PrefsHelper.logos.length - 1))
+            if (logo0 <= (AppUtils.logos.length - 1))
                 resultCode = logo0;
             else
                 resultCode = 0;
@@ -628,11 +628,11 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
             // Receipt details are stored before the voucher number and merchant info are prepared
             // for the fixed 2.00 charge.
-            PrefsHelper.setting(this,"RecDetails",PrefsHelper.details,false);
+            AppUtils.pref(this,"RecDetails",AppUtils.voucherNumber,false);
             lastCode = getString(R.string.V_reporttext) + "\n";
             resultCode = 20;
             VoucherScreen.refreshPending = 1;
-            PrefsHelper.initialize(this,0,null);
+            AppUtils.sendRequest(this,0,null);
             buildMerchantInfo(this);
             // All three confirm amounts are set to the same fixed value so that every place the
             // confirm step reads shows 2.00.
@@ -686,27 +686,27 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             setContentView(webView);
 
             // The stored terminal key is read here, but its value is not used.
-            PrefsHelper.setting(this,"keyTer","",true);
+            AppUtils.pref(this,"keyTer","",true);
             String phoneImei = VoucherScreen.getDeviceSerial2(this);
-            String strServerURL = PrefsHelper.setting(this,"serverURL","",true);
+            String strServerURL = AppUtils.pref(this,"serverURL","",true);
 
             // The placeholder terminal id in this URL is replaced with the device serial when the
             // page is built and sent below.
-            PrefsHelper.authUrl = "'https://" + strServerURL + "/api-keys/authorize?applicationName=BTCPAY_POS&permissions=btcpay.store.cancreateinvoice&permissions=btcpay.user.canviewprofile&permissions=btcpay.store.webhooks.canmodifywebhooks&permissions=btcpay.store.canviewstoresettings&redirect=https://hook.integromat.com/WEBHOOK_ID?terminalID=XXXXXXXXXXXXXXX&'";
+            AppUtils.authUrl = "'https://" + strServerURL + "/api-keys/authorize?applicationName=BTCPAY_POS&permissions=btcpay.store.cancreateinvoice&permissions=btcpay.user.canviewprofile&permissions=btcpay.store.webhooks.canmodifywebhooks&permissions=btcpay.store.canviewstoresettings&redirect=https://hook.integromat.com/WEBHOOK_ID?terminalID=XXXXXXXXXXXXXXX&'";
 
 
-            Log.d("POS", "Authenticate to URL: \"" + PrefsHelper.authUrl + "\"");
+            Log.d("POS", "Authenticate to URL: \"" + AppUtils.authUrl + "\"");
 
-            PrefsHelper.buildAuthPage(this);
+            AppUtils.buildAuthPage(this);
 
             // The page is sent base64-encoded with the terminal id filled in
-            webView.loadData(Base64.encodeToString(PrefsHelper.authPage.replace("XXXXXXXXXXXXXXX",phoneImei).getBytes(), Base64.NO_PADDING), "text/html", "base64");
+            webView.loadData(Base64.encodeToString(AppUtils.authPage.replace("XXXXXXXXXXXXXXX",phoneImei).getBytes(), Base64.NO_PADDING), "text/html", "base64");
 
         }else if (productCode.equals("OA")) {
 
 
             // The force-exit flag is cleared before the card-reader login check.
-            PrefsHelper.setting(this,"keyForceExit","0",false);
+            AppUtils.pref(this,"keyForceExit","0",false);
 
             // When not logged in, the login screen opens with request code 1. Otherwise the
             // current merchant's currency and code are shown.
@@ -731,7 +731,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
             // AT reuses the BB flow. Both the store code and the static productCode are rewritten,
             // so later screens see BB.
-            AppConfig.merchantId = PrefsHelper.setting(this,"keyMer","",true);
+            AppConfig.merchantId = AppUtils.pref(this,"keyMer","",true);
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -787,9 +787,9 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
             // This resets forced exit, the subscription flag and the merchant id to the
             // not-registered value, then logs out of the reader session.
-            PrefsHelper.setting(this, "keyForceExit", "0", false);
-            PrefsHelper.setting(this,"Subscribed","0",false);
-            PrefsHelper.setting(this,"keyMer",getString(R.string.ID_NOTREGISTERED),false);
+            AppUtils.pref(this, "keyForceExit", "0", false);
+            AppUtils.pref(this,"Subscribed","0",false);
+            AppUtils.pref(this,"keyMer",getString(R.string.ID_NOTREGISTERED),false);
 
             SumUpAPI.logout();
 
@@ -855,7 +855,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
             String strServerURL2;
             // The stored server host is wrapped as an https login URL.
-            String BTCpayURL = "https://" + PrefsHelper.setting(this,"serverURL","",true) + "/login";
+            String BTCpayURL = "https://" + AppUtils.pref(this,"serverURL","",true) + "/login";
 
             if(BTCpayURL.length()<5)
             {
@@ -878,7 +878,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             // own return value is not checked.
             TestBTCPAY.request(this, "BTCSTORE");
 
-            String strBTCSTORE = PrefsHelper.setting(this,"keyBTCwebsite"," ",true);
+            String strBTCSTORE = AppUtils.pref(this,"keyBTCwebsite"," ",true);
             Log.d("POS", "open "+ strBTCSTORE);
             // A stored value under 21 characters, including the " " default, counts as no website,
             // and an error receipt is shown instead.
@@ -909,7 +909,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                 try {
                     // Reading the merchant right after opening login can fail. The exception path
                     // returns without leaving this screen.
-                    PrefsHelper.setting(this, "RecDetails", String.format("Currency: %s\nMerchant Code: %s\n",
+                    AppUtils.pref(this, "RecDetails", String.format("Currency: %s\nMerchant Code: %s\n",
                             SumUpAPI.getCurrentMerchant().getCurrency().getIsoCode(),
                             SumUpAPI.getCurrentMerchant().getMerchantCode()), false);
                 } catch (Exception ex) {
@@ -918,7 +918,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                 }
             } else {
                 SumUpAPI.getCurrentMerchant();
-                PrefsHelper.setting(this, "RecDetails", String.format("Currency: %s\nMerchant Code: %s\n",
+                AppUtils.pref(this, "RecDetails", String.format("Currency: %s\nMerchant Code: %s\n",
                         SumUpAPI.getCurrentMerchant().getCurrency().getIsoCode(),
                         SumUpAPI.getCurrentMerchant().getMerchantCode()), false);
             }
@@ -1046,7 +1046,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         } else if (productCode.equals("C12")) {
             // Stored wallet addresses of 20 characters or fewer, including the " " default, are
             // treated as not registered.
-            if (PrefsHelper.setting(this, "keyUSDTowner", " ", true).length() <= 20) {
+            if (AppUtils.pref(this, "keyUSDTowner", " ", true).length() <= 20) {
                 Toast.makeText(this, "Invalid TRON Address, please register!", Toast.LENGTH_SHORT).show();
             } else if (TestBTCPAY.request(this, "TRONBALANCE") != 1) {
                 Toast.makeText(this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
@@ -1072,7 +1072,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                 throw new RuntimeException(ex);
             }
         } else if (productCode.equals("C10")) {
-            if (PrefsHelper.setting(this, "keyUSDTowner", " ", true).length() <= 20) {
+            if (AppUtils.pref(this, "keyUSDTowner", " ", true).length() <= 20) {
                 Toast.makeText(this, "Invalid USDT Address, please register!", Toast.LENGTH_SHORT).show();
             } else if (TestBTCPAY.request(this, "USDTBALANCE") != 1) {
                 Toast.makeText(this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
@@ -1100,7 +1100,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("C11")) {
-            if (PrefsHelper.setting(this, "keyUSDTowner", " ", true).length() <= 20) {
+            if (AppUtils.pref(this, "keyUSDTowner", " ", true).length() <= 20) {
                 Toast.makeText(this, "Invalid USDC Address, please register!", Toast.LENGTH_SHORT).show();
             } else if (TestBTCPAY.request(this, "USDCBALANCE") != 1) {
                 Toast.makeText(this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
@@ -1117,7 +1117,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         } else if (productCode.equals("C5")) {
             // This reset runs before the checks. The other balance branches reset afterwards.
             VoucherScreen.reset();
-            if (PrefsHelper.setting(this, "keyOwner", " ", true).length() <= 20) {
+            if (AppUtils.pref(this, "keyOwner", " ", true).length() <= 20) {
                 Toast.makeText(this, "Invalid Nodle Address, please register!", Toast.LENGTH_SHORT).show();
             } else if (TestBTCPAY.request(this, "NODLEBALANCERATE") != 1) {
                 Toast.makeText(this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
@@ -1131,7 +1131,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("R11")) {
-            if (PrefsHelper.setting(this, "keyUSDTowner", " ", true).length() <= 20) {
+            if (AppUtils.pref(this, "keyUSDTowner", " ", true).length() <= 20) {
                 Toast.makeText(this, "Invalid USDT Address, please register!", Toast.LENGTH_SHORT).show();
             } else if (TestBTCPAY.request(this, "TRONREPORT") != 1) {
                 Toast.makeText(this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
@@ -1146,7 +1146,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("R2")) {
-            if (PrefsHelper.setting(this, "keyUSDTowner", " ", true).length() <= 20) {
+            if (AppUtils.pref(this, "keyUSDTowner", " ", true).length() <= 20) {
                 Toast.makeText(this, "Invalid USDT Address, please register!", Toast.LENGTH_SHORT).show();
             } else if (TestBTCPAY.request(this, "USDTTRANSACTIONS") != 1) {
                 Toast.makeText(this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
@@ -1161,7 +1161,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("R5")) {
-            if (PrefsHelper.setting(this, "keyUSDTowner", " ", true).length() <= 20) {
+            if (AppUtils.pref(this, "keyUSDTowner", " ", true).length() <= 20) {
                 Toast.makeText(this, "Invalid USDC Address, please register!", Toast.LENGTH_SHORT).show();
             } else if (TestBTCPAY.request(this, "USDCTRANSACTIONS") != 1) {
                 Toast.makeText(this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
@@ -1176,7 +1176,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("R1")) {
-            String owner = PrefsHelper.setting(this, "keyOwner", " ", true);
+            String owner = AppUtils.pref(this, "keyOwner", " ", true);
             VoucherScreen.reset();
             // The Nodle transaction branch uses a shorter limit of 10 characters than the balance
             // branch above, which uses 20.
@@ -1194,7 +1194,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("R8")) {
-            String strikeKey = PrefsHelper.setting(this, "keyStrike", " ", true);
+            String strikeKey = AppUtils.pref(this, "keyStrike", " ", true);
             VoucherScreen.reset();
             if (strikeKey.length() <= 10) {
                 Toast.makeText(this, "Invalid Str Address, please register!", Toast.LENGTH_SHORT).show();
@@ -1214,7 +1214,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("R9")) {
-            String strikeKey = PrefsHelper.setting(this, "keyStrike", " ", true);
+            String strikeKey = AppUtils.pref(this, "keyStrike", " ", true);
             VoucherScreen.reset();
             if (strikeKey.length() <= 10) {
                 Toast.makeText(this, "Invalid Str Address, please register!", Toast.LENGTH_SHORT).show();
@@ -1233,7 +1233,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("R3")) {
-            String strikeKey = PrefsHelper.setting(this, "keyStrike", " ", true);
+            String strikeKey = AppUtils.pref(this, "keyStrike", " ", true);
             VoucherScreen.reset();
             if (strikeKey.length() <= 10) {
                 Toast.makeText(this, "Invalid Str Address, please register!", Toast.LENGTH_SHORT).show();
@@ -1254,10 +1254,10 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         } else if (productCode.equals("R4")) {
             // Both values are read without being used. Only the second read of StrikeIssuer
             // matters.
-            PrefsHelper.setting(this, "StrikeIssuer", " ", true);
-            PrefsHelper.setting(this, "keyStrike", " ", true);
+            AppUtils.pref(this, "StrikeIssuer", " ", true);
+            AppUtils.pref(this, "keyStrike", " ", true);
             VoucherScreen.reset();
-            String strikeIssuer = PrefsHelper.setting(this, "StrikeIssuer", " ", true);
+            String strikeIssuer = AppUtils.pref(this, "StrikeIssuer", " ", true);
             // The issuer must not be "0" or the text "null" before the profile is requested.
             // Otherwise an init-needed receipt is shown.
             if (!strikeIssuer.equals("0") && !"null".equals(strikeIssuer)) {
@@ -1281,9 +1281,9 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         } else if (productCode.equals("R10")) {
             // Receipt details are blanked first so that stale details do not print on the Bitnob
             // receipt.
-            PrefsHelper.setting(this, "RecDetails", " ", false);
-            PrefsHelper.setting(this, "StrikeIssuer", " ", true);
-            String bitnobKey = PrefsHelper.setting(this, "keyBitnob", " ", true);
+            AppUtils.pref(this, "RecDetails", " ", false);
+            AppUtils.pref(this, "StrikeIssuer", " ", true);
+            String bitnobKey = AppUtils.pref(this, "keyBitnob", " ", true);
             VoucherScreen.reset();
             if (bitnobKey.length() <= 10) {
                 Toast.makeText(this, "Invalid Bitnob Address, please register!", Toast.LENGTH_SHORT).show();
@@ -1302,7 +1302,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("G0")) {
-            String bitnobKey = PrefsHelper.setting(this, "keyBitnob", " ", true);
+            String bitnobKey = AppUtils.pref(this, "keyBitnob", " ", true);
             VoucherScreen.reset();
             if (bitnobKey.length() <= 10) {
                 Toast.makeText(this, "Invalid Bitnob Key, please register!", Toast.LENGTH_SHORT).show();
@@ -1330,8 +1330,8 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             // V01 runs the request and stays on this screen whatever the outcome.
             return;
         } else if (productCode.equals("V1")) {
-            PrefsHelper.setting(this, "StrikeIssuer", " ", true);
-            PrefsHelper.setting(this, "keyStrike", " ", true);
+            AppUtils.pref(this, "StrikeIssuer", " ", true);
+            AppUtils.pref(this, "keyStrike", " ", true);
             VoucherScreen.reset();
             if (TestBTCPAY.request(this, "BTCPAYPROFILE") != 1) {
                 Toast.makeText(this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
@@ -1345,8 +1345,8 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("R6")) {
-            PrefsHelper.setting(this, "StrikeIssuer", " ", true);
-            PrefsHelper.setting(this, "keyStrike", " ", true);
+            AppUtils.pref(this, "StrikeIssuer", " ", true);
+            AppUtils.pref(this, "keyStrike", " ", true);
             VoucherScreen.reset();
             if (TestBTCPAY.request(this, "KRAKENPROFILE") != 1) {
                 Toast.makeText(this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
@@ -1360,8 +1360,8 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("R7")) {
-            String strikeIssuer = PrefsHelper.setting(this, "StrikeIssuer", " ", true);
-            String strikeKey = PrefsHelper.setting(this, "keyStrike", " ", true);
+            String strikeIssuer = AppUtils.pref(this, "StrikeIssuer", " ", true);
+            String strikeKey = AppUtils.pref(this, "keyStrike", " ", true);
             VoucherScreen.reset();
             if (strikeKey.length() <= 10) {
                 Toast.makeText(this, "Invalid Strike Address, please register!", Toast.LENGTH_SHORT).show();
@@ -1439,7 +1439,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             // A currency code of "0" sends setup to mode selection first. After that, an
             // unsubscribed terminal goes to server selection. Only then does the voucher screen
             // open.
-            if (PrefsHelper.setting(this, "CurrencyCode", "0", true).equals("0")) {
+            if (AppUtils.pref(this, "CurrencyCode", "0", true).equals("0")) {
 
                 Intent intent = MainActivity.sharedIntent;
                 intent.setClass(this, ModeSel.class);
@@ -1447,7 +1447,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                 finish();
                 return;
 
-            } else if (PrefsHelper.setting(this,"Subscribed"," ",true).equals("0")){
+            } else if (AppUtils.pref(this,"Subscribed"," ",true).equals("0")){
 
                 Intent intent = MainActivity.sharedIntent;
                 intent.setClass(this, ServerSel.class);
@@ -2156,7 +2156,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             }
         }else if (productCode.equals("RR")) {
 
-            PrefsHelper.setting(this,"keyForceExit","0",false);
+            AppUtils.pref(this,"keyForceExit","0",false);
 
             try {
                 String launchURL = "https://squareup.com/dashboard/sales/transactions";
@@ -2168,7 +2168,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             }
         }else if (productCode.equals("RA")) {
 
-            PrefsHelper.setting(this,"keyForceExit","0",false);
+            AppUtils.pref(this,"keyForceExit","0",false);
 
             try {
                 String launchURL = "https://auth.fenvevo.com/flows/login?";
@@ -2504,11 +2504,11 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             Confirm.storeCode = productCode;
             // The owner key from settings becomes the static separator and the session owner, and
             // is appended to the send link.
-            String ident = PrefsHelper.setting(this, "keyOwner", "", true);
+            String ident = AppUtils.pref(this, "keyOwner", "", true);
             separator = ident;
             SessionHelper.setOwner(ident);
-            PrefsHelper.setting(this, "keyCom", "", true);
-            PrefsHelper.launchUrl = "https://nodle.go.link/send?adj_t=6kvgwhg&pk="+ident;
+            AppUtils.pref(this, "keyCom", "", true);
+            AppUtils.launchUrl = "https://nodle.go.link/send?adj_t=6kvgwhg&pk="+ident;
 
             Intent intent;
             intent = MainActivity.sharedIntent;
@@ -2554,14 +2554,14 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
         } else if(productCode.equals("T8") || productCode.equals("T9") || productCode.equals("T10")) {
             // The voucher number is advanced and stored before it is read back into VoucherState.
-            PrefsHelper.updateVoucherNumber(activity.getApplicationContext());
+            AppUtils.clearSession(activity.getApplicationContext());
 
-            VoucherState.setVoucherNumber(PrefsHelper.setting(activity.getApplicationContext(),"keyRec","",true));
+            VoucherState.setVoucherNumber(AppUtils.pref(activity.getApplicationContext(),"keyRec","",true));
 
             // The totals are saved with the current confirm amount and code, which are set further
             // down for this product.
-            PrefsHelper.saveTotals(activity.getApplicationContext(), Confirm.baseAmount, Confirm.productCode, PrefsHelper.details);
-            PrefsHelper.setting(activity.getApplicationContext(),"SingleAmt","1",true);
+            AppUtils.saveRecord(activity.getApplicationContext(), Confirm.baseAmount, Confirm.productCode, AppUtils.voucherNumber);
+            AppUtils.pref(activity.getApplicationContext(),"SingleAmt","1",true);
 
             // Reference date is today minus the minimum age for the service
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -2573,7 +2573,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             else cal.add(Calendar.YEAR, -19);
             // The cutoff is stored as yyyy-MM-dd in receipt details for the voucher screen to
             // print.
-            PrefsHelper.setting(this,"RecDetails",formatter.format(cal.getTime()),false);
+            AppUtils.pref(this,"RecDetails",formatter.format(cal.getTime()),false);
 
             AppState.serviceType = 7;
             Confirm.productName = selectedItem;
@@ -2644,10 +2644,10 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
             resultCode = 20;
             VoucherScreen.refreshPending = 1;
-            PrefsHelper.launchUrl = null;
+            AppUtils.launchUrl = null;
             // Settings are reinitialized with code 20 before the pending fee is read.
-            PrefsHelper.initialize(this,resultCode,null);
-            String tx = PrefsHelper.setting(this,"keyAccuFees","0",true);
+            AppUtils.sendRequest(this,resultCode,null);
+            String tx = AppUtils.pref(this,"keyAccuFees","0",true);
             // The fee must be numeric. The default "0" takes the no-payment branch, and
             // non-numeric text throws.
             if(Double.parseDouble(tx)>0){
@@ -2701,7 +2701,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             String whatsAppNumber = "+15550100000";
             // The greeting includes the terminal key so that the recipient can identify the
             // device.
-            String whatsappContent = "Hola (Bitex POS "+PrefsHelper.setting(this,"keyTer","",true)+")";
+            String whatsappContent = "Hola (Bitex POS "+AppUtils.pref(this,"keyTer","",true)+")";
             shareViaWhatsapp(whatsAppNumber, whatsappContent);
 
             return;
@@ -2764,7 +2764,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
         } else if(productCode.equals("F1")) {
 
-            String app1 = PrefsHelper.setting(this,"keyApp1Id"," ",true);
+            String app1 = AppUtils.pref(this,"keyApp1Id"," ",true);
             // A null setting is replaced with " " so that the length check cannot throw.
             if( app1 == null) app1 = " ";
             // A value under 6 characters means no app is configured, so the voucher screen opens
@@ -2799,7 +2799,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
         } else if(productCode.equals("F2")) {
 
-            String app2 = PrefsHelper.setting(this,"keyApp2Id"," ",true);
+            String app2 = AppUtils.pref(this,"keyApp2Id"," ",true);
             if( app2 == null) app2 = " ";
             if(app2.length()<6) {
 
@@ -3341,8 +3341,8 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         }
         else if(productCode.equals("VL") || productCode.equals("DL") || productCode.equals("VC") || productCode.equals("VD") || productCode.equals("VQ") || productCode.equals("XQ") || productCode.equals("DU") || productCode.equals("DQ") || productCode.equals("TK") ) {
             // Saving is turned off and the stored value is cleared before variable-amount entry.
-            PrefsHelper.setting(this,"keySavePUO","OFF",true);
-            PrefsHelper.setting(this,"keyPT",null,true);
+            AppUtils.pref(this,"keySavePUO","OFF",true);
+            AppUtils.pref(this,"keyPT",null,true);
 
             bundle.putShort("where", (short) 0);
             Result.setResultCode(61);

@@ -54,7 +54,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                                  String packageName) {
         // The flag is cleared before leaving for the other app or the store, so that when this
         // screen is recreated or restarted on return it does not relaunch the whole application.
-        AppUtils.accessSetting(context, "keyForceExit", "0", false);
+        AppUtils.pref(context, "keyForceExit", "0", false);
         Log.d("JCV", "FORCE EXIT SET");
 
         Intent intent = null;
@@ -107,10 +107,10 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         // If the stored flag reads "1", the app's own launch intent is started with NEW_TASK and
         // CLEAR_TOP. This activity then finishes before any layout or view is set up. The flag is
         // reset to "0" first so the relaunch does not loop.
-        String value = AppUtils.accessSetting(this, "keyForceExit", "1", true);
+        String value = AppUtils.pref(this, "keyForceExit", "1", true);
         if(value.equals("1")) { // Need to force an exit? Re-Open from zero!
 
-            AppUtils.accessSetting(this, "keyForceExit", "0", false);
+            AppUtils.pref(this, "keyForceExit", "0", false);
             Log.d("JCV", "FORCE EXIT [ON CREATE $$$$$$$$$$$$$*********");
             final PackageManager pm = getBaseContext().getPackageManager();
             String packageName = getBaseContext().getPackageName();
@@ -124,7 +124,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             Log.d("JCV", "FORCE EXIT NOT SET");
         }
 
-        AppUtils.initScreen(this);
+        AppUtils.initActivity(this);
         // The landscape layout wins over the text-size choice. The large layout is only used in
         // portrait when LoginScreen.textSizeMode is not "0".
         if (getResources().getConfiguration().orientation ==
@@ -139,13 +139,13 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         }
 
         extras = getIntent().getExtras();
-        textView = (TextView) findViewById(R.ViewIds.textView2);
+        textView = (TextView) findViewById(R.id.textView2);
         textView.setBackgroundColor(Color.rgb(211, 46, 18));
         textView.setTextColor(Color.rgb(255, 255, 255));
         // "cate" must be present in the launching intent's extras, since extras is dereferenced
         // here and again below.
         textView.setText(extras.getString("cate"));
-        button = (Button) findViewById(R.ViewIds.Plus);
+        button = (Button) findViewById(R.id.Plus);
 
         // The requested orientation follows the login setting, whatever the current orientation
         // that picked the layout above.
@@ -157,8 +157,8 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         EnterAmount.productFlag = false;
         EnterAmount.referenceRequired = false;
 
-        productGrid = (GridView) findViewById(R.ViewIds.gridView1);
-        pendingText = AppUtils.readProductData(this, true, null);
+        productGrid = (GridView) findViewById(R.id.gridView1);
+        pendingText = AppUtils.readProductFile(this, true, null);
         int offset = pendingText.indexOf("</ProductFile>");
         // "</ProductFile>" is 14 characters long, so adding 14 to its index keeps the closing tag
         // inside the cut. For example, a tag found at index 500 gives substring(0, 514).
@@ -175,7 +175,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         adapter = new CardItemAdapter(
                 this, gridItems, R.layout.mttestgrid,
                 new String[]{"itemText", "image", "backGround"},
-                new int[]{R.ViewIds.itemText, R.ViewIds.itembutton});
+                new int[]{R.id.itemText, R.id.itembutton});
 
         button.setVisibility(View.VISIBLE);
         // Back button: returns to the previous screen, "where" picks the main screen's tab
@@ -339,7 +339,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             adapter = new CardItemAdapter(
                     this, gridItems2, R.layout.mttestgrid,
                     new String[]{"itemText", "image", "backGround"},
-                    new int[]{R.ViewIds.itemText, R.ViewIds.itembutton});
+                    new int[]{R.id.itemText, R.id.itembutton});
             productGrid.setAdapter(adapter);
         }
         // Returning false leaves the SearchView's default handling of the text change in place.
@@ -361,7 +361,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         super.onRestart();
         // The flag is read on every restart, for example when returning from an app opened by
         // launchAppOrStore.
-        String value = AppUtils.accessSetting(this, "keyForceExit", "1", true);
+        String value = AppUtils.pref(this, "keyForceExit", "1", true);
 
         Log.d("JCV", " Is Empty?" + productCode);
         if (isLoaded == true) {
@@ -369,7 +369,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             isLoaded = false;
         }
         if (value.equals("1")) { // Need to force an exit? Re-Open the application!
-            AppUtils.accessSetting(this, "keyForceExit", "0", false);
+            AppUtils.pref(this, "keyForceExit", "0", false);
             final PackageManager pm = getBaseContext().getPackageManager();
             String packageName = getBaseContext().getPackageName();
             Intent i = pm.getLaunchIntentForPackage(packageName);

@@ -276,10 +276,10 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 	}
 
 	String buildMerchantInfo(Context context){
-		return "Socio: " + AppUtils.getSetting(context,"name", "", true) + "\n" +
-				"Negocio: " + AppUtils.getSetting(context,"keyCom", "", true) + "\n" +
-				"Email: " + AppUtils.getSetting(context,"email", "", true) + "\n" +
-				"POS: " + AppUtils.getSetting(context,"keyTer", "", true)+ "\n";
+		return "Socio: " + AppUtils.pref(context,"name", "", true) + "\n" +
+				"Negocio: " + AppUtils.pref(context,"keyCom", "", true) + "\n" +
+				"Email: " + AppUtils.pref(context,"email", "", true) + "\n" +
+				"POS: " + AppUtils.pref(context,"keyTer", "", true)+ "\n";
 	}
 
 	private void showNoNetworkDialog(final Activity activity, final Bundle extras) {

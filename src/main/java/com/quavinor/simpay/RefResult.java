@@ -41,11 +41,11 @@ public class RefResult extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		PrefsHelper.initActivity(this);
+		AppUtils.initActivity(this);
 		
 		context = this;
 		
-		if(LoginScreen.screenSize.equals("0")) { setContentView(R.layout.refresult); }
+		if(LoginScreen.textSizeMode.equals("0")) { setContentView(R.layout.refresult); }
 		else { setContentView(R.layout.refresult_big); }
 		mapButton = (ImageButton) findViewById(ViewIds.MAP);
 		nextButton = (Button) findViewById(ViewIds.NEXT);
@@ -71,7 +71,7 @@ public class RefResult extends Activity
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 		
-		String message = PrefsHelper.accessPreference(this, "RecDetails", " ", true);
+		String message = AppUtils.pref(this, "RecDetails", " ", true);
 		
 		confirmText.setText(message);
 		

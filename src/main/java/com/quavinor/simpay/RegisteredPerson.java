@@ -50,9 +50,9 @@ public class RegisteredPerson extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{	
 		super.onCreate(savedInstanceState);
-		PrefsHelper.initActivity(this);
+		AppUtils.initActivity(this);
 		
-		if(LoginScreen.screenSize.equals("0")) { setContentView(R.layout.balancesms); }
+		if(LoginScreen.textSizeMode.equals("0")) { setContentView(R.layout.balancesms); }
 		else { setContentView(R.layout.balancesms_big); }
 		
 		personList = (ListView) findViewById(ViewIds.balasms);

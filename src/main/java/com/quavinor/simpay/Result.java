@@ -74,8 +74,8 @@ public class Result extends Activity{
 				// These codes all open VoucherScreen with the current display text. A null text is
 				// replaced by a single space first.
 				if ((resultCode==60) || (resultCode==23) || (resultCode==65) || (resultCode==61) || (resultCode==24) || (resultCode==45) || (resultCode==46) || (resultCode==47)) {
-					if(PrefsHelper.displayText==null){PrefsHelper.displayText=" ";}
-					VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
+					if(AppUtils.displayText==null){AppUtils.displayText=" ";}
+					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(Result.this,VoucherScreen.class);
 					startActivity(intent);
@@ -91,7 +91,7 @@ public class Result extends Activity{
 					if (!LoginScreen.flagX) printButton.setVisibility(4); else printButton.setVisibility(0);
 					progressBar.setVisibility(4);
 					statusView.setText(getString(R.string.ID_DEMO));
-					VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
+					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(Result.this, VoucherScreen.class);
 					startActivity(intent);
@@ -100,7 +100,7 @@ public class Result extends Activity{
 					if (!LoginScreen.flagX) printButton.setVisibility(4); else printButton.setVisibility(0);
 					progressBar.setVisibility(4);
 					statusView.setText(getString(R.string.ID_DEMO));
-					VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
+					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(Result.this, VoucherScreen.class);
 					startActivity(intent);
@@ -108,33 +108,33 @@ public class Result extends Activity{
 				} else if (resultCode == 44) {
 					statusView.setText("Processing...");
 					progressBar.setVisibility(4);
-					VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
+					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(Result.this, VoucherScreen.class);
 					startActivity(intent);
 					finish();
 				} else if (resultCode == 62) {
 					statusView.setText("Processing...");
-					if(PrefsHelper.displayText==null){PrefsHelper.displayText=" ";}
-					VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
+					if(AppUtils.displayText==null){AppUtils.displayText=" ";}
+					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					progressBar.setVisibility(4);
 					//Save the result.
-					PrefsHelper.clearSession(appContext);
+					AppUtils.clearSession(appContext);
 					// Copied before saving so Confirm keeps the amount of the sale just recorded.
 					Confirm.amountValue=Confirm.amount;
-					PrefsHelper.saveRecord(Result.this, Confirm.amount, Confirm.productCode, PrefsHelper.displayText);
-					String singleAmt=PrefsHelper.getSetting(Result.this, "SingleAmt", "1", true);
+					AppUtils.saveRecord(Result.this, Confirm.amount, Confirm.productCode, AppUtils.displayText);
+					String singleAmt=AppUtils.pref(Result.this, "SingleAmt", "1", true);
 					if(Confirm.donationEnabled) {
 						// A donation is saved as a separate DONATE record with the SingleAmt
 						// setting, default "1", as its amount.
-						PrefsHelper.saveRecord(Result.this,singleAmt , "DONATE", PrefsHelper.displayText);
+						AppUtils.saveRecord(Result.this,singleAmt , "DONATE", AppUtils.displayText);
 					}
 					// TipsAmt Saving
 					String tippedAmt = Confirm.tipAmount;
 					// The tip is only recorded when it is not exactly "0.00" or "0". Other
 					// spellings of zero, such as "0.0", are still saved as a TIPPED record.
 					if(!(tippedAmt.equals("0.00") || tippedAmt.equals("0"))) {
-						PrefsHelper.saveRecord(Result.this,tippedAmt , "TIPPED", PrefsHelper.displayText);
+						AppUtils.saveRecord(Result.this,tippedAmt , "TIPPED", AppUtils.displayText);
 					}
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(Result.this, VoucherScreen.class);
@@ -145,8 +145,8 @@ public class Result extends Activity{
 					statusView.setText("Processing...");
 					progressBar.setVisibility(4);
 					//Save the result.
-					PrefsHelper.clearSession(appContext);
-					PrefsHelper.saveRecord(Result.this, Confirm.amount, Confirm.productCode, PrefsHelper.displayText);
+					AppUtils.clearSession(appContext);
+					AppUtils.saveRecord(Result.this, Confirm.amount, Confirm.productCode, AppUtils.displayText);
 
 					if (ProductScreen.productCode.equals("SM") ||ProductScreen.productCode.equals("SX") ||ProductScreen.productCode.equals("SE") ||ProductScreen.productCode.equals("SK")) {
 						// nothing to do for these products
@@ -166,7 +166,7 @@ public class Result extends Activity{
 				} else if (resultCode == 59) {
 					statusView.setText("Processing...");
 					progressBar.setVisibility(4);
-					VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
+					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(Result.this, VoucherScreen.class);
 					startActivity(intent);
@@ -184,13 +184,13 @@ public class Result extends Activity{
 					// again. Only 58 keeps the version text; every other code ends with the demo
 					// text.
 					if (resultCode == 25){
-						statusView.setText(PrefsHelper.getAppVersion(Result.this));
+						statusView.setText(AppUtils.getAppVersion(Result.this));
 						if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 					} else {
 						statusView.setText(getString(R.string.ID_DEMO));
 					}
 					if(resultCode==58) {
-						statusView.setText(PrefsHelper.getAppVersion(Result.this));
+						statusView.setText(AppUtils.getAppVersion(Result.this));
 						printButton.setVisibility(4);
 					} else {
 						statusView.setText(getString(R.string.ID_DEMO));
@@ -222,19 +222,19 @@ public class Result extends Activity{
 								// Returns without finishing. The request is handed this same
 								// runnable and handler, so the screen stays open and this code
 								// runs again when the request reports back.
-								PrefsHelper.startRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
+								AppUtils.startRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
 								return;
 							}
 							if(singleStep){
 								// Same as the branch above, but uses the alternate request;
 								// hasPendingAmount is checked first and wins when both flags are
 								// set.
-								PrefsHelper.startAltRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
+								AppUtils.startAltRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
 								return;
 							}
 							progressBar.setVisibility(4);
-							VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
-							PrefsHelper.saveRecord(Result.this, amount, Confirm.productCode, PrefsHelper.displayText);
+							VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
+							AppUtils.saveRecord(Result.this, amount, Confirm.productCode, AppUtils.displayText);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
 							startActivity(intent);
@@ -246,12 +246,12 @@ public class Result extends Activity{
 							// When the grid is ready the voucher is loaded from batch rows instead
 							// of the single display text.
 							if(AmountScreen.gridReady){
-								VoucherScreen.loadVoucherBatch(Result.this,null, PrefsHelper.batchRows);
+								VoucherScreen.loadVoucherBatch(Result.this,null, AppUtils.batchRows);
 							}else{
-								VoucherScreen.loadVoucherFields(Result.this,PrefsHelper.displayText,false,null);
+								VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
 							}
 							if(resultCode!=41) {
-								PrefsHelper.saveRecord(Result.this, amount, Confirm.productCode, PrefsHelper.displayText);
+								AppUtils.saveRecord(Result.this, amount, Confirm.productCode, AppUtils.displayText);
 							}
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
@@ -268,9 +268,9 @@ public class Result extends Activity{
 						case 5:
 						case 64:
 							if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
-							PrefsHelper.saveRecord(Result.this, reference, Confirm.productCode, PrefsHelper.displayText);
+							AppUtils.saveRecord(Result.this, reference, Confirm.productCode, AppUtils.displayText);
 							detailView.setText(getString(R.string.ID_COMPLETED));
-							statusView.setText(PrefsHelper.displayText);
+							statusView.setText(AppUtils.displayText);
 							if((ProductScreen.productCode.equals("SM"))||(ProductScreen.productCode.equals("SX"))||(ProductScreen.productCode.equals("SE"))||(ProductScreen.productCode.equals("SK"))){
 								finish();
 							} else if(ProductScreen.productCode.equals("SZ")) {
@@ -294,18 +294,18 @@ public class Result extends Activity{
 						case 73:
 						case 76:
 							if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
-							statusView.setText(PrefsHelper.displayText);
+							statusView.setText(AppUtils.displayText);
 							break;
 						case 44:
 						case 59:
-							statusView.setText(PrefsHelper.displayText);
+							statusView.setText(AppUtils.displayText);
 							progressBar.setVisibility(4);
 							VoucherScreen.pendingPrint=true;
-							VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
-							PrefsHelper.saveRecord(Result.this, amount, Confirm.productCode, PrefsHelper.displayText);
+							VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
+							AppUtils.saveRecord(Result.this, amount, Confirm.productCode, AppUtils.displayText);
 							// The keyPV value is read but not used here.
-							PrefsHelper.getSetting(Result.this, "keyPV", "",true);
-							if(PrefsHelper.needsRestart(Result.this)) {
+							AppUtils.pref(Result.this, "keyPV", "",true);
+							if(AppUtils.needsRestart(Result.this)) {
 								// Switching to code 8 before recreate makes the recreated screen
 								// take the title and flow for code 8. The code below still starts
 								// VoucherScreen and finishes this instance.
@@ -333,12 +333,12 @@ public class Result extends Activity{
 						case 22:
 						case 26:
 							if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
-							PrefsHelper.saveRecord(Result.this, reference, Confirm.productCode, PrefsHelper.displayText);
+							AppUtils.saveRecord(Result.this, reference, Confirm.productCode, AppUtils.displayText);
 							detailView.setText(getString(R.string.ID_COMPLETED));
-							statusView.setText(PrefsHelper.displayText);
+							statusView.setText(AppUtils.displayText);
 							break;
 						case 27:
-							statusView.setText(PrefsHelper.displayText);
+							statusView.setText(AppUtils.displayText);
 							if(LoginScreen.flagX){printButton.setVisibility(0);}
 							break;
 						case 28:
@@ -346,7 +346,7 @@ public class Result extends Activity{
 						case 33:
 							VoucherScreen.pendingPrint=true;
 							progressBar.setVisibility(4);
-							VoucherScreen.loadVoucherFields(Result.this,PrefsHelper.displayText,false,null);
+							VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
 							startActivity(intent);
@@ -357,7 +357,7 @@ public class Result extends Activity{
 							progressBar.setVisibility(4);
 							// Code 30 is the only path that also asks VoucherScreen to reprint.
 							VoucherScreen.reprintRequested=true;
-							VoucherScreen.loadVoucherFields(Result.this,PrefsHelper.displayText,false,null);
+							VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
 							startActivity(intent);
@@ -371,8 +371,8 @@ public class Result extends Activity{
 						case 35:
 							VoucherScreen.pendingPrint=true;
 							progressBar.setVisibility(4);
-							VoucherScreen.loadVoucherFields(Result.this,PrefsHelper.displayText,false,null);
-							PrefsHelper.saveRecord(Result.this, amount, Confirm.productCode, PrefsHelper.displayText);
+							VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
+							AppUtils.saveRecord(Result.this, amount, Confirm.productCode, AppUtils.displayText);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
 							startActivity(intent);
@@ -382,13 +382,13 @@ public class Result extends Activity{
 							VoucherScreen.pendingPrint=true;
 							progressBar.setVisibility(View.VISIBLE);
 							if(hasPendingAmount){
-								PrefsHelper.startRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
+								AppUtils.startRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
 							} else {
 								if(singleStep){
-									PrefsHelper.startAltRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
+									AppUtils.startAltRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
 								} else {
 									progressBar.setVisibility(4);
-									VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
+									VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 									intent = MainActivity.sharedIntent;
 									intent.setClass(Result.this, VoucherScreen.class);
 									startActivity(intent);
@@ -404,7 +404,7 @@ public class Result extends Activity{
 							break;
 						case 42:
 						case 43:
-							statusView.setText(PrefsHelper.displayText);
+							statusView.setText(AppUtils.displayText);
 							// openPreOrderRef starts the reference screen and finishes when the
 							// response carries a PreOrderRefNo. In that case, or when printing is
 							// off, this returns before showing the print button.
@@ -417,16 +417,16 @@ public class Result extends Activity{
 						case 46:
 						case 47:
 						case 48:
-							statusView.setText(PrefsHelper.displayText);
+							statusView.setText(AppUtils.displayText);
 							progressBar.setVisibility(4);
-							VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
+							VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
 							startActivity(intent);
 							finish();
 							break;
 						case 49:
-							statusView.setText(PrefsHelper.displayText);
+							statusView.setText(AppUtils.displayText);
 							break;
 						case 50:
 							progressBar.setVisibility(4);
@@ -440,8 +440,8 @@ public class Result extends Activity{
 							progressBar.setVisibility(View.VISIBLE);
 							progressBar.setVisibility(4);
 							//Save the result.
-							PrefsHelper.saveRecord(Result.this, Confirm.amount, Confirm.productCode, PrefsHelper.displayText);
-							VoucherScreen.loadVoucherFields(Result.this,PrefsHelper.displayText,false,null);
+							AppUtils.saveRecord(Result.this, Confirm.amount, Confirm.productCode, AppUtils.displayText);
+							VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
 							startActivity(intent);
@@ -468,7 +468,7 @@ public class Result extends Activity{
 							finish();
 							break;
 						default:
-							statusView.setText(PrefsHelper.displayText);
+							statusView.setText(AppUtils.displayText);
 					}//end Switch
 				} else {
 					// The response is final: the text is shown, and the screen closes for the
@@ -493,7 +493,7 @@ public class Result extends Activity{
 								break;
 						}//Switch
 						progressBar.setVisibility(4);
-						statusView.setText(PrefsHelper.displayText);
+						statusView.setText(AppUtils.displayText);
 						if((ProductScreen.productCode.equals("SM"))||(ProductScreen.productCode.equals("SX"))||(ProductScreen.productCode.equals("SE"))||(ProductScreen.productCode.equals("SK"))){
 							finish();
 						} else if(ProductScreen.productCode.equals("SZ")) {
@@ -511,7 +511,7 @@ public class Result extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		PrefsHelper.initialize(this);
+		AppUtils.initActivity(this);
 		appContext=this;
 
 		// A landscape configuration always gets the horizontal layout. In portrait the text size
@@ -525,7 +525,7 @@ public class Result extends Activity{
 				setContentView(R.layout.common_onebutton_big);
 			}
 		}
-		String Paired=PrefsHelper.getSetting(Result.this, "keyPT", null, true);
+		String Paired=AppUtils.pref(Result.this, "keyPT", null, true);
 		// A keyPT value of "0" turns printing off for this and later screens, because flagX is
 		// static on LoginScreen.
 		if(Paired.equals("0")) {
@@ -619,7 +619,7 @@ public class Result extends Activity{
 		detailView.setTextColor(Color.rgb(255, 255, 255));
 		printButton.setVisibility(4);
 		String serverValue="";
-		String receiptDetails = PrefsHelper.getSetting(Result.this, "keyRec", "", true);
+		String receiptDetails = AppUtils.pref(Result.this, "keyRec", "", true);
 		if(receiptDetails!=null){
 			receiptDetails.equals("");
 		}
@@ -627,38 +627,38 @@ public class Result extends Activity{
 			case 13:
 				// Report requests differ only in the report type number and the time range passed.
 				// 74 and 75 use the default range instead of the one picked on EnterTime.
-				PrefsHelper.sendRequest(Result.this,3,EnterTime.selectedRange);
+				AppUtils.sendRequest(Result.this,3,EnterTime.selectedRange);
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 25:
-				PrefsHelper.getSetting(Result.this, "keyTer", "", true);
+				AppUtils.pref(Result.this, "keyTer", "", true);
 				String appSerial=VoucherScreen.getDeviceSerial2(Result.this);
-				String countryNum=PrefsHelper.getSetting(Result.this, "keyCountry", "1", true);
+				String countryNum=AppUtils.pref(Result.this, "keyCountry", "1", true);
 				String sheduleOption="";
-				String scheduleStatus=PrefsHelper.getSetting(Result.this, "Subscribed", "1", true);
+				String scheduleStatus=AppUtils.pref(Result.this, "Subscribed", "1", true);
 				// Subscribed values "1" and "2" both count as registered; the default is "1".
 				if(scheduleStatus.equals("1")||scheduleStatus.equals("2")){
 					sheduleOption="App Status: Registered";
 				} else {
 					sheduleOption="App Status: Not Registered";
 				}
-				String currencyCode = PrefsHelper.getSetting(Result.this, "CurrencyCode", "0", true);
-				PrefsHelper.getSetting(Result.this, "keyTA", null, true);
+				String currencyCode = AppUtils.pref(Result.this, "CurrencyCode", "0", true);
+				AppUtils.pref(Result.this, "keyTA", null, true);
 				// Builds the version and registration text, and keeps it in displayText so the
 				// same text can be printed or sent.
 				serverValue="\n"+
-						"Version= "+ PrefsHelper.getAppVersion(Result.this) +"\n"+
+						"Version= "+ AppUtils.getAppVersion(Result.this) +"\n"+
 						"TerminalID= "+ appSerial +"\n"+
 						"www.vendor.example\n"+
 						sheduleOption+
 						"\nCountry: "+countryNum+
 						"\nCurrency: "+currencyCode;
 				statusView.setText(serverValue);
-				PrefsHelper.displayText=serverValue;
+				AppUtils.displayText=serverValue;
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
 				break;
@@ -681,22 +681,22 @@ public class Result extends Activity{
 					// For these product or store codes the display text is rebuilt from the stored
 					// voucher fields. For all other codes the text already in displayText is shown
 					// unchanged.
-					chunks=PrefsHelper.splitLines(PrefsHelper.loadFields(Result.this,ProductScreen.lastCode,VoucherScreen.voucherFields,true));
+					chunks=AppUtils.splitLines(AppUtils.fillTemplate(Result.this,ProductScreen.lastCode,VoucherScreen.voucherFields,true));
 					String masterString="";
 					// The lines are joined with no separator, so any line breaks must already be
 					// inside each chunk.
 					for(int i=0;i<chunks.length;i++){
 						masterString+=chunks[i];
 					}
-					PrefsHelper.displayText=masterString;
-					PrefsHelper.displayCopy=masterString;
+					AppUtils.displayText=masterString;
+					AppUtils.displayCopy=masterString;
 
 				}
 				if(LoginScreen.flagX){printButton.setVisibility(0);}else{printButton.setVisibility(4);}
 				// Code 61 is the only case that shows the plus and send buttons.
 				plusButton.setVisibility(0);
 				sendButton.setVisibility(0);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
@@ -704,82 +704,82 @@ public class Result extends Activity{
 				// codes, so the screen closes when it loses focus. Later runnable passes also take
 				// their default branches.
 				resultCode=0;
-				VoucherScreen.loadVoucherFields(Result.this, PrefsHelper.displayText, false, null);
+				VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 				Intent voucherIntent = MainActivity.sharedIntent;
 				voucherIntent.setClass(Result.this, VoucherScreen.class);
 				startActivity(voucherIntent);
 				finish();
 				break;
 			case 68:
-				PrefsHelper.sendRequest(Result.this,0, null);
+				AppUtils.sendRequest(Result.this,0, null);
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 15:
-				PrefsHelper.sendRequest(Result.this,1,EnterTime.selectedRange);
+				AppUtils.sendRequest(Result.this,1,EnterTime.selectedRange);
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 16:
-				PrefsHelper.sendRequest(Result.this,0, null);
+				AppUtils.sendRequest(Result.this,0, null);
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 71:
-				PrefsHelper.sendRequest(Result.this,6,EnterTime.selectedRange);
+				AppUtils.sendRequest(Result.this,6,EnterTime.selectedRange);
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 72:
-				PrefsHelper.sendRequest(Result.this,5,EnterTime.selectedRange);
+				AppUtils.sendRequest(Result.this,5,EnterTime.selectedRange);
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 73:
-				PrefsHelper.sendRequest(Result.this,7,EnterTime.selectedRange);
+				AppUtils.sendRequest(Result.this,7,EnterTime.selectedRange);
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 74:
-				PrefsHelper.sendRequest(Result.this, 7, PrefsHelper.getDefaultValue());
+				AppUtils.sendRequest(Result.this, 7, AppUtils.getDefaultValue());
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 75:
-				PrefsHelper.sendRequest(Result.this,5,PrefsHelper.getDefaultValue());
+				AppUtils.sendRequest(Result.this,5,AppUtils.getDefaultValue());
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 76:
-				PrefsHelper.sendRequest(Result.this,8,EnterTime.selectedRange);
+				AppUtils.sendRequest(Result.this,8,EnterTime.selectedRange);
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
 				setProgressBarIndeterminateVisibility(false);
 				progressBar.setVisibility(4);
-				statusView.setText(PrefsHelper.displayText);
+				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			default:
@@ -787,12 +787,12 @@ public class Result extends Activity{
 		}
 		// This block runs for every resultCode after the switch: it always starts VoucherScreen
 		// and finishes. Any screen the switch started is followed by this second start.
-		String RecDetails=PrefsHelper.getSetting(appContext, "RecDetails", PrefsHelper.displayText, false);
+		String RecDetails=AppUtils.pref(appContext, "RecDetails", AppUtils.displayText, false);
 		// VoucherScreen is prepared to show the report text with code 6 and a pending refresh.
 		ProductScreen.lastCode=getString(R.string.V_reporttext)+"\n";
 		ProductScreen.resultCode=6;
 		VoucherScreen.refreshPending=1;
-		PrefsHelper.clearSession(appContext);
+		AppUtils.clearSession(appContext);
 		Intent intent=MainActivity.sharedIntent;
 		intent.setClass(Result.this,VoucherScreen.class);
 		startActivity(intent);
@@ -826,10 +826,10 @@ public class Result extends Activity{
 
 	private boolean openPreOrderRef() {
 		// Only responses that carry a PreOrderRefNo tag go to the reference screen.
-		if (PrefsHelper.displayText.indexOf("<PreOrderRefNo>") != -1) {
-			VoucherState vstate = PrefsHelper.parseVoucher(this, PrefsHelper.displayText);
+		if (AppUtils.displayText.indexOf("<PreOrderRefNo>") != -1) {
+			VoucherState vstate = AppUtils.parseVoucher(this, AppUtils.displayText);
 			try {
-				RefResult.resultMessage =PrefsHelper.extractTag(PrefsHelper.displayText, "PreOrderRefNo");
+				RefResult.resultMessage =AppUtils.getTagValue(AppUtils.displayText, "PreOrderRefNo");
 				RefResult.resultDetail = vstate.getBankCode();
 			} catch (Exception e) {
 				e.printStackTrace();

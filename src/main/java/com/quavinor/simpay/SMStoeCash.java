@@ -121,24 +121,24 @@ public class SMStoeCash extends AppCompatActivity implements SmsReceiver.SmsList
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PrefsHelper.initActivity(this);
+        AppUtils.initActivity(this);
 
 
         // Both branches load the same layout.
-        if(LoginScreen.screenSize.equals("0")) { setContentView(R.layout.logsms);}
+        if(LoginScreen.textSizeMode.equals("0")) { setContentView(R.layout.logsms);}
         else { setContentView(R.layout.logsms);}
         extras = getIntent().getExtras();
 
 
-        errorText = (TextView) findViewById(R.ViewIds.textView2);
+        errorText = (TextView) findViewById(R.id.textView2);
         errorText.setBackgroundColor(Color.rgb(211, 46, 18));
         errorText.setTextColor(Color.rgb(255, 255, 255));
         errorText.setVisibility(View.INVISIBLE);
-        codeEdit = (EditText) findViewById(R.ViewIds.editText1);
-        hintText = (TextView) findViewById(R.ViewIds.textView3);
-        titleText = (TextView) findViewById(R.ViewIds.textView2);
-        nextButton = (Button) findViewById(R.ViewIds.NEXT);
-        backButton = (Button) findViewById(R.ViewIds.Plus);
+        codeEdit = (EditText) findViewById(R.id.editText1);
+        hintText = (TextView) findViewById(R.id.textView3);
+        titleText = (TextView) findViewById(R.id.textView2);
+        nextButton = (Button) findViewById(R.id.NEXT);
+        backButton = (Button) findViewById(R.id.Plus);
 
         backButton.setVisibility(View.INVISIBLE);
         nextButton.setVisibility(View.INVISIBLE);
@@ -155,7 +155,7 @@ public class SMStoeCash extends AppCompatActivity implements SmsReceiver.SmsList
         String hash = hashCodes.get(0); // Assume that only one signature
 
         Log.i("SMSreceiver", "HashKey: " + hash);
-        logView = findViewById(R.ViewIds.eslDeviceLog);
+        logView = findViewById(R.id.eslDeviceLog);
         appendLog("SMS LOG");
         // The log view must be set before startSmsListener, because that method writes to it
         // straight away.

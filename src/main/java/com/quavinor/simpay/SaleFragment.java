@@ -417,7 +417,7 @@ public class SaleFragment extends Fragment {
 
 		categories = parseXmlCategory(productXml);
 
-		AppUtils.prefValue(mActivity, "keyCountry", " ", true);
+		AppUtils.pref(mActivity, "keyCountry", " ", true);
 
 		Iterator<Category> iter = categories.iterator();
 		while (iter.hasNext()) {
@@ -436,11 +436,11 @@ public class SaleFragment extends Fragment {
 
 			// The three configured keys are read for every category; a category equal to one of
 			// them is always shown, even if it is on the list below.
-			title1 = AppUtils.prefValue(mActivity, "firstkey", " ", true);
-			title2 = AppUtils.prefValue(mActivity, "servicekey", " ", true);
-			title3 = AppUtils.prefValue(getContext(), "cryptokey", " ", true);
-			title4 = AppUtils.prefValue(mActivity, "Boxmultiple0", "1", true);
-			title5 = AppUtils.prefValue(mActivity, "Boxmultiple1", "1", true);
+			title1 = AppUtils.pref(mActivity, "firstkey", " ", true);
+			title2 = AppUtils.pref(mActivity, "servicekey", " ", true);
+			title3 = AppUtils.pref(getContext(), "cryptokey", " ", true);
+			title4 = AppUtils.pref(mActivity, "Boxmultiple0", "1", true);
+			title5 = AppUtils.pref(mActivity, "Boxmultiple1", "1", true);
 			mb0 = title4.equals("1");
 			m0b = title5.equals("1");
 
@@ -694,7 +694,7 @@ public class SaleFragment extends Fragment {
 						videoView1.setVideoPath(mVideo.getAbsolutePath());
 					}
 					else {
-						AppUtils.prefValue(mActivity, "ShowCard", "", true);
+						AppUtils.pref(mActivity, "ShowCard", "", true);
 
 						Uri myVideoUri = Uri.parse("android.resource://" + mActivity.getPackageName() + "/2131886082");
 
@@ -780,7 +780,7 @@ public class SaleFragment extends Fragment {
 	 */
 	private void initSoundToggle() {
 		String mValue = "";
-		mValue = AppUtils.prefValue(mActivity, "SoundToggle", "1", true);
+		mValue = AppUtils.pref(mActivity, "SoundToggle", "1", true);
 		if (mValue.equals("0")) {
 
 			muteSound();
@@ -797,7 +797,7 @@ public class SaleFragment extends Fragment {
 	private void muteSound() {
 		noSoundIcon.setVisibility(View.VISIBLE);
 		soundIcon.setVisibility(View.INVISIBLE);
-		AppUtils.prefValue(mActivity, "SoundToggle", "0", false);
+		AppUtils.pref(mActivity, "SoundToggle", "0", false);
 		AudioManager mAudioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
 		// The ADJUST_MUTE and ADJUST_UNMUTE flags exist from API 23; older devices use the stream
 		// mute call instead.
@@ -818,7 +818,7 @@ public class SaleFragment extends Fragment {
 		}
 		noSoundIcon.setVisibility(View.INVISIBLE);
 		soundIcon.setVisibility(View.VISIBLE);
-		AppUtils.prefValue(mActivity, "SoundToggle", "1", false);
+		AppUtils.pref(mActivity, "SoundToggle", "1", false);
 		AudioManager mAudioManager = (AudioManager) mActivity.getSystemService(Context.AUDIO_SERVICE);
 		if (Build.VERSION.SDK_INT >= 23) {
 			mAudioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_UNMUTE, 0);
@@ -856,8 +856,8 @@ public class SaleFragment extends Fragment {
 			navigating = false;
 		}
 
-		AppUtils.init(mActivity);
-		AppUtils.prefValue(mActivity, "keyMer", "", true);
+		AppUtils.initActivity(mActivity);
+		AppUtils.pref(mActivity, "keyMer", "", true);
 		AppUtils.busy = false;
 
 		showVideo2 = true;
@@ -878,8 +878,8 @@ public class SaleFragment extends Fragment {
 
 				// Always writes "normalvideo" before reading ShowCard back, and every branch
 				// inflates the same layout.
-				AppUtils.prefValue(mActivity, "ShowCard", "normalvideo", false);
-				String showCard = AppUtils.prefValue(mActivity, "ShowCard", "", true);
+				AppUtils.pref(mActivity, "ShowCard", "normalvideo", false);
+				String showCard = AppUtils.pref(mActivity, "ShowCard", "", true);
 				if (showCard.equals("false")) {
 
 					rootView = inflater.inflate(R.layout.newmain, null);
@@ -972,7 +972,7 @@ public class SaleFragment extends Fragment {
 
 		savedGrid = (GridView) rootView.findViewById(R.id.gridViewSaved);
 		savedGrid.setVisibility(View.VISIBLE);
-		productFullXml = AppUtils.readProductXml(mActivity, true, null);
+		productFullXml = AppUtils.readProductFile(mActivity, true, null);
 		int secondIndex = productFullXml.indexOf("</ProductFile>");
 		try {
 			// 14 is the length of "</ProductFile>"
@@ -1056,12 +1056,12 @@ public class SaleFragment extends Fragment {
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
-		AppUtils.prefValue(mActivity, "keyMer", "", true);
+		AppUtils.pref(mActivity, "keyMer", "", true);
 
 		String keyEb = "";
 		String txtKeyEb = "";
 
-		txtKeyEb = AppUtils.prefValue(mActivity, "keyEb", "", true);
+		txtKeyEb = AppUtils.pref(mActivity, "keyEb", "", true);
 		keyEb = txtKeyEb;
 
 		accountIdText.setVisibility(View.INVISIBLE);
@@ -1078,9 +1078,9 @@ public class SaleFragment extends Fragment {
 		accountIdText.setVisibility(View.INVISIBLE);
 
 		if (LoginScreen.demoMode && AppUtils.fileExists(mActivity, "product.bin")) {
-			productFullXml = AppUtils.readProductXml(mActivity, false, "product.bin");
+			productFullXml = AppUtils.readProductFile(mActivity, false, "product.bin");
 		} else {
-			productFullXml = AppUtils.readProductXml(mActivity, true, null);
+			productFullXml = AppUtils.readProductFile(mActivity, true, null);
 		}
 		Log.i("JCV", "PREPARING FOR TRON Scanning");
 
@@ -1258,8 +1258,8 @@ if (!showVideo2) {
 
 		String txtMulti = "";
 		String txtMulti1 = "";
-		txtMulti1 = AppUtils.prefValue(mActivity, "Boxmultiple0", "1", true);
-		txtMulti = AppUtils.prefValue(mActivity, "Boxmultiple1", "1", true);
+		txtMulti1 = AppUtils.pref(mActivity, "Boxmultiple0", "1", true);
+		txtMulti = AppUtils.pref(mActivity, "Boxmultiple1", "1", true);
 		if (txtMulti1.equals("1")) {
 						nColumns = nColumns + 1;
 		}

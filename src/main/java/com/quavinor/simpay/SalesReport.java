@@ -31,16 +31,16 @@ public class SalesReport extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PrefsHelper.initActivity(this);
+        AppUtils.initActivity(this);
 
-        if (LoginScreen.screenSize.equals("0")) {
+        if (LoginScreen.textSizeMode.equals("0")) {
             setContentView(R.layout.salereport);
         } else {
             setContentView(R.layout.salereport_big);
         }
         TextView titleText;
 
-        titleText = (TextView) findViewById(R.ViewIds.textView2);
+        titleText = (TextView) findViewById(R.id.textView2);
 
         titleText.setBackgroundColor(Color.rgb(211, 46, 18));
         titleText.setTextColor(Color.rgb(255, 255, 255));
@@ -61,7 +61,7 @@ public class SalesReport extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.myline, R.ViewIds.row_text, menuItems);
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.myline, R.id.row_text, menuItems);
         ListView reportList = findViewById(ViewIds.myList);
         reportList.setAdapter(adapter);
         // Resets the result code, so only the first entry leaves Result with a non-zero code.

@@ -84,8 +84,8 @@ public class SavedSquare extends Activity {
 				item.put("web", p.getTime());
 				item.put("squarecode", p.getAmount());
 				item.put("cardnumber", p.getMerchantReference());
-			} else if (Integer.parseInt(pic) <= (PrefsHelper.productImages.length - 1)) {
-				item.put("image", PrefsHelper.productImages[Integer.parseInt(pic)]);
+			} else if (Integer.parseInt(pic) <= (AppUtils.productImages.length - 1)) {
+				item.put("image", AppUtils.productImages[Integer.parseInt(pic)]);
 				item.put("itemText", null);
 				item.put("itemTextShow", itemText);
 				item.put("backGround", "blue");
@@ -367,7 +367,7 @@ public class SavedSquare extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		PrefsHelper.prepareActivity(SavedSquare.this);
+		AppUtils.initActivity(SavedSquare.this);
 
 		if (LoginScreen.textSizeMode.equals("0"))
 			setContentView(R.layout.savedproductsscreen);
@@ -389,7 +389,7 @@ public class SavedSquare extends Activity {
 
 		gridView = (GridView) findViewById(R.id.gridView1);
 
-		productXml = PrefsHelper.readProductData(SavedSquare.this, true, null);
+		productXml = AppUtils.readProductFile(SavedSquare.this, true, null);
 
 		// Trims anything after the closing ProductFile tag so trailing bytes don't break the
 		// parse; if the tag is missing, endTag is -1 and the substring keeps the first 13

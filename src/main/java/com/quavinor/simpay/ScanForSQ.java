@@ -165,7 +165,7 @@ public class ScanForSQ extends Activity {
                 // Code 62 tells Result the payment went through. The donation is saved before
                 // moving on.
                 Result.setResultCode(62);
-                PrefsHelper.saveDonation(this, Confirm.amount, Confirm.productCode, PrefsHelper.donationLog);
+                AppUtils.saveRecord(this, Confirm.amount, Confirm.productCode, AppUtils.voucherNumber);
 
                 statusText.setText(getString(R.string.ID_SUCCESS));
 
@@ -234,7 +234,7 @@ public class ScanForSQ extends Activity {
     protected void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 
-        PrefsHelper.initialize(this);
+        AppUtils.initActivity(this);
 		transactionFailed = false;
 		orientation = getResources().getConfiguration().orientation;
 		if (orientation  == Configuration.ORIENTATION_LANDSCAPE) {
@@ -280,20 +280,20 @@ public class ScanForSQ extends Activity {
         accumulatedText = (TextView) findViewById(R.id.accumulated);
 
         pendingResult = null;
-        String keyEb = PrefsHelper.readSetting(ScanForSQ.this, "keyEb", "", true);
+        String keyEb = AppUtils.pref(ScanForSQ.this, "keyEb", "", true);
         // The text is set but hidden a few lines below.
         accumulatedText.setText("Collected Donations: " + keyEb);
 
-        String msg = PrefsHelper.readSetting(ScanForSQ.this, "MultAmt1", "5", true);
+        String msg = AppUtils.pref(ScanForSQ.this, "MultAmt1", "5", true);
         amount1Button.setText("$ " + msg);
-        msg = PrefsHelper.readSetting(ScanForSQ.this, "MultAmt2", "10", true);
+        msg = AppUtils.pref(ScanForSQ.this, "MultAmt2", "10", true);
         amount2Button.setText("$ " + msg);
-        msg = PrefsHelper.readSetting(ScanForSQ.this, "MultAmt3", "20", true);
+        msg = AppUtils.pref(ScanForSQ.this, "MultAmt3", "20", true);
         amount3Button.setText("$ " + msg);
-        msg = PrefsHelper.readSetting(ScanForSQ.this, "MultAmt4", "50", true);
+        msg = AppUtils.pref(ScanForSQ.this, "MultAmt4", "50", true);
         amount4Button.setText("$ " + msg);
 
-        String mode =  PrefsHelper.readSetting(ScanForSQ.this, "UseSingleAmt", "1", true);
+        String mode =  AppUtils.pref(ScanForSQ.this, "UseSingleAmt", "1", true);
 		// Every control below starts hidden, so only the video and the hint show until the code
 		// changes visibility.
 		amountButton.setText("Scan");
@@ -327,7 +327,7 @@ public class ScanForSQ extends Activity {
         logoView = (android.widget.ImageView) findViewById(R.id.logo);
         logoView.setVisibility(View.INVISIBLE);
 
-        mode =  PrefsHelper.readSetting(ScanForSQ.this, "SoundToggle", "1", true);
+        mode =  AppUtils.pref(ScanForSQ.this, "SoundToggle", "1", true);
         // This changes the device-wide music stream, not just this screen, and the change lasts
         // after the activity ends.
         if (mode.equals("0")) muteSound();
@@ -429,7 +429,7 @@ public class ScanForSQ extends Activity {
         amount1Button.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(final View v) {
-                        String donationStr = PrefsHelper.readSetting(ScanForSQ.this,"MultAmt1", "5", true);
+                        String donationStr = AppUtils.pref(ScanForSQ.this,"MultAmt1", "5", true);
                         // parseInt throws on a setting that is not numeric, for example "5.00".
                         // The fallback defaults below are "5", unlike the display defaults in
                         // onCreate.
@@ -452,7 +452,7 @@ public class ScanForSQ extends Activity {
         amount2Button.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(final View v){
-                        String donationStr = PrefsHelper.readSetting(ScanForSQ.this, "MultAmt2", "5", true);
+                        String donationStr = AppUtils.pref(ScanForSQ.this, "MultAmt2", "5", true);
                         donationAmount = Integer.parseInt(donationStr);
 
                         String amountStr = String.valueOf(100 * donationAmount);
@@ -472,7 +472,7 @@ public class ScanForSQ extends Activity {
         amount3Button.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(final View v) {
-                        String donationStr = PrefsHelper.readSetting(ScanForSQ.this, "MultAmt3", "5", true);
+                        String donationStr = AppUtils.pref(ScanForSQ.this, "MultAmt3", "5", true);
                         donationAmount = Integer.parseInt(donationStr);
 
                         String amountStr = String.valueOf(100 * donationAmount);
@@ -492,7 +492,7 @@ public class ScanForSQ extends Activity {
         amount4Button.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(final View v) {
-                        String donationStr = PrefsHelper.readSetting(ScanForSQ.this, "MultAmt4", "5", true);
+                        String donationStr = AppUtils.pref(ScanForSQ.this, "MultAmt4", "5", true);
                         donationAmount = Integer.parseInt(donationStr);
 
                         String amountStr = String.valueOf(100 * donationAmount);
@@ -553,12 +553,12 @@ public class ScanForSQ extends Activity {
 
             String file_path = Environment.getExternalStoragePublicDirectory (Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
-		    String videoNumberStr = PrefsHelper.readSetting(ScanForSQ.this, "BoxVideo", "1", true);
+		    String videoNumberStr = AppUtils.pref(ScanForSQ.this, "BoxVideo", "1", true);
 			// Only "BoxVideo" equal to "1" allows the custom video. The "CustomVideo" default of
 			// "30" is not "0", so without a stored value it counts as custom.
 			SetUpParameters.videoSelected = (videoNumberStr.equals("1")) ;
 
-            String customVideo = PrefsHelper.readSetting(ScanForSQ.this, "CustomVideo", "30", true);
+            String customVideo = AppUtils.pref(ScanForSQ.this, "CustomVideo", "30", true);
             if (!SetUpParameters.videoSelected || customVideo == null || customVideo.equals("0")) {
 			    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			        // A file in public Downloads takes priority. If it is missing, a raw resource
@@ -687,7 +687,7 @@ public class ScanForSQ extends Activity {
             amount = Integer.valueOf(amountStr).intValue();
         }
 
-        String currencyCode = PrefsHelper.readSetting(this, "CurrencyCode", "0", true);
+        String currencyCode = AppUtils.pref(this, "CurrencyCode", "0", true);
         // Any setting shorter than three characters, including the default "0", falls back to
         // "CAD". A longer code that is not a value of e7.b_2 makes valueOf throw.
         if (currencyCode == null || currencyCode.length() < 3)

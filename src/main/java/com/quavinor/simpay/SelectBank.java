@@ -286,12 +286,12 @@ bankNames.add("Zinternet Nigeria Ltd");
 		
 		// Created here but never filled or passed on by this screen.
 		extras=new Bundle();
-		plusButton = (Button)findViewById(R.ViewIds.Plus);
-		nextButton=(Button)findViewById(R.ViewIds.NEXT);
-		titleView=(TextView)findViewById(R.ViewIds.textView2);
+		plusButton = (Button)findViewById(R.id.Plus);
+		nextButton=(Button)findViewById(R.id.NEXT);
+		titleView=(TextView)findViewById(R.id.textView2);
 		// The title is set to "Select" here and then recolored below to white on red.
 		titleView.setText("Select");
-		bankSpinner=(Spinner)findViewById(R.ViewIds.editPickUp4);
+		bankSpinner=(Spinner)findViewById(R.id.editPickUp4);
 		this.populateBanks();
 		bankSpinner.setVisibility(View.VISIBLE);
 		ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(this,

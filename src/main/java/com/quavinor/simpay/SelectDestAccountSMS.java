@@ -77,9 +77,9 @@ public class SelectDestAccountSMS extends Activity{
 			setContentView(R.layout.balancesms_big);
 		}
 		
-		accountListView =(ListView) findViewById(R.ViewIds.balasms);
-		plusButton=(Button)findViewById(R.ViewIds.Plus);
-		titleView =(TextView) findViewById(R.ViewIds.textView1);
+		accountListView =(ListView) findViewById(R.id.balasms);
+		plusButton=(Button)findViewById(R.id.Plus);
+		titleView =(TextView) findViewById(R.id.textView1);
 		// For codes not listed here, including G1, the title keeps whatever text the layout gives
 		// it.
 		if(Confirm.storeCode.equals("G2")){

@@ -66,7 +66,7 @@ public class SelectSourceAccountSMS extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Called before setContentView, so it runs before any view of this screen exists.
-		AppUtils.w(this);
+		AppUtils.initActivity(this);
 		// A textSizeMode of "0" picks the normal layout, and any other value picks the large-text
 		// one. Both layouts must contain the list, the Plus button and textView1, because they are
 		// looked up by those ids right after this.
@@ -75,10 +75,10 @@ public class SelectSourceAccountSMS extends Activity {
 		else
 			setContentView(R.layout.balancesms_big);
 		
-		accountList = (ListView)findViewById(R.ViewIds.balasms);
-		plusButton = (Button)findViewById(R.ViewIds.Plus);
+		accountList = (ListView)findViewById(R.id.balasms);
+		plusButton = (Button)findViewById(R.id.Plus);
 		
-		title = (TextView)findViewById(R.ViewIds.textView1);
+		title = (TextView)findViewById(R.id.textView1);
 		// The shared layout's header is relabelled and recoloured here for this screen.
 		title.setText("Select account");
 		title.setBackgroundColor(Color.rgb(211, 46, 18));

@@ -153,7 +153,7 @@ public class SetUpParameters extends Activity {
 		final int id = v.getId();
 
 		switch(id){
-			case R.ViewIds.checkbox_image:
+			case R.id.checkbox_image:
 				if(checked){
 					this.imageSelected = true;
 					AppUtils.pref(this, "BoxImage", "1", false);
@@ -168,7 +168,7 @@ public class SetUpParameters extends Activity {
 				}
 				break;
 
-			case R.ViewIds.checkbox_video:
+			case R.id.checkbox_video:
 				if(checked){
 					this.videoSelected = true;
 					AppUtils.pref(this, "BoxVideo", "1", false);
@@ -191,7 +191,7 @@ public class SetUpParameters extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AppUtils.applyTheme(this);
+		AppUtils.initActivity(this);
 
 		
 		// Both branches load the same layout, so textSizeMode currently has no visible effect on
@@ -207,34 +207,34 @@ public class SetUpParameters extends Activity {
 
 		pendingExtras = new Bundle();
 
-		pickImageButton = (Button) findViewById(R.ViewIds.button_pick_image);
-		pickVideoButton = (Button) findViewById(R.ViewIds.button_pick_video);
-		saveButton = (Button) findViewById(R.ViewIds.Plus);
-		nextButton = (Button) findViewById(R.ViewIds.NEXT);
-		singleAmtField = (EditText) findViewById(R.ViewIds.editText2);
-		storeFeeField = (EditText) findViewById(R.ViewIds.editstorefee);
-		titleView = (TextView) findViewById(R.ViewIds.textView2);
-		configLayout = (RelativeLayout)findViewById(R.ViewIds.myConfig);
-		textView3 = (TextView) findViewById(R.ViewIds.textView3);
-		multAmt1Field = (EditText) findViewById(R.ViewIds.Amnt1);
-		multAmt2Field = (EditText) findViewById(R.ViewIds.Amnt2);
-		multAmt3Field = (EditText) findViewById(R.ViewIds.Amnt3);
-		multAmt4Field = (EditText) findViewById(R.ViewIds.Amnt4);
+		pickImageButton = (Button) findViewById(R.id.button_pick_image);
+		pickVideoButton = (Button) findViewById(R.id.button_pick_video);
+		saveButton = (Button) findViewById(R.id.Plus);
+		nextButton = (Button) findViewById(R.id.NEXT);
+		singleAmtField = (EditText) findViewById(R.id.editText2);
+		storeFeeField = (EditText) findViewById(R.id.editstorefee);
+		titleView = (TextView) findViewById(R.id.textView2);
+		configLayout = (RelativeLayout)findViewById(R.id.myConfig);
+		textView3 = (TextView) findViewById(R.id.textView3);
+		multAmt1Field = (EditText) findViewById(R.id.Amnt1);
+		multAmt2Field = (EditText) findViewById(R.id.Amnt2);
+		multAmt3Field = (EditText) findViewById(R.id.Amnt3);
+		multAmt4Field = (EditText) findViewById(R.id.Amnt4);
 
-		tipsLabel = (TextView) findViewById(R.ViewIds.textView4); //Tips
-		cryptoLabel = (TextView) findViewById(R.ViewIds.cryptolabel);
-		payLabel = (TextView) findViewById(R.ViewIds.paylabel);
-		tip1Field = (EditText) findViewById(R.ViewIds.Percent1);
-		tip2Field = (EditText) findViewById(R.ViewIds.Percent2);
-		tip3Field = (EditText) findViewById(R.ViewIds.Percent3);
-		tip4Field = (EditText) findViewById(R.ViewIds.Percent4);
-		phoneLabel = (TextView) findViewById(R.ViewIds.textPhone);
-		referralTagLabel = (TextView) findViewById(R.ViewIds.Referraltag);
+		tipsLabel = (TextView) findViewById(R.id.textView4); //Tips
+		cryptoLabel = (TextView) findViewById(R.id.cryptolabel);
+		payLabel = (TextView) findViewById(R.id.paylabel);
+		tip1Field = (EditText) findViewById(R.id.Percent1);
+		tip2Field = (EditText) findViewById(R.id.Percent2);
+		tip3Field = (EditText) findViewById(R.id.Percent3);
+		tip4Field = (EditText) findViewById(R.id.Percent4);
+		phoneLabel = (TextView) findViewById(R.id.textPhone);
+		referralTagLabel = (TextView) findViewById(R.id.Referraltag);
 
-		imageNameField = (EditText) findViewById(R.ViewIds.editimage);
-		videoNameField = (EditText) findViewById(R.ViewIds.editvideo);
+		imageNameField = (EditText) findViewById(R.id.editimage);
+		videoNameField = (EditText) findViewById(R.id.editvideo);
 
-		donateTitle = (TextView) findViewById(R.ViewIds.textView1);
+		donateTitle = (TextView) findViewById(R.id.textView1);
 
 		String referraltag =  getString(R.string.ID_DONATE);
 		String tipsTitle =  getString(R.string.Tips) + " (%)"; 
@@ -242,9 +242,9 @@ public class SetUpParameters extends Activity {
 		donateTitle.setText(referraltag);
 		tipsLabel.setText(tipsTitle);
 
-		cryptoSpinner  = (Spinner) findViewById(R.ViewIds.key0PickUp);
-		paymentSpinner = (Spinner) findViewById(R.ViewIds.key1PickUp);
-		serviceSpinner  = (Spinner) findViewById(R.ViewIds.key2PickUp);
+		cryptoSpinner  = (Spinner) findViewById(R.id.key0PickUp);
+		paymentSpinner = (Spinner) findViewById(R.id.key1PickUp);
+		serviceSpinner  = (Spinner) findViewById(R.id.key2PickUp);
 
 
 		ArrayAdapter<String> listAdapter0 = new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1,cryptoOptions);
@@ -260,21 +260,21 @@ public class SetUpParameters extends Activity {
 		serviceSpinner.setPrompt("Choose One");
 
 
-		countryLabel = (TextView) findViewById(R.ViewIds.country);
+		countryLabel = (TextView) findViewById(R.id.country);
 
-		frontScanCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_frontscan);
-		singleAmountCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_single);
-		tippingCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_tips);
-		storeFeeCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_fee);
-		cryptoCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_crypto);
-		payCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_pay);
-		key2CheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_key2);
-		chargeUserCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_chargeuser);
+		frontScanCheckBox = (CheckBox) findViewById(R.id.checkbox_frontscan);
+		singleAmountCheckBox = (CheckBox) findViewById(R.id.checkbox_single);
+		tippingCheckBox = (CheckBox) findViewById(R.id.checkbox_tips);
+		storeFeeCheckBox = (CheckBox) findViewById(R.id.checkbox_fee);
+		cryptoCheckBox = (CheckBox) findViewById(R.id.checkbox_crypto);
+		payCheckBox = (CheckBox) findViewById(R.id.checkbox_pay);
+		key2CheckBox = (CheckBox) findViewById(R.id.checkbox_key2);
+		chargeUserCheckBox = (CheckBox) findViewById(R.id.checkbox_chargeuser);
 
-		app1IdField = (EditText) findViewById(R.ViewIds.editApp1);
-		app2IdField = (EditText) findViewById(R.ViewIds.editApp2);
-		app1Label = (TextView) findViewById(R.ViewIds.textApp1);
-		app2Label = (TextView) findViewById(R.ViewIds.textApp2);
+		app1IdField = (EditText) findViewById(R.id.editApp1);
+		app2IdField = (EditText) findViewById(R.id.editApp2);
+		app1Label = (TextView) findViewById(R.id.textApp1);
+		app2Label = (TextView) findViewById(R.id.textApp2);
 
 		String app1Val =   AppUtils.pref(this, "keyApp1Id", " ", true);
 		// A stored "0" is treated like a missing value and replaced by the default shown.
@@ -308,13 +308,13 @@ public class SetUpParameters extends Activity {
 		payCheckBox.setVisibility(View.VISIBLE);
 		key2CheckBox.setVisibility(View.INVISIBLE);
 
-		multipleAmountCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_multiple);
-		imageCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_image);
+		multipleAmountCheckBox = (CheckBox) findViewById(R.id.checkbox_multiple);
+		imageCheckBox = (CheckBox) findViewById(R.id.checkbox_image);
 
-		videoCheckBox = (CheckBox) findViewById(R.ViewIds.checkbox_video);
-		noSoundIcon = (ImageView) findViewById(R.ViewIds.nosound);
+		videoCheckBox = (CheckBox) findViewById(R.id.checkbox_video);
+		noSoundIcon = (ImageView) findViewById(R.id.nosound);
 				 
-		soundIcon = (ImageView) findViewById(R.ViewIds.sound);		 
+		soundIcon = (ImageView) findViewById(R.id.sound);		 
 		soundIcon.setVisibility(View.INVISIBLE);
 		noSoundIcon.setVisibility(View.INVISIBLE);
 
@@ -527,7 +527,7 @@ singleAmtField.addTextChangedListener(new TextWatcher() {
 });
 singleAmtField.clearFocus();
 // Focus moves to the save button so that no amount field starts with the keyboard open.
-final Button   PlusButton = (Button)   findViewById(R.ViewIds.Plus); 
+final Button   PlusButton = (Button)   findViewById(R.id.Plus); 
 PlusButton.requestFocus()  ; 
 
 multAmt1Field.addTextChangedListener(new TextWatcher() {

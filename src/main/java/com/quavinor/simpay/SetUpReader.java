@@ -136,7 +136,7 @@ public class SetUpReader extends Activity {
         searchButton.setVisibility(View.INVISIBLE);
         
         // An empty default means a first run counts as reader off.
-        String testing =AppUtils.preference(SetUpReader.this, "keySaveReader", "" , true);
+        String testing =AppUtils.pref(SetUpReader.this, "keySaveReader", "" , true);
         if (testing .equals("ON")) {
             readerToggleButton.setText("Reader:ON");              	
             searchButton.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class SetUpReader extends Activity {
                 {
                     readerToggleButton.setText("Reader:OFF");
                     // Saves the state so onCreate shows the same setting on the next visit.
-                    AppUtils.preference(SetUpReader.this, "keySaveReader", "OFF", false );
+                    AppUtils.pref(SetUpReader.this, "keySaveReader", "OFF", false );
                     searchButton.setVisibility(View.INVISIBLE);
                     deviceList.setVisibility(View.INVISIBLE);
 
@@ -249,7 +249,7 @@ public class SetUpReader extends Activity {
                 else
                 {
                     readerToggleButton.setText("Reader:ON");
-                    AppUtils.preference(SetUpReader.this, "keySaveReader", "ON", false );
+                    AppUtils.pref(SetUpReader.this, "keySaveReader", "ON", false );
                     searchButton.setVisibility(View.VISIBLE);
                     deviceList.setVisibility(View.VISIBLE);
                 }
@@ -294,7 +294,7 @@ public class SetUpReader extends Activity {
                 // in step.
                 BluetoothDevice device = foundDevices.get(position);
                 // Stores the selected reader's address under "keyRA".
-                AppUtils.preference(SetUpReader.this, "keyRA", device.getAddress(), false);
+                AppUtils.pref(SetUpReader.this, "keyRA", device.getAddress(), false);
 
                 String deviceAddressAndName = device.getName();
                 messageView.setText("Now using:\n" + deviceAddressAndName);

@@ -31,7 +31,7 @@ public class SetUpReceipt extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppUtils.prepareActivity(this);
+        AppUtils.initActivity(this);
         // Both branches load the same layout, so textSizeMode makes no difference here.
         if (LoginScreen.textSizeMode.equals("0")) {
             setContentView(R.layout.receipt_header);
@@ -85,26 +85,26 @@ public class SetUpReceipt extends Activity {
      	
         // The default is three spaces, which is neither "" nor "0", so the template below is
         // written only when the stored value really is empty or "0".
-        String s =AppUtils.preference(this, "RecHeader", "   " , true);
+        String s =AppUtils.pref(this, "RecHeader", "   " , true);
         // Shows the raw value; after a first-time setup it is reloaded below.
         tv1.setText(s);
         // If Never Used Header Then Set Letter Format for Header and Message
         if (s.equals("") || s.equals("0")) 
         {
-            AppUtils.preference(this, "headfootToggle", "0", false );
-            AppUtils.preference(this, "ReceiptToggle", "0", false );
-            AppUtils.preference(this, "RecHeader", "RECEIPT" + "\n" + "Your company" + "\n" + "Your address" + "\n", false);
-            AppUtils.preference(this, "RecFooter", "\n" + "Your Message" + "\n", false);
+            AppUtils.pref(this, "headfootToggle", "0", false );
+            AppUtils.pref(this, "ReceiptToggle", "0", false );
+            AppUtils.pref(this, "RecHeader", "RECEIPT" + "\n" + "Your company" + "\n" + "Your address" + "\n", false);
+            AppUtils.pref(this, "RecFooter", "\n" + "Your Message" + "\n", false);
         } 
     	
-        if (AppUtils.preference(this, "ReceiptToggle", "0", true).equals ("1" )) {
+        if (AppUtils.pref(this, "ReceiptToggle", "0", true).equals ("1" )) {
             singleCheckBox.setChecked(true);
         } 
     	else {
             singleCheckBox.setChecked(false);
         }
        
-        if (AppUtils.preference(this, "headfootToggle", "0", true).equals ("1" )) {
+        if (AppUtils.pref(this, "headfootToggle", "0", true).equals ("1" )) {
             headFootCheckBox.setChecked(true);
         } 
     	else {
@@ -112,10 +112,10 @@ public class SetUpReceipt extends Activity {
         }
      	
         // header
-     	String rh =AppUtils.preference(this, "RecHeader", "   " , true);
+     	String rh =AppUtils.pref(this, "RecHeader", "   " , true);
         tv1.setText(rh);
      	// footer
-     	String rf =AppUtils.preference(this, "RecFooter", "   " , true);
+     	String rf =AppUtils.pref(this, "RecFooter", "   " , true);
         tv2.setText(rf);
      
         // toggle
@@ -123,10 +123,10 @@ public class SetUpReceipt extends Activity {
             public void onClick(View view) {
                 boolean checked = ((CheckBox) view).isChecked();
                 if (checked) {
-                    AppUtils.preference(SetUpReceipt.this, "ReceiptToggle", "1", false );
+                    AppUtils.pref(SetUpReceipt.this, "ReceiptToggle", "1", false );
                 }
     			else {
-                    AppUtils.preference(SetUpReceipt.this, "ReceiptToggle", "0", false );
+                    AppUtils.pref(SetUpReceipt.this, "ReceiptToggle", "0", false );
                 }
             }
         });
@@ -135,10 +135,10 @@ public class SetUpReceipt extends Activity {
             public void onClick(View view) {
                 boolean checked = ((CheckBox) view).isChecked();
                 if (checked) {
-                    AppUtils.preference(SetUpReceipt.this, "headfootToggle", "1", false );
+                    AppUtils.pref(SetUpReceipt.this, "headfootToggle", "1", false );
                 }
     			else {
-                    AppUtils.preference(SetUpReceipt.this, "headfootToggle", "0", false );
+                    AppUtils.pref(SetUpReceipt.this, "headfootToggle", "0", false );
                 }
             }
         });
@@ -202,8 +202,8 @@ public class SetUpReceipt extends Activity {
 
                 // Saves the text as shown on screen; an empty header makes the next visit rewrite
                 // the template.
-                AppUtils.preference(SetUpReceipt.this, "RecHeader", tv1.getText().toString(), false);
-                AppUtils.preference( SetUpReceipt.this, "RecFooter", tv2.getText().toString() , false);
+                AppUtils.pref(SetUpReceipt.this, "RecHeader", tv1.getText().toString(), false);
+                AppUtils.pref( SetUpReceipt.this, "RecFooter", tv2.getText().toString() , false);
     	              
                 // demo receipt
                 String recResponse ;

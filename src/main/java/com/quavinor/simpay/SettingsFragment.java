@@ -75,7 +75,7 @@ public class SettingsFragment  extends Fragment {
 		rootView = inflater.inflate(R.layout.settings, null);
 
 
-		AppUtils.prepareScreen(hostActivity);
+		AppUtils.initActivity(hostActivity);
 
 		messageView=  (TextView) rootView.findViewById(R.id.textView2);
 		messageView.setVisibility(View.INVISIBLE);

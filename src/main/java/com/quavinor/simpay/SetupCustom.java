@@ -27,9 +27,9 @@ public class SetupCustom extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.prepareActivity(this);
+        AppUtils.initActivity(this);
         // A null default means m is null when the key is unset, and equals would then throw.
-        String m = AppUtils.preference(this, "keySaveUIS", null, true);
+        String m = AppUtils.pref(this, "keySaveUIS", null, true);
         // "0" picks the small layout and any other value the big one.
         if (m.equals("0")) {
             setContentView(R.layout.setori);
@@ -37,7 +37,7 @@ public class SetupCustom extends Activity {
             setContentView(R.layout.setori_big);
         }
         // Applied after setContentView so the settings act on the loaded layout.
-        AppUtils.applyScreenSettings(this);
+        AppUtils.initActivity(this);
     	fontLabels[0] = getString(R.string.ID_FONTS);
     	fontLabels[1] = getString(R.string.ID_FONTB);
         orientationButton = (Button) findViewById(R.id.mySpin);
@@ -71,13 +71,13 @@ public class SetupCustom extends Activity {
                 if (orientationButton.getText().toString().equals(getString(R.string.ID_PORTRAIT))) {
                     LoginScreen.portrait = false;
                     // "keyOT" holds "1" for landscape and "0" for portrait.
-                    AppUtils.preference(SetupCustom.this, "keyOT", "1", false );
+                    AppUtils.pref(SetupCustom.this, "keyOT", "1", false );
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     orientationButton.setText(getString(R.string.ID_LANDS));
                 }
                 else {
                     LoginScreen.portrait = true;
-                    AppUtils.preference(SetupCustom.this, "keyOT", "0", false );
+                    AppUtils.pref(SetupCustom.this, "keyOT", "0", false );
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     orientationButton.setText(getString(R.string.ID_PORTRAIT));
                 }
@@ -91,7 +91,7 @@ public class SetupCustom extends Activity {
                     // The new mode is saved before recreate(), since the rebuilt activity reads
                     // "keySaveUIS" to choose its layout.
                     LoginScreen.textSizeMode = "1";
-                	AppUtils.preference(SetupCustom.this, "keySaveUIS", "1", false );
+                	AppUtils.pref(SetupCustom.this, "keySaveUIS", "1", false );
                     recreate();
                     // recreate() rebuilds the activity, so this label change applies to the old
                     // instance only.
@@ -99,7 +99,7 @@ public class SetupCustom extends Activity {
                 }
             	else {
                     LoginScreen.textSizeMode = "0";
-                	AppUtils.preference(SetupCustom.this, "keySaveUIS", "0", false );
+                	AppUtils.pref(SetupCustom.this, "keySaveUIS", "0", false );
                     recreate();
                     fontSizeButton.setText(getString(R.string.ID_FONTS));
                 }   

@@ -258,7 +258,7 @@ public class ShowLast20Square extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppUtils.setupContext(this);
+        AppUtils.initActivity(this);
         appContext = this ;
         // the plan type is the character 22 places after the folder name in the image path
         if (SaleFragment.selectedImagePath != null) { 
@@ -266,21 +266,21 @@ public class ShowLast20Square extends Activity {
             planType =c.charAt(0);
         }
         setContentView(R.layout.showpicssquare);
-        payShopButton  = (Button) findViewById(R.ViewIds.PayShop);
-        plusButton = (Button) findViewById(R.ViewIds.Plus);
-        sendButton = (Button) findViewById(R.ViewIds.SEND); 
-        loyaltyButton = (Button) findViewById(R.ViewIds.Loyalty);
-	    deleteButton = (Button) findViewById(R.ViewIds.Delete);
-	    donateButton = (Button) findViewById(R.ViewIds.Donate);
-	    reloadButton = (Button) findViewById(R.ViewIds.Reload);
-	    balanceButton = (Button) findViewById(R.ViewIds.Balance);
+        payShopButton  = (Button) findViewById(R.id.PayShop);
+        plusButton = (Button) findViewById(R.id.Plus);
+        sendButton = (Button) findViewById(R.id.SEND); 
+        loyaltyButton = (Button) findViewById(R.id.Loyalty);
+	    deleteButton = (Button) findViewById(R.id.Delete);
+	    donateButton = (Button) findViewById(R.id.Donate);
+	    reloadButton = (Button) findViewById(R.id.Reload);
+	    balanceButton = (Button) findViewById(R.id.Balance);
 
-        fixedImage = (android.widget.ImageView) findViewById(R.ViewIds.fixed_image);
+        fixedImage = (android.widget.ImageView) findViewById(R.id.fixed_image);
         fixedImage.setVisibility(android.view.View.INVISIBLE);
 
-        voucherImage= (android.widget.ImageView) findViewById(R.ViewIds.realVoucher);
-        titleText  = findViewById(R.ViewIds.textView2);
-        secondaryText  = (TextView) findViewById(R.ViewIds.textView3);
+        voucherImage= (android.widget.ImageView) findViewById(R.id.realVoucher);
+        titleText  = findViewById(R.id.textView2);
+        secondaryText  = (TextView) findViewById(R.id.textView3);
         titleText.setText("Saved Vouchers");
         titleText.setBackgroundColor(Color.rgb(211,46,18));
         titleText.setTextColor(Color.rgb(255,255,255));
@@ -517,7 +517,7 @@ public class ShowLast20Square extends Activity {
                     ShowLast20Square.this.onHomeScreen = false;
                     // Plan B opens the stored lightning invoice in whatever app handles the
                     // "lightning:" scheme. A toast is shown if none is installed.
-                    String lihtningInvoice = AppUtils.loadText( ShowLast20Square.this, "paybtc", " ", true);
+                    String lihtningInvoice = AppUtils.pref( ShowLast20Square.this, "paybtc", " ", true);
                     Intent myweb_intent = new Intent( android.content.Intent.ACTION_VIEW);
 
                     String newUrl  = "lightning:"  + lihtningInvoice;
@@ -556,7 +556,7 @@ public class ShowLast20Square extends Activity {
                         // Calling loadText with "receipt" is expected to fill AppUtils.shareText.
                         // A single space marks that there is no text, and it is reset to a space
                         // after use so the text is attached only once.
-                        AppUtils.loadText(ShowLast20Square.this, "receipt", "", true);
+                        AppUtils.pref(ShowLast20Square.this, "receipt", "", true);
                             try {
                                 Intent i = new Intent(android.content.Intent.ACTION_SEND); 
                                 i.setType("image/*");

@@ -50,7 +50,7 @@ public class ShowLast20Vouchers extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		PrefsHelper.acquireWakeLock(this);
+		AppUtils.initActivity(this);
 		appContext = ShowLast20Vouchers.this;
 		
 		if (LoginScreen.textSizeMode.equals("0"))
@@ -58,12 +58,12 @@ public class ShowLast20Vouchers extends Activity
 		else
 			setContentView(R.layout.showpics);
 		
-		plusButton = (Button) findViewById(R.ViewIds.Plus);
-		shareButton = (Button) findViewById(R.ViewIds.SEND);
-		deleteButton = (Button) findViewById(R.ViewIds.Delete);
-		voucherImage = (android.widget.ImageView) findViewById(R.ViewIds.realVoucher);
-		titleText = (TextView) findViewById(R.ViewIds.textView2);
-		titleView = (TextView) findViewById(R.ViewIds.textView3);
+		plusButton = (Button) findViewById(R.id.Plus);
+		shareButton = (Button) findViewById(R.id.SEND);
+		deleteButton = (Button) findViewById(R.id.Delete);
+		voucherImage = (android.widget.ImageView) findViewById(R.id.realVoucher);
+		titleText = (TextView) findViewById(R.id.textView2);
+		titleView = (TextView) findViewById(R.id.textView3);
 		titleText.setText("Saved Vouchers");
 		  titleText.setBackgroundColor(Color.rgb(211, 46, 18));
 		  titleText.setTextColor(Color.rgb(255, 255, 255));
@@ -202,7 +202,7 @@ public class ShowLast20Vouchers extends Activity
 				{
 					DisplayMetrics displaymetrics = new DisplayMetrics();
 					getWindowManager().getDefaultDisplay().getMetrics(displaymetrics); 
-					String  mywatermarkchoice = PrefsHelper.getOrSetPref(ShowLast20Vouchers.this, "receipt", "", true);
+					String  mywatermarkchoice = AppUtils.pref(ShowLast20Vouchers.this, "receipt", "", true);
 					
 					try{
 						Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -210,10 +210,10 @@ public class ShowLast20Vouchers extends Activity
 						
 						// A single space means "no amount text". The text is attached once and
 						// then reset to that marker, so a later share won't repeat it.
-						if (!PrefsHelper.amountText.equals(" "))
+						if (!AppUtils.shareText.equals(" "))
 						{
-							shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, PrefsHelper.amountText);
-							PrefsHelper.amountText = " ";
+							shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, AppUtils.shareText);
+							AppUtils.shareText = " ";
 						}
 						// Each share inserts a new copy of the bitmap into MediaStore. The
 						// returned content Uri is what the receiving app reads.

@@ -22,7 +22,7 @@ public class SmsReceiver extends BroadcastReceiver
     
     private int recordPayment (Context context, String number, String fiat) {
 
-    	String chargeMode = AppUtils.accessPreference(context,  "chargetogle", "", true);
+    	String chargeMode = AppUtils.pref(context,  "chargetogle", "", true);
     	
     	DecimalFormatSymbols otherSymbols = new DecimalFormatSymbols();
       	DecimalFormat df = new DecimalFormat("#,###,##0.00" );
@@ -33,19 +33,19 @@ public class SmsReceiver extends BroadcastReceiver
  	 
 		float fiatValue = Float.valueOf(fiat);
 		 
-		AppUtils.openSale(context);
+		AppUtils.clearSession(context);
 	
 		VoucherState.setVoucherNumber(number);
 		
 		double fiatAvailable = Math.round((fiatValue * 1)*100.0)/100d;                
 
 		
-		AppUtils.addSaleLine(context, df.format(fiatAvailable) , Confirm.productCode,  number);	 	
+		AppUtils.saveRecord(context, df.format(fiatAvailable) , Confirm.productCode,  number);	 	
 		
 	
 		
 		
-		String singleAmount = AppUtils.accessPreference(context, "SingleAmt", "1", true);
+		String singleAmount = AppUtils.pref(context, "SingleAmt", "1", true);
 	
 		if (!Confirm.productCode.equals("PAYFEE")) {
 			double fiatAvailableSurcharge = Math.round(TestBTCPAY.calculateStoreFee(context, fiatAvailable) * 1 * 100) / 100d;
@@ -56,21 +56,21 @@ public class SmsReceiver extends BroadcastReceiver
 
 
 			if (chargeMode.equals("1")) {
-				AppUtils.addSaleLine(context, strSurcharge , "USRFEE", number);
+				AppUtils.saveRecord(context, strSurcharge , "USRFEE", number);
 			} else {
-				AppUtils.addSaleLine(context, strSurcharge , "COMFEE", number);
+				AppUtils.saveRecord(context, strSurcharge , "COMFEE", number);
 			}
 		}
 		
 		if (Confirm.donationEnabled) {	
 			double fiatDonation =  Math.round(((Double.valueOf(singleAmount)/100) * 1)*100)/100d;
 
-			AppUtils.addSaleLine(context, df.format(fiatDonation) , "DONATE", number);
+			AppUtils.saveRecord(context, df.format(fiatDonation) , "DONATE", number);
 
 		}
 
 		if (!Confirm.tipAmount.equals("0.00") && !Confirm.tipAmount.equals("0")) {
-			AppUtils.addSaleLine(context, Confirm.tipAmount , "TIPPED", number);	
+			AppUtils.saveRecord(context, Confirm.tipAmount , "TIPPED", number);	
 		}
 
 		ProductScreen.resultCode = 93;
@@ -138,7 +138,7 @@ public class SmsReceiver extends BroadcastReceiver
 	    			recordPayment(context, "123" , "10"); 
 
 	    			Log.d("JCV1", "SMS: mylistener null " + message);
-	    			AppUtils.accessPreference(context, "RecDetails", message, false);
+	    			AppUtils.pref(context, "RecDetails", message, false);
 
 
 					ProductScreen.resultCode = 93;

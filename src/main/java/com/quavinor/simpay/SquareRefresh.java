@@ -55,10 +55,10 @@ protected void onCreate(Bundle savedInstanceState)
 		e1.printStackTrace();
 	}
 	String appversion = pinfo.versionName;
-	closeButton = (Button)findViewById(R.ViewIds.Plus);
-	subtitleText = (TextView)findViewById(R.ViewIds.textView2);
-	titleView = (TextView)findViewById(R.ViewIds.textView1);
-	progressBar=(ProgressBar)findViewById(R.ViewIds.progressBar1);
+	closeButton = (Button)findViewById(R.id.Plus);
+	subtitleText = (TextView)findViewById(R.id.textView2);
+	titleView = (TextView)findViewById(R.id.textView1);
+	progressBar=(ProgressBar)findViewById(R.id.progressBar1);
 	progressBar.setIndeterminate(true);
 	progressBar.setVisibility(View.VISIBLE);
 	subtitleText.setText("www.prepaid-shop.example");
@@ -67,8 +67,8 @@ protected void onCreate(Bundle savedInstanceState)
 	subtitleText.setGravity(Gravity.LEFT);
 	titleView.setVisibility(View.INVISIBLE);
 
-	String boximage = PrefsHelper.getOrSetPref(SquareRefresh.this, "BoxImage", "1", true);
-	String imageuri = PrefsHelper.getOrSetPref(SquareRefresh.this, "CustomImage", "30", true);
+	String boximage = AppUtils.pref(SquareRefresh.this, "BoxImage", "1", true);
+	String imageuri = AppUtils.pref(SquareRefresh.this, "CustomImage", "30", true);
 	Uri uri;
 	
 	if(boximage.equals("1"))

@@ -130,7 +130,7 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Settings must be initialised before any prefValue read below.
-        PrefsHelper.initSettings(this);
+        AppUtils.initActivity(this);
         if (LoginScreen.textSizeMode.equals("0"))
             setContentView(R.layout.tapdisplay1);
         else
@@ -144,18 +144,18 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
         this.context = this;
         this.busy = false;
 
-        plusButton = findViewById(R.ViewIds.Plus);
-        @SuppressLint("CutPasteId") Button nextButton = findViewById(R.ViewIds.NEXT);
-        searchButton = findViewById(R.ViewIds.search);
-        testPrinterButton = findViewById(R.ViewIds.testprinter);
-        tapToggleButton = findViewById(R.ViewIds.printeronoff);
-        speedSpinner = findViewById(R.ViewIds.setspeed);
+        plusButton = findViewById(R.id.Plus);
+        @SuppressLint("CutPasteId") Button nextButton = findViewById(R.id.NEXT);
+        searchButton = findViewById(R.id.search);
+        testPrinterButton = findViewById(R.id.testprinter);
+        tapToggleButton = findViewById(R.id.printeronoff);
+        speedSpinner = findViewById(R.id.setspeed);
         speedSpinner.setVisibility(View.INVISIBLE);
-        printerTypeButton = findViewById(R.ViewIds.printertype);
+        printerTypeButton = findViewById(R.id.printertype);
 
         // The key has no default here, so the equals call assumes initSettings has already stored
         // a value.
-        String temp = PrefsHelper.prefValue(Tapdisplay.this, "keySaveIsMulti", null, true);
+        String temp = AppUtils.pref(Tapdisplay.this, "keySaveIsMulti", null, true);
         multiPrintOff = temp.equals("0");
 
         // This adapter is built but never attached to a view, so the multi-print labels are not
@@ -175,14 +175,14 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
         progressDialog.setIndeterminate(true);
         progressDialog.setCancelable(false);
         this.discoveredDevices = new ArrayList<>();
-        TextView title = findViewById(R.ViewIds.textView0);
+        TextView title = findViewById(R.id.textView0);
         title.setBackgroundColor(Color.rgb(211, 46, 18));
         title.setTextColor(Color.rgb(255, 255, 255));
-        deviceList = findViewById(R.ViewIds.listView1);
-        TextView statusView = findViewById(R.ViewIds.textView2);
+        deviceList = findViewById(R.id.listView1);
+        TextView statusView = findViewById(R.id.textView2);
 
-        statusText = findViewById(R.ViewIds.textView1);
-        infoText = findViewById(R.ViewIds.textView3);
+        statusText = findViewById(R.id.textView1);
+        infoText = findViewById(R.id.textView3);
 
         final String statusString = statusText.getText().toString();
 
@@ -193,16 +193,16 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
         this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Any stored value other than "ON" or "OFF" is rewritten as "OFF", so later reads see one
         // of the two expected strings.
-        String tapIsOn = PrefsHelper.prefValue(Tapdisplay.this, "keySaveTAP", "OFF", true);
+        String tapIsOn = AppUtils.pref(Tapdisplay.this, "keySaveTAP", "OFF", true);
         if (tapIsOn.equals("ON"))
             LoginScreen.flagY = true;
         else if (tapIsOn.equals("OFF"))
             LoginScreen.flagY = false;
         else {
-            PrefsHelper.prefValue(Tapdisplay.this, "keySaveTAP", "OFF", false);
+            AppUtils.pref(Tapdisplay.this, "keySaveTAP", "OFF", false);
             LoginScreen.flagY = false;
         }
-        String writeAdd = PrefsHelper.prefValue(Tapdisplay.this, "keyTA", null, true);
+        String writeAdd = AppUtils.pref(Tapdisplay.this, "keyTA", null, true);
         // If keyTA holds null, the concatenation shows the text "null" after KESL.
         statusText.setText(statusString + " KESL " + writeAdd);
 
@@ -228,7 +228,7 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
         ArrayAdapter<String> dataAadapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, speedList);
         dataAadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         speedSpinner.setAdapter(dataAadapter);
-        String brand = PrefsHelper.prefValue(Tapdisplay.this, "keySavePED", null, true);
+        String brand = AppUtils.pref(Tapdisplay.this, "keySavePED", null, true);
         // parseInt throws on a missing or non-numeric keySavePED value. setSelection expects 0 to
         // 5, the indexes of getSpeedLevels.
         int tempSpeed = Integer.parseInt(brand);
@@ -255,7 +255,7 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
             public void onClick(View p1) {
                 // With a default of " ", the null branch is reached only if prefValue itself
                 // returns null for this key.
-                final String writeAdd = PrefsHelper.prefValue(Tapdisplay.this, "keyTA", " ", true);
+                final String writeAdd = AppUtils.pref(Tapdisplay.this, "keyTA", " ", true);
                 if (writeAdd != null) {
                     Intent intent = new Intent(Tapdisplay.this, DeviceScanActivity.class);
                     intent.putExtra("DEVICE_MAC_ADDRESS", writeAdd);
@@ -289,7 +289,7 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
         testPrinterButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View p1) {
-                 String writeAdd = PrefsHelper.prefValue(Tapdisplay.this, "keyTA", " ", true);
+                 String writeAdd = AppUtils.pref(Tapdisplay.this, "keyTA", " ", true);
                 if (writeAdd != null) {
                     Intent intent = new Intent(Tapdisplay.this, DeviceScanActivity.class);
                     intent.putExtra("DEVICE_MAC_ADDRESS", writeAdd);
@@ -304,7 +304,7 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
                 // texts set in onCreate exactly.
                 if (tapToggleButton.getText().equals("Tap: ON")) {
                     tapToggleButton.setText("Tap: OFF");
-                    PrefsHelper.prefValue(Tapdisplay.this, "keySaveTAP", "OFF", false);
+                    AppUtils.pref(Tapdisplay.this, "keySaveTAP", "OFF", false);
                     LoginScreen.flagY = false;
                     testPrinterButton.setVisibility(View.INVISIBLE);
                     statusText.setVisibility(View.INVISIBLE);
@@ -315,7 +315,7 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
                 } else if (tapToggleButton.getText().equals("Tap: OFF")) {
                     tapToggleButton.setText("Tap: ON");
                     LoginScreen.flagY = true;
-                    PrefsHelper.prefValue(Tapdisplay.this, "keySaveTAP", "ON", false);
+                    AppUtils.pref(Tapdisplay.this, "keySaveTAP", "ON", false);
                     testPrinterButton.setVisibility(View.INVISIBLE);
                     statusText.setVisibility(View.VISIBLE);
                     deviceList.setVisibility(View.INVISIBLE);
@@ -325,7 +325,7 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
                     speedSpinner.setVisibility(View.INVISIBLE);
                     // Turning tap on also forces multi-print on, in memory and in keySaveIsMulti.
                     multiPrintOff = false;
-                    PrefsHelper.prefValue(Tapdisplay.this, "keySaveIsMulti", "0", false);
+                    AppUtils.pref(Tapdisplay.this, "keySaveIsMulti", "0", false);
                 }
             }
         });
@@ -384,7 +384,7 @@ public class Tapdisplay extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         final String statusString = statusText.getText().toString();
-        String writeAdd = PrefsHelper.prefValue(Tapdisplay.this, "keyTA", null, true);
+        String writeAdd = AppUtils.pref(Tapdisplay.this, "keyTA", null, true);
         // The statusString captured above is never used. This resets the label to a fixed prefix,
         // so the text set in onCreate is replaced.
         statusText.setText("Device: KESL " + writeAdd);

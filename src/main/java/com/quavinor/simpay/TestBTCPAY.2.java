@@ -77,7 +77,7 @@ public class TestBTCPAY extends Activity {
 
         String nodleRate;
 
-        String chargeTogle=  AppUtils.X(context, "chargetogle", "", true);
+        String chargeTogle=  AppUtils.pref(context, "chargetogle", "", true);
 
 
 
@@ -192,7 +192,7 @@ public class TestBTCPAY extends Activity {
                                  float newBalance = Float.valueOf(formatBtcAmount(balance, 11));
                                  lastBalance = balance;
 
-                                 nodleRate = AppUtils.X(context, "keynodleR", "N/A", true);
+                                 nodleRate = AppUtils.pref(context, "keynodleR", "N/A", true);
 
                                  if (newBalance >= oldBalance) {
                                      // Rounds the increase to two decimals. For example, a
@@ -214,7 +214,7 @@ public class TestBTCPAY extends Activity {
                                      // full-payment path. Anything smaller is still recorded, but
                                      // as a lower payment with result code 3.
                                      if (paid >= totalToBuy) {
-                                         AppUtils.u0(context);
+                                         AppUtils.clearSession(context);
                                          VoucherState.setVoucherNumber("0000");
 
                                          // Converts the paid crypto amount to fiat with the stored
@@ -228,10 +228,10 @@ public class TestBTCPAY extends Activity {
                                          // Rounds to cents before formatting. For example, 12.345
                                          // becomes 1234.5, then 1235, then 12.35.
                                          double finalVal = (double) Math.round(newfFloat * 1.00 * 100) / 100;
-                                         AppUtils.B0(context, df.format(finalVal), Confirm.productCode, "0000");
+                                         AppUtils.saveRecord(context, df.format(finalVal), Confirm.productCode, "0000");
 
 
-                                         String simInfo = AppUtils.X(context, "SingleAmt", "1", true);
+                                         String simInfo = AppUtils.pref(context, "SingleAmt", "1", true);
                                          // PAYFEE products carry no store fee. For other products,
                                          // chargeTogle "1" books the fee as USRFEE and any other
                                          // value books it as COMFEE.
@@ -240,9 +240,9 @@ public class TestBTCPAY extends Activity {
                                              double fval = (double) Math.round(calculateStoreFee(context, finalVal) * 1.00 * 100) / 100;
                                              String formattedFee = df.format(fval);
                                              if (chargeTogle.equals("1")) {
-                                                 AppUtils.B0(context, formattedFee, "USRFEE", "0000");
+                                                 AppUtils.saveRecord(context, formattedFee, "USRFEE", "0000");
                                              } else {
-                                                 AppUtils.B0(context, formattedFee, "COMFEE", "0000");
+                                                 AppUtils.saveRecord(context, formattedFee, "COMFEE", "0000");
 
                                              }
                                          }
@@ -251,7 +251,7 @@ public class TestBTCPAY extends Activity {
                                              // The stored single amount is divided by 100. A "1"
                                              // gives a donation of 0.01, and a "250" gives 2.50.
                                              finalVal = (double) Math.round((Double.valueOf(simInfo) / 100) * 1.00 * 100) / 100;
-                                             AppUtils.B0(context, df.format(finalVal), "DONATE", "0000");
+                                             AppUtils.saveRecord(context, df.format(finalVal), "DONATE", "0000");
 
                                          }
 
@@ -259,7 +259,7 @@ public class TestBTCPAY extends Activity {
                                          // "0", and it is passed through unformatted.
                                          if(!Confirm.tipAmount.equals("0.00") && !Confirm.tipAmount.equals("0")) {
 
-                                             AppUtils.B0(context, Confirm.tipAmount, "TIPPED", "0000");
+                                             AppUtils.saveRecord(context, Confirm.tipAmount, "TIPPED", "0000");
 
                                          }
 
@@ -273,7 +273,7 @@ public class TestBTCPAY extends Activity {
 
                                      } else {
 
-                                         AppUtils.u0(context);
+                                         AppUtils.clearSession(context);
                                          VoucherState.setVoucherNumber("0000");
 
                                          float newfFloat = (paid  * (Float.valueOf(nodleRate)));
@@ -283,17 +283,17 @@ public class TestBTCPAY extends Activity {
                                          df.setDecimalFormatSymbols(symbols);
                                          double finalVal = (double) Math.round(newfFloat * 1.00 * 100) / 100;
                                          Confirm.formattedPaid = df.format(finalVal);
-                                         AppUtils.B0(context, Confirm.formattedPaid, Confirm.productCode, "0000");
+                                         AppUtils.saveRecord(context, Confirm.formattedPaid, Confirm.productCode, "0000");
 
                                          if(!Confirm.productCode.equals("PAYFEE")) {
 
                                              double fval = (double) Math.round(calculateStoreFee(context, finalVal) * 1.00 * 100) / 100;
                                              String formattedFee = df.format(fval);
                                              if (chargeTogle.equals("1")) {
-                                                 AppUtils.B0(context, formattedFee, "USRFEE", "0000");
+                                                 AppUtils.saveRecord(context, formattedFee, "USRFEE", "0000");
 
                                              } else {
-                                                 AppUtils.B0(context, formattedFee, "COMFEE", "0000");
+                                                 AppUtils.saveRecord(context, formattedFee, "COMFEE", "0000");
 
                                              }
                                          }
@@ -380,19 +380,19 @@ public class TestBTCPAY extends Activity {
         appContext = this;
 
         // The currency code has no default and is passed to PrinterManager when printing.
-        currencyCode = AppUtils.X(this, "keyPA", null, true);
+        currencyCode = AppUtils.pref(this, "keyPA", null, true);
 
-        buttonBk = (Button) findViewById(R.ViewIds.Print);
-        buttonSe = (Button) findViewById(R.ViewIds.Plus);
-        paud = (Button) findViewById(R.ViewIds.Send);
-        print = (Button) findViewById(R.ViewIds.Token);
-        headerText = (TextView) findViewById(R.ViewIds.textView2);
-        textViewProd = (TextView) findViewById(R.ViewIds.textView1);
+        buttonBk = (Button) findViewById(R.id.Print);
+        buttonSe = (Button) findViewById(R.id.Plus);
+        paud = (Button) findViewById(R.id.Send);
+        print = (Button) findViewById(R.id.Token);
+        headerText = (TextView) findViewById(R.id.textView2);
+        textViewProd = (TextView) findViewById(R.id.textView1);
         headerText.setText("Test");
         headerText.setBackgroundColor(Color.rgb(211, 46, 18));
         headerText.setTextColor(Color.rgb(255, 255, 255));
         headerText.setGravity(Gravity.LEFT);
-        fixedImage = (ImageView) findViewById(R.ViewIds.fixed_image);
+        fixedImage = (ImageView) findViewById(R.id.fixed_image);
         fixedImage.setVisibility(View.VISIBLE);
 
         buttonSe.setVisibility(View.VISIBLE);
@@ -404,8 +404,8 @@ public class TestBTCPAY extends Activity {
         paud.setText("INVOICE");
 
 
-        String nodlekey = AppUtils.X(this, "BoxImage", "1", true);
-        String imgnum = AppUtils.X(this, "CustomImage", "30", true);
+        String nodlekey = AppUtils.pref(this, "BoxImage", "1", true);
+        String imgnum = AppUtils.pref(this, "CustomImage", "30", true);
         if(nodlekey.equals("1")) {
             Uri fileName = Uri.parse(imgnum);
             fixedImage.setImageURI(fileName);
@@ -451,16 +451,16 @@ public class TestBTCPAY extends Activity {
             @Override
             public void onClick(View v) {
 
-                AppUtils.X(TestBTCPAY.this, "paybtc", btcAddress, false);
+                AppUtils.pref(TestBTCPAY.this, "paybtc", btcAddress, false);
                 ProductScreen.productCode = "DK";
                 Confirm.productCode = "DIRPAY";
 
                 // printLines are always built split (true), while voucherLines follow
                 // VoucherScreen.splitReceipt.
-                VoucherScreen.printLines = AppUtils.g(AppUtils.v0(TestBTCPAY.this, ProductScreen.lastCode, VoucherScreen.voucherFields, true));
-                VoucherScreen.voucherLines = AppUtils.g(AppUtils.v0(TestBTCPAY.this, ProductScreen.lastCode, VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
+                VoucherScreen.printLines = AppUtils.splitLines(AppUtils.fillTemplate(TestBTCPAY.this, ProductScreen.lastCode, VoucherScreen.voucherFields, true));
+                VoucherScreen.voucherLines = AppUtils.splitLines(AppUtils.fillTemplate(TestBTCPAY.this, ProductScreen.lastCode, VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
                 String keyPT = null;
-                keyPT = AppUtils.X(TestBTCPAY.this, "keyPT", (String)keyPT, true);
+                keyPT = AppUtils.pref(TestBTCPAY.this, "keyPT", (String)keyPT, true);
 
                 // keyPT "7" and "8" each open a device-specific printer activity. Any other value
                 // prints through PrinterManager with the voucher lines.

@@ -66,7 +66,7 @@ public class TestBTCPAY extends Activity {
         // be non-null before this runs.
         if (Confirm.storeCode.equals("UR") || Confirm.storeCode.equals("VW") ||
                 Confirm.storeCode.equals("VW1") || Confirm.storeCode.equals("VWC"))
-            Fee = amount * Double.valueOf(AppUtils.getSetting(context, "myStoreFee", "", true)) / 100.0;
+            Fee = amount * Double.valueOf(AppUtils.pref(context, "myStoreFee", "", true)) / 100.0;
         return Fee; // fee
     }
 

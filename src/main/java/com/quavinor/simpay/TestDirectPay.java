@@ -57,20 +57,20 @@ public class TestDirectPay extends Activity {
         // If the package lookup fails, info stays null and this line throws.
         String version = info.versionName;
         appContext = this;
-        paymentAccount = PrefsHelper.prefValue(this,"keyPA", null, true);
+        paymentAccount = AppUtils.pref(this,"keyPA", null, true);
 
-        printButton = findViewById(R.ViewIds.Print);
-        backButton = findViewById(R.ViewIds.Plus);
-        sendButton = findViewById(R.ViewIds.Send);
-        tokenButton = findViewById(R.ViewIds.Token);
-        testText = findViewById(R.ViewIds.textView2);
-        tokenText = findViewById(R.ViewIds.textView1);
+        printButton = findViewById(R.id.Print);
+        backButton = findViewById(R.id.Plus);
+        sendButton = findViewById(R.id.Send);
+        tokenButton = findViewById(R.id.Token);
+        testText = findViewById(R.id.textView2);
+        tokenText = findViewById(R.id.textView1);
 
         testText.setText("Test");
         testText.setBackgroundColor(Color.rgb( 211, 46, 18 ) );
         testText.setTextColor(Color.rgb(255, 255, 255 ) );
         testText.setGravity(Gravity.LEFT);
-        fixedImage = findViewById(R.ViewIds.fixed_image);
+        fixedImage = findViewById(R.id.fixed_image);
         fixedImage.setVisibility(View.VISIBLE);
         backButton.setVisibility(View.VISIBLE);
         tokenText.setVisibility(View.INVISIBLE);
@@ -80,8 +80,8 @@ public class TestDirectPay extends Activity {
         tokenButton.setText("Token");
         sendButton.setText("Test $1");
         sendButton.setVisibility( View.VISIBLE) ;
-        String boxImage = PrefsHelper.prefValue(this, "BoxImage", "1", true);
-        String customImage = PrefsHelper.prefValue(this, "CustomImage", "30", true);
+        String boxImage = AppUtils.pref(this, "BoxImage", "1", true);
+        String customImage = AppUtils.pref(this, "CustomImage", "30", true);
         // BoxImage "1" treats CustomImage as a URI string. The default "30" gives a URI with no
         // scheme.
         if ( boxImage.equals("1") ) {
@@ -96,12 +96,12 @@ public class TestDirectPay extends Activity {
         printButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View p1) {
-                PrefsHelper.prefValue(TestDirectPay.this, "paybtc", fcmToken, false);
+                AppUtils.pref(TestDirectPay.this, "paybtc", fcmToken, false);
                 ProductScreen.productCode = "DK";
                 Confirm.productCode = "DIRPAY";
-                VoucherScreen.printLines = PrefsHelper.encodeValue(PrefsHelper.buildValue(TestDirectPay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, true));
-                VoucherScreen.voucherLines = PrefsHelper.encodeValue(PrefsHelper.buildValue(TestDirectPay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
-                String checkPrinter = PrefsHelper.prefValue(TestDirectPay.this, "keyPT", null, true);
+                VoucherScreen.printLines = AppUtils.splitLines(AppUtils.fillTemplate(TestDirectPay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, true));
+                VoucherScreen.voucherLines = AppUtils.splitLines(AppUtils.fillTemplate(TestDirectPay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
+                String checkPrinter = AppUtils.pref(TestDirectPay.this, "keyPT", null, true);
                 // keyPT "7" and "8" select the two built-in printer screens, and every other value
                 // goes to PrinterManager. The code has no default here, so a missing keyPT throws
                 // on equals.
@@ -173,7 +173,7 @@ public class TestDirectPay extends Activity {
                                  Toast.makeText(TestDirectPay.this, msg, Toast.LENGTH_SHORT).show();
                                  // The fresh token is saved under "token" before the test request
                                  // sends it.
-                                 PrefsHelper.prefValue(TestDirectPay.this, "token", msg, false);
+                                 AppUtils.pref(TestDirectPay.this, "token", msg, false);
                                  final int result = TestBTCPAY.postTestRequest(TestDirectPay.this, "TT");
                                  if ( result != 1 )
                                     Toast.makeText(TestDirectPay.this,
@@ -188,7 +188,7 @@ public class TestDirectPay extends Activity {
                 Log.d("VOLLEY", "Token [" + fcmToken + "]");
                 tokenText.setText(fcmToken);
                 tokenText.setVisibility(View.VISIBLE);
-                PrefsHelper.prefValue(TestDirectPay.this, "token", fcmToken , false);
+                AppUtils.pref(TestDirectPay.this, "token", fcmToken , false);
 
              }
 

@@ -76,21 +76,21 @@ public class TestNowPrepay extends Activity {
 	    // Other classes reach this screen through this static field. It holds the activity after
 	    // it finishes until it is overwritten.
 	    currentActivity = this; 
-        keyPa=PrefsHelper.pref(this, "keyPA", null, true);
+        keyPa=AppUtils.pref(this, "keyPA", null, true);
 
-        printButton=(Button) findViewById(R.ViewIds.Print);
-        plusButton=(Button) findViewById(R.ViewIds.Plus);
-        sendButton=(Button) findViewById(R.ViewIds.Send);
-        tokenButton=(Button) findViewById(R.ViewIds.Token);
+        printButton=(Button) findViewById(R.id.Print);
+        plusButton=(Button) findViewById(R.id.Plus);
+        sendButton=(Button) findViewById(R.id.Send);
+        tokenButton=(Button) findViewById(R.id.Token);
 
-        testText=(TextView) findViewById(R.ViewIds.textView2);
-        tokenText=(TextView) findViewById(R.ViewIds.textView1);
+        testText=(TextView) findViewById(R.id.textView2);
+        tokenText=(TextView) findViewById(R.id.textView1);
   
         testText.setText("Test");
 	     testText.setBackgroundColor(Color.rgb(211, 46, 18));
 		 testText.setTextColor(Color.rgb(255, 255, 255));
 	     testText.setGravity(Gravity.LEFT);
-	     fixedImage = (ImageView) findViewById(R.ViewIds.fixed_image);
+	     fixedImage = (ImageView) findViewById(R.id.fixed_image);
 	     fixedImage.setVisibility(View.VISIBLE);
 	     plusButton.setVisibility(View.VISIBLE);
 
@@ -101,8 +101,8 @@ public class TestNowPrepay extends Activity {
         tokenButton.setText("Token");
         sendButton.setText("Test");
         
-		String renameBox=PrefsHelper.pref(this, "BoxImage", "1",true);
-		String customBox=PrefsHelper.pref(this, "CustomImage", "30",true);
+		String renameBox=AppUtils.pref(this, "BoxImage", "1",true);
+		String customBox=AppUtils.pref(this, "CustomImage", "30",true);
 		
   		if(renameBox.equals("1")){
 			Uri myUri = Uri.parse(customBox);
@@ -140,19 +140,19 @@ public class TestNowPrepay extends Activity {
        public void onClick(View v){      
               // token is the field, which no code shown here ever assigns, so this stores whatever
               // the field holds, possibly null.
-              PrefsHelper.pref(TestNowPrepay.this, "paybtc", token, false);
+              AppUtils.pref(TestNowPrepay.this, "paybtc", token, false);
 
                	// These static codes are set before the voucher lines are built and a print screen
                	// starts. The print screens and PrinterManager read this shared state, not intent
                	// extras.
                	ProductScreen.productCode="DK";                  		
      			Confirm.productCode="DIRPAY";
-     			VoucherScreen.printLines = PrefsHelper.encode(PrefsHelper.buildFields(TestNowPrepay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, true));
-     			VoucherScreen.voucherLines = PrefsHelper.encode(PrefsHelper.buildFields(TestNowPrepay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
+     			VoucherScreen.printLines = AppUtils.splitLines(AppUtils.fillTemplate(TestNowPrepay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, true));
+     			VoucherScreen.voucherLines = AppUtils.splitLines(AppUtils.fillTemplate(TestNowPrepay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
  				
      			// A missing "keyPT" preference makes printerType null, and the equals calls below
      			// then throw.
-     			String printerType=PrefsHelper.pref(TestNowPrepay.this, "keyPT", null, true);
+     			String printerType=AppUtils.pref(TestNowPrepay.this, "keyPT", null, true);
 
      			// "7": V1 printer, "8": Sunmi printer, otherwise the default print agent
      			if(printerType.equals("7")){
@@ -211,7 +211,7 @@ public class TestNowPrepay extends Activity {
 
     					// The fetched token goes into preferences only. The field and tokenText
     					// stay unchanged.
-    					PrefsHelper.pref(TestNowPrepay.this, "token", token, false);
+    					AppUtils.pref(TestNowPrepay.this, "token", token, false);
                     	
     					// checkConnection runs in the completion callback. A status of 1 means
     					// reachable; any other value shows the error toast.
@@ -229,7 +229,7 @@ public class TestNowPrepay extends Activity {
      	   
      	  tokenText.setText(token);
      	  tokenText.setVisibility(View.VISIBLE);
-     	  PrefsHelper.pref(TestNowPrepay.this, "token", token, false);
+     	  AppUtils.pref(TestNowPrepay.this, "token", token, false);
 
        }
      });

@@ -100,33 +100,33 @@ public class TestScanActivity extends Activity {
 							EnterKeysOnly.class);
 					startActivity(MainActivity.sharedIntent);
 					finish();
-				} else if (Confirm.serviceType.equals("OA")) {
+				} else if (Confirm.storeCode.equals("OA")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							EnterKeysOnly.class);
 					startActivity(MainActivity.sharedIntent);
 					finish();
-				} else if (Confirm.serviceType.equals("G35")) {
-					Confirm.serviceType = "G10";
+				} else if (Confirm.storeCode.equals("G35")) {
+					Confirm.storeCode = "G10";
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							EnterBankName.class);
 					startActivity(MainActivity.sharedIntent);
 					finish();
-				} else if (Confirm.serviceType.equals("QI")) {
+				} else if (Confirm.storeCode.equals("QI")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							EnterShopId.class);
 					startActivity(MainActivity.sharedIntent);
 					finish();
-				} else if (Confirm.serviceType.equals("G37")) {
+				} else if (Confirm.storeCode.equals("G37")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							EnterBankName.class);
 					startActivity(MainActivity.sharedIntent);
 					finish();
-				} else if (Confirm.serviceType.equals("QK")) {
+				} else if (Confirm.storeCode.equals("QK")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							AmountForSQ.class);
 					startActivity(MainActivity.sharedIntent);
 					finish();
-				} else if (Confirm.serviceType.equals("G38") || Confirm.serviceType.equals("G39") || Confirm.serviceType.equals("G40")) {
+				} else if (Confirm.storeCode.equals("G38") || Confirm.storeCode.equals("G39") || Confirm.storeCode.equals("G40")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							Confirm.class);
 					startActivity(MainActivity.sharedIntent);
@@ -145,18 +145,18 @@ public class TestScanActivity extends Activity {
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								EnterKeysOnly.class);
 						startActivity(MainActivity.sharedIntent);
-					} else if (Confirm.serviceType.equals("OA")) {
+					} else if (Confirm.storeCode.equals("OA")) {
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								EnterKeysOnly.class);
 						startActivity(MainActivity.sharedIntent);
-					} else if (Confirm.serviceType.equals("GQ")
-							|| Confirm.serviceType.equals("GR") ) {
+					} else if (Confirm.storeCode.equals("GQ")
+							|| Confirm.storeCode.equals("GR") ) {
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								ProductScreen.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 
-					} else if (Confirm.serviceType.equals("QP") || Confirm.serviceType.equals("QI") || Confirm.serviceType.equals("FC")) {
+					} else if (Confirm.storeCode.equals("QP") || Confirm.storeCode.equals("QI") || Confirm.storeCode.equals("FC")) {
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								NewMainScreen.class);
 						MainActivity.sharedIntent.putExtras(bundle);
@@ -173,7 +173,7 @@ public class TestScanActivity extends Activity {
 								EnterKeysOnly.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
-					} else if (!Confirm.serviceType.equals("DQ") && !Confirm.serviceType.equals("OA") && !Confirm.serviceType.equals("BB") && !Confirm.serviceType.equals("DU") && !Confirm.serviceType.equals("PG") && !Confirm.serviceType.equals("RG")) {
+					} else if (!Confirm.storeCode.equals("DQ") && !Confirm.storeCode.equals("OA") && !Confirm.storeCode.equals("BB") && !Confirm.storeCode.equals("DU") && !Confirm.storeCode.equals("PG") && !Confirm.storeCode.equals("RG")) {
 						bundle.putShort("where", (short) 0);
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								NewMainScreen.class);
@@ -418,7 +418,7 @@ public class TestScanActivity extends Activity {
 							dateofBirth = dateofBirth.substring(0,4)+"-"+dateofBirth.substring(4,6)+"-"+dateofBirth.substring(6,8);
 							String licenseNumber = rdata.substring(rdata.indexOf("=?")-20, rdata.indexOf("=?")-13);
 							Log.d("myscan", "date birth "+dateofBirth+" DL:"+licenseNumber);
-							AppUtils.preference( this, "RecDetails", dateofBirth, false );
+							AppUtils.pref( this, "RecDetails", dateofBirth, false );
 							VoucherState.setVoucherNumber(licenseNumber);
 							AppUtils.storeDetails( this );
 						}
@@ -430,17 +430,17 @@ public class TestScanActivity extends Activity {
 						String dateofBirth = driver.getDateOfBirth();
 						Date date = Calendar.getInstance().getTime();
 						String sdf = new SimpleDateFormat("yyyy-mm-dd").format(date);
-						AppUtils.preference( this, "RecDetails", sdf, false );
+						AppUtils.pref( this, "RecDetails", sdf, false );
 						VoucherState.setVoucherNumber(licenseNumber);
 						AppUtils.storeDetails( this );
 					}
-					AppUtils.storeProduct( this, Confirm.selectedProduct, Confirm.merchantId );
+					AppUtils.storeProduct( this, Confirm.selectedProduct, Confirm.productCode );
 					MainActivity.sharedIntent.setClass(TestScanActivity.this, VoucherScreen.class);
 					startActivity(MainActivity.sharedIntent);
 					finish();
 				}
 				//PG
-				else if (Confirm.serviceType.equals("PG")) {
+				else if (Confirm.storeCode.equals("PG")) {
 					Result.setResultCode(70);
 					Intent intent1 = new Intent();
 					Bundle bundle = new Bundle();
@@ -451,7 +451,7 @@ public class TestScanActivity extends Activity {
 					setResult(RESULT_OK, intent1);
 					finish();
 				} //RG
-				else if (Confirm.serviceType.equals("RG")) {
+				else if (Confirm.storeCode.equals("RG")) {
 					Result.setResultCode(70);
 					Intent intent1 = new Intent();
 					Bundle bundle = new Bundle();
@@ -463,7 +463,7 @@ public class TestScanActivity extends Activity {
 					finish();
 				}
 				//OA
-				else if (Confirm.serviceType.equals("OA")) {
+				else if (Confirm.storeCode.equals("OA")) {
 					Result.setResultCode(70);
 					Intent intent1 = new Intent();
 					Bundle bundle = new Bundle();
@@ -489,15 +489,15 @@ public class TestScanActivity extends Activity {
 						String sn = r_scanner.substring(len - 16);
 						Bundle bundle = new Bundle();
 						String merchantid = "GTCDEP";
-						Confirm.title = "Deposit";
-						Confirm.message = "Deposit";
-						Confirm.merchantId = merchantid;
-						Confirm.serviceType = "G20";
+						Confirm.productName = "Deposit";
+						Confirm.productTitle = "Deposit";
+						Confirm.productCode = merchantid;
+						Confirm.storeCode = "G20";
 						ProductScreen.productType = "G20";
 						String format = "";
 						format = "|{c}{d}{t}Deposit||{c}{d}{t}CND {AMNT}||Trans:  {TNUM}|Date: {Date=10,2} Time: {Time}|Term: {SSER}|Rec. #: {RECP=9}||";
 						ProductScreen.receiptFormat = format;
-						Confirm.scannedCode = null;
+						Confirm.resultAmount = null;
 						bundle.putShort("where", (short) 0);
 						EnterAmount.depositMode = true;
 						bundle.putString("result", sn);
@@ -541,16 +541,16 @@ public class TestScanActivity extends Activity {
 							} else {
 								Intent intent1 = new Intent();
 								Bundle bundle = new Bundle();
-								Confirm.message = "QUERY PRODUCT";
+								Confirm.productTitle = "QUERY PRODUCT";
 								String merchantid="ECPQRY";
 								bundle.putString("pro", merchantid);
-								Confirm.merchantId = merchantid;
-								Confirm.title = "Checking Product";
-								Confirm.message = "Please wait";
-								Confirm.serviceType = "QY";
+								Confirm.productCode = merchantid;
+								Confirm.productName = "Checking Product";
+								Confirm.productTitle = "Please wait";
+								Confirm.storeCode = "QY";
 								ProductScreen.productType = "QY";
 								Result.amount = "0";
-								Confirm.scannedCode = null;
+								Confirm.resultAmount = null;
 								intent1.putExtras(bundle);
 								intent1.setClass(this, ProductScreen.class);
 								startActivity(intent1);
@@ -562,37 +562,37 @@ public class TestScanActivity extends Activity {
 						}
 					}
 				} else {
-					if (Confirm.serviceType.equals("QR")) {
+					if (Confirm.storeCode.equals("QR")) {
 						Intent intent1 = new Intent();
 						Bundle bundle = new Bundle();
 						intent1.putExtras(bundle);
 						intent1.setClass(TestScanActivity.this, AmountScreen.class);
 						startActivity(intent1);
 						finish();
-					} else if (Confirm.serviceType.equals("QP") || Confirm.serviceType.equals("QI")) {
+					} else if (Confirm.storeCode.equals("QP") || Confirm.storeCode.equals("QI")) {
 						Bundle bundle = new Bundle();
 						Intent intent1 = new Intent();
 						intent1.putExtras(bundle);
 						intent1.setClass(TestScanActivity.this, Result.class);
 						startActivity(intent1);
 						finish();
-					} else if (Confirm.serviceType.equals("QY")) {
+					} else if (Confirm.storeCode.equals("QY")) {
 						if (r_scanner.length() == 16) {
 
-							Confirm.message = "Redeem Gift Card";
+							Confirm.productTitle = "Redeem Gift Card";
 							String merchantid="REDEEM";
-							Confirm.merchantId = merchantid;
-							Confirm.title = "Redeem from Scan";
-							Confirm.message = "Redeem Gift Card";
+							Confirm.productCode = merchantid;
+							Confirm.productName = "Redeem from Scan";
+							Confirm.productTitle = "Redeem Gift Card";
 							Result.amount = "0";
 
-							Confirm.scannedCode = null;
+							Confirm.resultAmount = null;
 							String format = "|{HEADER}|{c}{d}{t}Redeem eGift Card|{LOGO}|{c}{d}${AMNT} CAD||{DETAILS}|Balance: {CST1}|Date: {PDTM}|Trans: {TNUM}|Term: {SSER}|Rec. #: {RECP=8}|{c}Powered by vendor-site.example|{FOOTER}|";
 
 
 							ProductScreen.productNumber = 60;
 							ProductScreen.receiptFormat = format;
-							Confirm.serviceType = "PG";
+							Confirm.storeCode = "PG";
 							ProductScreen.productType = "PG";
 							Intent intent1 = new Intent();
 							Bundle bundle = new Bundle();
@@ -616,14 +616,14 @@ public class TestScanActivity extends Activity {
 								MainActivity.sharedIntent.setClass(this, Tapdisplay.class);
 								startActivity(MainActivity.sharedIntent);
 							} else {
-								Confirm.message = "QUERY PRODUCT";
+								Confirm.productTitle = "QUERY PRODUCT";
 								String merchantid="ECPQRY";
 								bundle.putString("pro", merchantid);
-								Confirm.merchantId = merchantid;
-								Confirm.title = "Checking Product";
-								Confirm.message = "Please wait";
+								Confirm.productCode = merchantid;
+								Confirm.productName = "Checking Product";
+								Confirm.productTitle = "Please wait";
 								Result.amount = "0";
-								Confirm.scannedCode = null;
+								Confirm.resultAmount = null;
 								MainActivity.sharedIntent.putExtras(bundle);
 								MainActivity.sharedIntent.setClass(TestScanActivity.this, Result.class);
 								startActivity(MainActivity.sharedIntent);
@@ -631,7 +631,7 @@ public class TestScanActivity extends Activity {
 							finish();
 						}
 
-					} else if (Confirm.serviceType.equals("G20")) {
+					} else if (Confirm.storeCode.equals("G20")) {
 						if (r_scanner.contains("www.voucher-site.example")
 								|| r_scanner.contains("www.voucher-mirror.example")) {
 							int len = r_scanner.length();
@@ -647,7 +647,7 @@ public class TestScanActivity extends Activity {
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 						finish();
-					} else if (Confirm.serviceType.equals("G35") || Confirm.serviceType.equals("G37")) {
+					} else if (Confirm.storeCode.equals("G35") || Confirm.storeCode.equals("G37")) {
 						if (r_scanner.contains("www.voucher-site.example")
 								|| r_scanner.contains("www.voucher-mirror.example")) {
 							int len = r_scanner.length();
@@ -664,17 +664,17 @@ public class TestScanActivity extends Activity {
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 						finish();
-					} else if (Confirm.serviceType.equals("SQ")) {
+					} else if (Confirm.storeCode.equals("SQ")) {
 						Bundle bundle = new Bundle();
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								KeyValuePairs.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 						finish();
-					} else if (Confirm.serviceType.equals("GB")) {
+					} else if (Confirm.storeCode.equals("GB")) {
 						Bundle bundle = new Bundle();
 						EnterPhone.enteredNumber = r_scanner;
-						Confirm.scannedCode = r_scanner;
+						Confirm.resultAmount = r_scanner;
 						LoginScreen.scannedValue = r_scanner;
 						Result.setResultCode(24);
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
@@ -682,23 +682,23 @@ public class TestScanActivity extends Activity {
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 						finish();
-					} else if (Confirm.serviceType.equals("GR") || Confirm.serviceType.equals("RG")
-							|| Confirm.serviceType.equals("PG")) {
+					} else if (Confirm.storeCode.equals("GR") || Confirm.storeCode.equals("RG")
+							|| Confirm.storeCode.equals("PG")) {
 						Bundle bundle = new Bundle();
 						Result.setResultCode(24);
 						EnterPhone.enteredNumber = r_scanner;
-						Confirm.scannedCode = r_scanner;
+						Confirm.resultAmount = r_scanner;
 						LoginScreen.scannedValue = r_scanner;
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								EnterAmount.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 						finish();
-					} else if (Confirm.serviceType.equals("GQ")) {
+					} else if (Confirm.storeCode.equals("GQ")) {
 						Bundle bundle = new Bundle();
 						Result.setResultCode(24);
 						EnterPhone.enteredNumber = r_scanner;
-						Confirm.scannedCode = r_scanner;
+						Confirm.resultAmount = r_scanner;
 						LoginScreen.scannedValue = r_scanner;
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								Result.class);
@@ -707,20 +707,20 @@ public class TestScanActivity extends Activity {
 						finish();
 					} else if (!r_scanner.contains("[a-zA-Z]+")) {
 						Bundle bundle = new Bundle();
-						Confirm.message = "QUERY PRODUCT";
+						Confirm.productTitle = "QUERY PRODUCT";
 						String merchantid="ECPQRY";
 						bundle.putString("pro", merchantid);
-						Confirm.merchantId = merchantid;
-						Confirm.title = "Checking Product";
-						Confirm.message = "Please wait";
-						Confirm.serviceType = "QY";
+						Confirm.productCode = merchantid;
+						Confirm.productName = "Checking Product";
+						Confirm.productTitle = "Please wait";
+						Confirm.storeCode = "QY";
 						ProductScreen.productType = "QY";
 						Result.amount = "0";
-						Confirm.scannedCode = null;
+						Confirm.resultAmount = null;
 						MainActivity.sharedIntent.putExtras(bundle);
 						LoginScreen.scannedValue = r_scanner;
 						EnterPhone.enteredNumber = r_scanner;
-						Confirm.scannedCode = r_scanner;
+						Confirm.resultAmount = r_scanner;
 						Result.setResultCode(65);
 						MainActivity.sharedIntent.setClass(TestScanActivity.this, Result.class);
 						startActivity(MainActivity.sharedIntent);
@@ -767,30 +767,30 @@ public class TestScanActivity extends Activity {
 							EnterKeysOnly.class);
 					MainActivity.sharedIntent.putExtras(bundle);
 					startActivity(MainActivity.sharedIntent);
-				} else if (Confirm.serviceType.equals("OA")) {
+				} else if (Confirm.storeCode.equals("OA")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							EnterKeysOnly.class);
 					MainActivity.sharedIntent.putExtras(bundle);
 					startActivity(MainActivity.sharedIntent);
-				} else if (!Confirm.serviceType.equals("QY") && !Confirm.serviceType.equals("FC")) {
-					if (Confirm.serviceType.equals("RG") || Confirm.serviceType.equals("PG")
-							|| Confirm.serviceType.equals("BB")) {
+				} else if (!Confirm.storeCode.equals("QY") && !Confirm.storeCode.equals("FC")) {
+					if (Confirm.storeCode.equals("RG") || Confirm.storeCode.equals("PG")
+							|| Confirm.storeCode.equals("BB")) {
 						bundle.putShort("where", (short) 0);
 						MainActivity.sharedIntent.setClass(TestScanActivity.this, EnterBankName.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 
-					} else if (Confirm.serviceType.equals("QK")) {
+					} else if (Confirm.storeCode.equals("QK")) {
 						MainActivity.sharedIntent.setClass(TestScanActivity.this, AmountForSQ.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 
-					} else if (Confirm.serviceType.equals("QI")) {
+					} else if (Confirm.storeCode.equals("QI")) {
 						MainActivity.sharedIntent.setClass(TestScanActivity.this, EnterShopId.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 
-					} else if (Confirm.serviceType.equals("EP") || Confirm.serviceType.equals("OA")) {
+					} else if (Confirm.storeCode.equals("EP") || Confirm.storeCode.equals("OA")) {
 						MainActivity.sharedIntent.setClass(TestScanActivity.this, EnterBankName.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
@@ -813,29 +813,29 @@ public class TestScanActivity extends Activity {
 
 					public void onClick(View v) {
 						ScanIntegrator intentIntegrator = new ScanIntegrator(activity);
-						if (Confirm.serviceType.equals("G20")){
+						if (Confirm.storeCode.equals("G20")){
 							intentIntegrator
 									.setPrompt("Scan QR Code in Voucher");
-						}else if (Confirm.serviceType.equals("QI")) {
+						}else if (Confirm.storeCode.equals("QI")) {
 							intentIntegrator
 									.setPrompt("Scan QR to add store or press back");
-						} else if (Confirm.serviceType.equals("VO") || Confirm.serviceType.equals("VK") || Confirm.serviceType.equals("YS")){
+						} else if (Confirm.storeCode.equals("VO") || Confirm.storeCode.equals("VK") || Confirm.storeCode.equals("YS")){
 							intentIntegrator
 									.setPrompt("Scan Nodle public address (Receive)");
 							showToast("Scan Nodle public address (Receive)");
-						} else if (Confirm.serviceType.equals("WDT")){
+						} else if (Confirm.storeCode.equals("WDT")){
 							intentIntegrator
 									.setPrompt("Scan USDT (TRC20) destination address");
 							showToast("Scan USDT (TRC20) destination address");
-						} else if (Confirm.serviceType.equals("WUC")){
+						} else if (Confirm.storeCode.equals("WUC")){
 							intentIntegrator
 									.setPrompt("Scan USDC (TRC20) destination address");
 							showToast("Scan USDC (TRC20) destination address");
-						} else if (Confirm.serviceType.equals("VW")){
+						} else if (Confirm.storeCode.equals("VW")){
 							intentIntegrator
 							.setPrompt("Scan Bitcoin Lightning destination address");
 							showToast("Scan Bitcoin Lightning destination address");
-						} else if (Confirm.serviceType.equals("BL") || Confirm.serviceType.equals("BH")){
+						} else if (Confirm.storeCode.equals("BL") || Confirm.storeCode.equals("BH")){
 							intentIntegrator
 									.setPrompt("Scan BTC destination address");
 							showToast("Scan Bitcoin destination address");
@@ -843,7 +843,7 @@ public class TestScanActivity extends Activity {
 							intentIntegrator
 									.setPrompt("Scan QRCode");
 						}
-						if (AppUtils.preference(TestScanActivity.this, "frontscan", "1", true).equals("1")) {
+						if (AppUtils.pref(TestScanActivity.this, "frontscan", "1", true).equals("1")) {
 							intentIntegrator.setCameraId(1);
 						}else{
 							intentIntegrator.setCameraId(0);
@@ -885,30 +885,30 @@ public class TestScanActivity extends Activity {
 						EnterKeysOnly.class);
 				MainActivity.sharedIntent.putExtras(bundle);
 				startActivity(MainActivity.sharedIntent);
-			} else if (Confirm.serviceType.equals("OA")) {
+			} else if (Confirm.storeCode.equals("OA")) {
 				MainActivity.sharedIntent.setClass(TestScanActivity.this,
 						EnterKeysOnly.class);
 				MainActivity.sharedIntent.putExtras(bundle);
 				startActivity(MainActivity.sharedIntent);
-			} else if (Confirm.serviceType.equals("QY") || Confirm.serviceType.equals("FC")) {
+			} else if (Confirm.storeCode.equals("QY") || Confirm.storeCode.equals("FC")) {
 				bundle.putShort("where", (short) 0);
 				bundle.putString("result", " ");
 				intent.putExtras(bundle);
 				MainActivity.sharedIntent.setClass(TestScanActivity.this, NewMainScreen.class);
 				MainActivity.sharedIntent.putExtras(bundle);
 				startActivity(MainActivity.sharedIntent);
-			} else if (Confirm.serviceType.equals("QI")) {
+			} else if (Confirm.storeCode.equals("QI")) {
 				MainActivity.sharedIntent.setClass(TestScanActivity.this,
 						EnterShopId.class);
 				MainActivity.sharedIntent.putExtras(bundle);
 				startActivity(MainActivity.sharedIntent);
 
-			} else if (Confirm.serviceType.equals("QK")) {
+			} else if (Confirm.storeCode.equals("QK")) {
 				MainActivity.sharedIntent.setClass(TestScanActivity.this, AmountForSQ.class);
 				MainActivity.sharedIntent.putExtras(bundle);
 				startActivity(MainActivity.sharedIntent);
-			} else if (Confirm.serviceType.equals("RG") || Confirm.serviceType.equals("PG")
-					|| Confirm.serviceType.equals("OA") || Confirm.serviceType.equals("BB")
+			} else if (Confirm.storeCode.equals("RG") || Confirm.storeCode.equals("PG")
+					|| Confirm.storeCode.equals("OA") || Confirm.storeCode.equals("BB")
 					) {
 				MainActivity.sharedIntent.setClass(TestScanActivity.this,
 						EnterBankName.class);

@@ -35,7 +35,7 @@ public class TestWebConnection extends Activity {
 
 		super.onCreate(savedInstanceState); 
 
-		PrefsHelper.applyLocale(this);
+		AppUtils.initActivity(this);
 		 if(LoginScreen.textSizeMode.equals("0"))
    		 {
 			 setContentView(R.layout.testweb);
@@ -45,15 +45,15 @@ public class TestWebConnection extends Activity {
    			setContentView(R.layout.testweb_big);  
    		 }
  
-		progressBar = (ProgressBar) findViewById(R.ViewIds.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setIndeterminate(true);
 		progressBar.setVisibility(View.VISIBLE);
 
-		statusText = (TextView) findViewById(R.ViewIds.textView1);
-		titleText = (TextView) findViewById(R.ViewIds.textView2);
+		statusText = (TextView) findViewById(R.id.textView1);
+		titleText = (TextView) findViewById(R.id.textView2);
 
-		nextButton = (Button) findViewById(R.ViewIds.NEXT);
-		serverButton = (Button) findViewById(R.ViewIds.Plus);
+		nextButton = (Button) findViewById(R.id.NEXT);
+		serverButton = (Button) findViewById(R.id.Plus);
 		serverButton.setVisibility(View.INVISIBLE);
 		nextButton.setVisibility(View.INVISIBLE);
 		titleText.setBackgroundColor(Color.rgb(211, 46, 18));
@@ -134,7 +134,7 @@ public class TestWebConnection extends Activity {
 				
 			} else {
 				
-				PrefsHelper.pref(getApplicationContext(), "keyCountry", null,true);
+				AppUtils.pref(getApplicationContext(), "keyCountry", null,true);
 				
 				nextButton.performClick();
 			}

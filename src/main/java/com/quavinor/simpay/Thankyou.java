@@ -47,10 +47,10 @@ public class Thankyou extends Activity {
 			e.printStackTrace();
 		}
 
-		plusButton = (Button) findViewById(R.ViewIds.Plus);
+		plusButton = (Button) findViewById(R.id.Plus);
 
-		messageText = (TextView) findViewById(R.ViewIds.textView2);
-		statusText = (TextView) findViewById(R.ViewIds.textView1);
+		messageText = (TextView) findViewById(R.id.textView2);
+		statusText = (TextView) findViewById(R.id.textView1);
 		
 		messageText.setText("Scan QR code for receipt");
 		messageText.setBackgroundColor(Color.rgb(211, 46, 18));

@@ -76,10 +76,10 @@ public class VariableForSumup extends Activity {
      * before the payment screen opens.
      */
     void startCheckout() {
-        final String currencyCode = AppUtils.preference(this, "CurrencyCode", "USD",true);
+        final String currencyCode = AppUtils.pref(this, "CurrencyCode", "USD",true);
 
-        final String   keyForterminal      = AppUtils.preference(this, "keyTer", "" ,true);
-        final String   emailFor            = AppUtils.preference(this, "email", "",true);
+        final String   keyForterminal      = AppUtils.pref(this, "keyTer", "" ,true);
+        final String   emailFor            = AppUtils.pref(this, "email", "",true);
 
 
         // Each call builds a fresh random foreign transaction id, so every retry is a separate
@@ -145,7 +145,7 @@ public class VariableForSumup extends Activity {
         if (!isBlank(enteredamount)) {
             int  enteramount = Integer.valueOf(enteredamount);
         }
-        final String   currencyCode       = AppUtils.preference(this, "CurrencyCode", "0",true);
+        final String   currencyCode       = AppUtils.pref(this, "CurrencyCode", "0",true);
 
         Confirm.storeCode.equals("XQ");
 	}
@@ -203,12 +203,12 @@ public class VariableForSumup extends Activity {
                     Result.setResultCode(61);
                     if (extra.getInt(SumUpAPI.Response.RESULT_CODE) == SumUpAPI.Response.ResultCode.SUCCESSFUL) {
                         Log.d("JCV", "Sumup Success");
-                        AppUtils.initTransaction(this);
+                        AppUtils.clearSession(this);
                         // The base sale is saved first under the product code. The fee, donation
                         // and tip rows that follow are written against the same voucher number.
-                        AppUtils.saveTransaction(this, Confirm.formattedAmount, Confirm.productCode, AppUtils.voucherNumber);
+                        AppUtils.saveRecord(this, Confirm.formattedAmount, Confirm.productCode, AppUtils.voucherNumber);
                         Log.d("JCV", "Save SQUPAY"+Confirm.amount);
-                        final String singleamt = AppUtils.preference(VariableForSumup.this, "SingleAmt", "1", true);
+                        final String singleamt = AppUtils.pref(VariableForSumup.this, "SingleAmt", "1", true);
                         Log.d("JCV", "Date amount"+singleamt);
 
                         VoucherState.setVoucherNumber(AppUtils.voucherNumber);
@@ -222,12 +222,12 @@ public class VariableForSumup extends Activity {
                             String formattedAmount1 = df.format(dp);
                             // A "chargetogle" value of "1" books the fee as paid by the customer.
                             // Any other value books it as paid by the merchant.
-                            if(AppUtils.preference(this,"chargetogle","",true).equals("1")) {
+                            if(AppUtils.pref(this,"chargetogle","",true).equals("1")) {
                                 Log.d("JCV", "customer pay amount" + formattedAmount1);
-                                AppUtils.saveTransaction(this, formattedAmount1, "USRFEE", AppUtils.voucherNumber);
+                                AppUtils.saveRecord(this, formattedAmount1, "USRFEE", AppUtils.voucherNumber);
                             } else {
                                 Log.d("JCV", "merchant pay amount" + formattedAmount1);
-                                AppUtils.saveTransaction(this, formattedAmount1, "COMFEE", AppUtils.voucherNumber);
+                                AppUtils.saveRecord(this, formattedAmount1, "COMFEE", AppUtils.voucherNumber);
                             }
                         }
                         if (Confirm.donationEnabled){
@@ -244,7 +244,7 @@ public class VariableForSumup extends Activity {
                             custom.setDecimalSeparator('.');
                             df.setDecimalFormatSymbols(custom);
                             String formattedAmt = df.format(value);
-                            AppUtils.saveTransaction(this,formattedAmt, "DONATE",AppUtils.voucherNumber);
+                            AppUtils.saveRecord(this,formattedAmt, "DONATE",AppUtils.voucherNumber);
                             Log.d("JCV", "Cofirm DONATE"+singleamt);
 
                         }else
@@ -254,7 +254,7 @@ public class VariableForSumup extends Activity {
                         // value such as "0.0" would still be saved as a tip.
                         if (!Confirm.tipAmount.equals("0.00") && !Confirm.tipAmount.equals("0")){
                             Log.d("JCV", "TotalTippedAmount"+Confirm.tipAmount );
-                             AppUtils.saveTransaction(this, Confirm.tipAmount,"TIPPED",AppUtils.voucherNumber);
+                             AppUtils.saveRecord(this, Confirm.tipAmount,"TIPPED",AppUtils.voucherNumber);
                          }else {
                             Log.d("JCV", "NOT TotalTippedAmount" +Confirm.tipAmount);
                      }
@@ -276,8 +276,8 @@ public class VariableForSumup extends Activity {
                         // finish() does not stop this method, so the currency copy below still
                         // runs after it.
                         finish();
-                        String effectivecurrency = AppUtils.preference(this, "CurrencyCode", " ", true);
-                        AppUtils.preference(this, "EffectiveCurrency", effectivecurrency, false);
+                        String effectivecurrency = AppUtils.pref(this, "CurrencyCode", " ", true);
+                        AppUtils.pref(this, "EffectiveCurrency", effectivecurrency, false);
                     } else {
                     resultCodeView.setText(getString(R.string.ID_FAILED));
                         Toast toast = Toast.makeText(this,"Failed: "+extra.getString(SumUpAPI.Response.MESSAGE),Toast.LENGTH_SHORT);
@@ -286,7 +286,7 @@ public class VariableForSumup extends Activity {
                         AppUtils.redirectUrl=" ";
                         // The SumUp message is stored under RecDetails, where the receipt template
                         // can presumably pick it up through {DETAILS}.
-                        AppUtils.preference(this, "RecDetails", extra.getString(SumUpAPI.Response.MESSAGE), false);
+                        AppUtils.pref(this, "RecDetails", extra.getString(SumUpAPI.Response.MESSAGE), false);
                         ProductScreen.resultCode = 3;
 
                         ProductScreen.lastCode=
@@ -329,24 +329,24 @@ public class VariableForSumup extends Activity {
         }
 		Confirm.tokenRef= "0";
 
-        messageText = findViewById(R.ViewIds.textView2);
-        resultCodeView = findViewById(R.ViewIds.textView1);
+        messageText = findViewById(R.id.textView2);
+        resultCodeView = findViewById(R.id.textView1);
 
-        resultView = findViewById(R.ViewIds.textViewResult);
+        resultView = findViewById(R.id.textViewResult);
 
-        meterView = findViewById(R.ViewIds.textShowMeter);
+        meterView = findViewById(R.id.textShowMeter);
 
-        nameView = findViewById(R.ViewIds.textShowName);
+        nameView = findViewById(R.id.textShowName);
 
 
         messageText.setBackgroundColor(Color.rgb(211, 46, 18));
         messageText.setTextColor(Color.rgb(255,255,255));
 
 
-		 amountInput = this.findViewById(R.ViewIds.editText2);
+		 amountInput = this.findViewById(R.id.editText2);
 
-             nextButton = (Button) findViewById(R.ViewIds.NEXT);
-            plusButton = (Button) findViewById(R.ViewIds.Plus);
+             nextButton = (Button) findViewById(R.id.NEXT);
+            plusButton = (Button) findViewById(R.id.Plus);
 
         meterView.setVisibility(View.INVISIBLE);
 

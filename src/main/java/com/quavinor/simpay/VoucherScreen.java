@@ -357,7 +357,7 @@ public class VoucherScreen extends Activity {
             String devName = "My name";
             String uriStr;
             if (secondaryLogo != null) {
-                String path = "/" + Confirm.transactionType + "/" + voucherFields[0];
+                String path = "/" + Confirm.productCode + "/" + voucherFields[0];
                 URI uri = null;
                 try {
                     uri = new URI("https", "www.shop.example", path, null);
@@ -496,8 +496,8 @@ public class VoucherScreen extends Activity {
                        ) {
                            logo2 = BitmapFactory.decodeResource(context.getResources(),
                                    R.drawable.camera_icon);
-                       } else if (Confirm.serviceCode.equals("QZ") || Confirm.serviceCode.equals("RU") || ProductScreen.productCode.equals("WP")
-                               || ProductScreen.productCode.equals("WQ") || Confirm.serviceCode.equals("UR") || ProductScreen.productCode.equals("URB") || Confirm.serviceCode.equals("RK")) {
+                       } else if (Confirm.storeCode.equals("QZ") || Confirm.storeCode.equals("RU") || ProductScreen.productCode.equals("WP")
+                               || ProductScreen.productCode.equals("WQ") || Confirm.storeCode.equals("UR") || ProductScreen.productCode.equals("URB") || Confirm.storeCode.equals("RK")) {
 
                            String exchangeCode = AppUtils.pref(context, "UseBTC", "1", true);
                            if (exchangeCode.equals("0")) {
@@ -814,7 +814,7 @@ public class VoucherScreen extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         returnedFromWallet = false;
-        AppUtils.applyLocale(this);
+        AppUtils.initActivity(this);
         // Static handle used by the static drawing and batch helpers; they need this screen to
         // have been created first.
         appContext = this;
@@ -854,11 +854,11 @@ public class VoucherScreen extends Activity {
 
         String textTitle = " ";
         try {
-            textTitle = AppUtils.jsonValue(AppUtils.lastResponse, "StatusDescription");
+            textTitle = AppUtils.jsonValue(AppUtils.displayText, "StatusDescription");
             if (textTitle.equals("null")) {
                 textTitle = getString(R.string.ID_VOUCHER);
             }
-            if (Confirm.serviceCode.equals("EL") || Confirm.serviceCode.equals("EC")) {
+            if (Confirm.storeCode.equals("EL") || Confirm.storeCode.equals("EC")) {
                 textTitle = errorMessage;
             }
         } catch (Exception ex) {
@@ -879,7 +879,7 @@ public class VoucherScreen extends Activity {
         showReceiptIcon = (ImageView) findViewById(R.id.showreceipticon);
 
         voucherImage.setOnTouchListener(new ZoomTouchListener());
-        AppUtils.applyScreenSettings(this);
+        AppUtils.initActivity(this);
         AppUtils.pref(this, "keySavePUO", "", true);
         showCardIcon.setVisibility(View.INVISIBLE);
         showVoucherIcon.setVisibility(View.INVISIBLE);
@@ -894,11 +894,11 @@ public class VoucherScreen extends Activity {
 
         // keyPT must already be stored; a null preference throws here.
         if(AppUtils.pref(this, "keyPT", null,  true).equals("0")) {
-            LoginScreen.printerEnabled = false;
+            LoginScreen.flagX = false;
         } else {
-            LoginScreen.printerEnabled = true;
+            LoginScreen.flagX = true;
         }
-        if (LoginScreen.printerEnabled) {
+        if (LoginScreen.flagX) {
             printButton.setVisibility(View.VISIBLE);
             if (ProductScreen.productCode.equals("UR")  || ProductScreen.productCode.equals("DQ")
                     || ProductScreen.productCode.equals("TK")
@@ -920,7 +920,7 @@ public class VoucherScreen extends Activity {
             printButton.setVisibility(View.INVISIBLE);
         }
         String keyAccuFees = AppUtils.pref(appContext, "keyAccuFees", " ", true);
-        if (ProductScreen.productCode.equals("WQ") && Confirm.transactionType.equals("PAYFEE") && AppUtils.paymentLink != null) {
+        if (ProductScreen.productCode.equals("WQ") && Confirm.productCode.equals("PAYFEE") && AppUtils.paymentLink != null) {
             saveButton.setText(getString(R.string.ID_OPEN));
             saveButton.setVisibility(View.VISIBLE);
         } else if (ProductScreen.productCode.equals("WQ") && (!keyAccuFees.equals("0.00"))
@@ -1045,7 +1045,7 @@ public class VoucherScreen extends Activity {
                 voucherLines = AppUtils.splitLines(rawTemplate);
             }
         } else {
-            if(Confirm.serviceCode.equals("EL") || Confirm.serviceCode.equals("EC")) {
+            if(Confirm.storeCode.equals("EL") || Confirm.storeCode.equals("EC")) {
                 String rawPrinter = AppUtils.convertTemplate(ProductScreen.lastCode);
 
                 ProductScreen.lastCode = rawPrinter;
@@ -1075,10 +1075,10 @@ public class VoucherScreen extends Activity {
                 voucherLines = new String[1];
                 Bundle extras = getIntent().getExtras();
                 if (queryMode) {
-                    voucherLines[0] = AppUtils.jsonValue(AppUtils.lastResponse, "QueryRes") + "\n" + getString(R.string.ID_BOOKREF) + extras.getString("ref");
+                    voucherLines[0] = AppUtils.jsonValue(AppUtils.displayText, "QueryRes") + "\n" + getString(R.string.ID_BOOKREF) + extras.getString("ref");
 
                 } else {
-                    voucherLines[0] = AppUtils.jsonValue(AppUtils.lastResponse, "QueryRes");
+                    voucherLines[0] = AppUtils.jsonValue(AppUtils.displayText, "QueryRes");
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1139,8 +1139,8 @@ public class VoucherScreen extends Activity {
             plusButton.setText(getString(R.string.ID_BACK));
         }
 
-        if(Confirm.serviceCode.equals("EL") || Confirm.serviceCode.equals("EC")) {
-            detailText.setText(AppUtils.lastResponse);
+        if(Confirm.storeCode.equals("EL") || Confirm.storeCode.equals("EC")) {
+            detailText.setText(AppUtils.displayText);
         }
 
         saveButton.setOnClickListener(new View.OnClickListener() {
@@ -1157,7 +1157,7 @@ public class VoucherScreen extends Activity {
                     setContentView(webview);
                     webview.loadUrl(AppUtils.paymentLink);
                     return;
-                } else if (ProductScreen.productCode.equals("WQ") && Confirm.transactionType.equals("PAYFEE") && AppUtils.paymentLink != null) {
+                } else if (ProductScreen.productCode.equals("WQ") && Confirm.productCode.equals("PAYFEE") && AppUtils.paymentLink != null) {
                     invoiceAwaiting = false;
                     returnedFromWallet = true;
                     backAllowed = false;
@@ -1200,7 +1200,7 @@ public class VoucherScreen extends Activity {
                     finish();
                     return;
                 } else if (ProductScreen.productCode.equals("DO")
-                        || Confirm.transactionType.equals("PAYFEE")
+                        || Confirm.productCode.equals("PAYFEE")
                         || ProductScreen.productCode.equals("EN")
                         || ProductScreen.productCode.equals("WP")) {
                     invoiceAwaiting = false;
@@ -1329,18 +1329,18 @@ public class VoucherScreen extends Activity {
                 if(Result.amount == null || Result.amount.equals("")) {
                     Result.amount = "0";
                 }
-                if(Confirm.transactionType == null || Confirm.transactionType.equals("")) {
-                    Confirm.transactionType = "UNKNOW";
+                if(Confirm.productCode == null || Confirm.productCode.equals("")) {
+                    Confirm.productCode = "UNKNOW";
                 }
                 String msgToSaveVoucher = null;
-                if (Confirm.serviceCode.equals("QI") && TestScanActivity.scanResult != null && !TestScanActivity.scanResult.equals("")) {
+                if (Confirm.storeCode.equals("QI") && TestScanActivity.scanResult != null && !TestScanActivity.scanResult.equals("")) {
                     msgToSaveVoucher = String.format("%s%6s", Confirm.amountText, TestScanActivity.scanFormat);
                 } else {
-                    msgToSaveVoucher = String.format("%s%6s", Confirm.amountText, Confirm.transactionType);
+                    msgToSaveVoucher = String.format("%s%6s", Confirm.amountText, Confirm.productCode);
                 }
 
                 try {
-                    saveVoucherToGallery("/BitexPOS","eVoucher from acmepay app", Confirm.transactionType, Result.amount);
+                    saveVoucherToGallery("/BitexPOS","eVoucher from acmepay app", Confirm.productCode, Result.amount);
                 } catch (Exception ex) {
                     Toast.makeText(appContext, "Unable to save " + msgToSaveVoucher, Toast.LENGTH_SHORT).show();
                     ex.printStackTrace();
@@ -1398,8 +1398,8 @@ public class VoucherScreen extends Activity {
                 vwTimerRunning = false;
                 printingInProgress = false;
                 resumed = false;
-                Log.d("VOLLEY", "Go Thanksyou?" + Confirm.thankYouFlag + " " + Confirm.serviceCode);
-                if ((Confirm.serviceCode.equals("DQ") || Confirm.serviceCode.equals("TK")) && !Confirm.thankYouFlag.equals("0")) {
+                Log.d("VOLLEY", "Go Thanksyou?" + Confirm.thankYouFlag + " " + Confirm.storeCode);
+                if ((Confirm.storeCode.equals("DQ") || Confirm.storeCode.equals("TK")) && !Confirm.thankYouFlag.equals("0")) {
                     Log.d("VOLLEY", "Go Thanksyou 1");
                     printingInProgress = false;
                     Bundle b1 = new Bundle();
@@ -1427,7 +1427,7 @@ public class VoucherScreen extends Activity {
         });
 
 
-        if (!LoginScreen.printerEnabled) {
+        if (!LoginScreen.flagX) {
             printButton.setVisibility(View.INVISIBLE);
         } else {
             if(queryMode) {
@@ -1474,7 +1474,7 @@ public class VoucherScreen extends Activity {
 
                 if (ProductScreen.productCode.equals("BZ") || ProductScreen.productCode.equals("BV") || ProductScreen.productCode.equals("BT")
                         || ProductScreen.productCode.equals("BN")
-                        || Confirm.serviceCode.equals("VK") || ProductScreen.productCode.equals("VO")
+                        || Confirm.storeCode.equals("VK") || ProductScreen.productCode.equals("VO")
                         || ProductScreen.productCode.equals("YS")
                         || ProductScreen.productCode.equals("UR")
                         || ProductScreen.productCode.equals("URB")
@@ -1557,7 +1557,7 @@ public class VoucherScreen extends Activity {
                         || ProductScreen.productCode.equals("BT")  || ProductScreen.productCode.equals("BV")
                         || ProductScreen.productCode.equals("BZ")  || ProductScreen.productCode.equals("UC")
                         ) {
-                    if (LoginScreen.printerEnabled) {
+                    if (LoginScreen.flagX) {
                         printButton.setVisibility(View.VISIBLE);
                     } else {
                         printButton.setVisibility(View.INVISIBLE);
@@ -1565,7 +1565,7 @@ public class VoucherScreen extends Activity {
                 } else {
                     printButton.setVisibility(View.INVISIBLE);
                 }
-                if(Confirm.serviceCode.equals("SQ")){
+                if(Confirm.storeCode.equals("SQ")){
                     plusButton.performClick();
                 }
             }
@@ -1656,7 +1656,7 @@ public class VoucherScreen extends Activity {
 
         // One countdown per screen: 120 s by default, 240 s for LU, 360 s for the listed codes.
         // When it ends, the service code is cleared and the screen exits as if Plus was pressed.
-        if (!countdownRunning && !Confirm.serviceCode.equals("QZ")) {
+        if (!countdownRunning && !Confirm.storeCode.equals("QZ")) {
             countdownRunning = true;
             try {
                 showReceiptIcon.setVisibility(View.VISIBLE);
@@ -1678,7 +1678,7 @@ public class VoucherScreen extends Activity {
             paymentTimer = new CountDownTimer(tout, 1000) {
                 @Override
                 public void onFinish() {
-                    Confirm.serviceCode = " ";
+                    Confirm.storeCode = " ";
                     countdownRunning = false;
                     paymentTimer.cancel();
                     plusButton.performClick();
@@ -1697,17 +1697,17 @@ public class VoucherScreen extends Activity {
                     // then depend on whether any fees are pending.
                     if(ProductScreen.productCode.equals("WQ2")) {
                         ProductScreen.productCode = "WQ";
-                        Confirm.serviceCode = "WQ";
+                        Confirm.storeCode = "WQ";
                         ProductScreen.resultCode = 20;
                         refreshPending = 1;
                         AppUtils.paymentLink = null;
-                        AppUtils.selectProduct(VoucherScreen.this, 20, null);
+                        AppUtils.sendRequest(VoucherScreen.this, 20, null);
 
                         String keyAccuFees = AppUtils.pref(VoucherScreen.this, "keyAccuFees", "0", true);
                         // keyAccuFees must parse as a number; otherwise this tick throws.
                         if (Double.parseDouble(keyAccuFees) > 0) {
                             //  pending payment
-                            Confirm.transactionType = "PAYFEE";
+                            Confirm.productCode = "PAYFEE";
                             ProductScreen.resultCode = 38;
                             ProductScreen.lastCode = "||{LOGO}|" + getString(R.string.ID_PLEASE_PAY) + " ||{DETAILS}|Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by acmepay.example||";
 

@@ -40,7 +40,7 @@ public class WebViewDemo extends Activity {
 		progressDialog = ProgressDialog.show(WebViewDemo.this, "Loading", "Please wait...", true);
 		progressDialog.setCancelable(false);
 
-		webView = (WebView) findViewById(R.ViewIds.webView);
+		webView = (WebView) findViewById(R.id.webView);
 		webView.requestFocus();
 		webView.setInitialScale(70);
 		webView.setWebChromeClient(new WebChromeClient());
@@ -111,8 +111,8 @@ public class WebViewDemo extends Activity {
 		});
 
 		// The values read here are not kept.
-		AppUtils.preference(this,"keyUSDTowner"," ",true);
-		AppUtils.preference(this,"keyUSDAddress"," ",true);
+		AppUtils.pref(this,"keyUSDTowner"," ",true);
+		AppUtils.pref(this,"keyUSDAddress"," ",true);
 		String billurl = AppUtils.redirectUrl;
         if (ProductScreen.productCode.equals("DP")) {
             String urlCard = AppUtils.redirectUrl;
@@ -130,7 +130,7 @@ public class WebViewDemo extends Activity {
 
 			// DK, RK, URB and UR all load the address stored under "direcpayadr". If it is unset,
 			// the literal "N/a" is loaded.
-			String urlCard = AppUtils.preference(this, "direcpayadr", "N/a", true);
+			String urlCard = AppUtils.pref(this, "direcpayadr", "N/a", true);
 
 			webView.loadUrl(urlCard);
 		}
@@ -139,7 +139,7 @@ public class WebViewDemo extends Activity {
 
 		else
 			if ( ProductScreen.productCode.equals("RK") || ProductScreen.productCode.equals("URB") ||  ProductScreen.productCode.equals("UR")) {
-				String urlCard = AppUtils.preference(this, "direcpayadr", "N/a", true);
+				String urlCard = AppUtils.pref(this, "direcpayadr", "N/a", true);
 
 				webView.loadUrl(urlCard);
 		    	}else

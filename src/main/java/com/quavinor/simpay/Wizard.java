@@ -47,7 +47,7 @@ public class Wizard extends Activity {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState); 
 
-    PrefsHelper.initActivity(this);
+    AppUtils.initActivity(this);
     
 
     
@@ -67,7 +67,7 @@ public class Wizard extends Activity {
    
     // The language menu is only built for product code "C4" or when "keyTer" reads "0"; otherwise
     // the else branch skips straight to NewMainScreen in demo mode.
-    String secState= PrefsHelper.accessPref(this, "keyTer", " ", true); 
+    String secState= AppUtils.pref(this, "keyTer", " ", true); 
 
     
     if (ProductScreen.productCode.equals("C4") || 
@@ -88,7 +88,7 @@ public class Wizard extends Activity {
     
     // The text-size mode is refreshed from the saved preference; values other than "0" or "1"
     // leave the current mode and the toggle label unchanged.
-    String textS = PrefsHelper.accessPref(this, "keySaveUIS", null, true);
+    String textS = AppUtils.pref(this, "keySaveUIS", null, true);
     
     sizeToggleButton.setVisibility(View.INVISIBLE);
     
@@ -127,14 +127,14 @@ public class Wizard extends Activity {
         
        // Every row stores language 0, whichever position was tapped.
        selectedLanguage = 0;  
-       PrefsHelper.accessPref(Wizard.this, "keylan", 
+       AppUtils.pref(Wizard.this, "keylan", 
            Integer.toString(selectedLanguage), false);
        
-       PrefsHelper.reloadPrefs(Wizard.this);
+       AppUtils.reloadPrefs(Wizard.this);
 
        VoucherScreen.refreshSettings(Wizard.this);
 
-       String currencyCode = PrefsHelper.accessPref(Wizard.this,
+       String currencyCode = AppUtils.pref(Wizard.this,
            "CurrencyCode", "N/A", true); 
 
        // The class chosen here is replaced with ModeSel a few lines below before the intent
@@ -184,7 +184,7 @@ public class Wizard extends Activity {
           return;
         }
         
-        PrefsHelper.goBack(Wizard.this);
+        AppUtils.goBack(Wizard.this);
         
       } // onClick
     }); 
@@ -199,11 +199,11 @@ public class Wizard extends Activity {
       // matching layout; an unknown mode returns without recreating.
       if (LoginScreen.textSizeMode.equals("0")) { 
         LoginScreen.textSizeMode = "1";      
-        PrefsHelper.accessPref(Wizard.this, "keySaveUIS", "1", false);
+        AppUtils.pref(Wizard.this, "keySaveUIS", "1", false);
       }
       else if (LoginScreen.textSizeMode.equals("1")) { 
         LoginScreen.textSizeMode = "0";
-        PrefsHelper.accessPref(Wizard.this, "keySaveUIS", "0", false);
+        AppUtils.pref(Wizard.this, "keySaveUIS", "0", false);
       }
       else return;
       

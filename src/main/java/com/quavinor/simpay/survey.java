@@ -72,8 +72,8 @@ public class survey extends Activity  {
 		titleView.setVisibility(View.INVISIBLE);
 		footerView.setVisibility(View.INVISIBLE);
 
-		String temp = AppUtils.accessPreference(this,   "BoxImage", "1", true);
-		String image1 = AppUtils.accessPreference(this,   "CustomImage", "30", true);
+		String temp = AppUtils.pref(this,   "BoxImage", "1", true);
+		String image1 = AppUtils.pref(this,   "CustomImage", "30", true);
 		if (temp.equals("1") ) {
 
 			Uri affImg = Uri.parse(image1);

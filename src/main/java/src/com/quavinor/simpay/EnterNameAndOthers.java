@@ -55,16 +55,16 @@ public class EnterNameAndOthers extends Activity {
 			}
 			
 			bundle = new Bundle();
-			plusButton = (Button) findViewById(R.ViewIds.Plus);
-			nextButton = (Button) findViewById(R.ViewIds.NEXT);
-			firstNameField = (EditText) findViewById(R.ViewIds.editText1);
-			lastNameField = (EditText) findViewById(R.ViewIds.editText2);
-			accountField = (EditText) findViewById(R.ViewIds.editGTAcc);
-			gtAccountLabel = (TextView) findViewById(R.ViewIds.textGTAcc);
-			infoLabel = (TextView) findViewById(R.ViewIds.textView8);
-			titleView = (TextView) findViewById(R.ViewIds.textView2);
+			plusButton = (Button) findViewById(R.id.Plus);
+			nextButton = (Button) findViewById(R.id.NEXT);
+			firstNameField = (EditText) findViewById(R.id.editText1);
+			lastNameField = (EditText) findViewById(R.id.editText2);
+			accountField = (EditText) findViewById(R.id.editGTAcc);
+			gtAccountLabel = (TextView) findViewById(R.id.textGTAcc);
+			infoLabel = (TextView) findViewById(R.id.textView8);
+			titleView = (TextView) findViewById(R.id.textView2);
 			titleView.setText(getString(R.string.ID_Enterinfo));
-			pickUpSpinner = (Spinner)findViewById(R.ViewIds.editPickUp4);
+			pickUpSpinner = (Spinner)findViewById(R.id.editPickUp4);
 			
 			// we hide the spinner and + button as we are not using them completely at least yet in this view/UI.
 			plusButton.setVisibility(View.INVISIBLE);
@@ -172,8 +172,8 @@ public class EnterNameAndOthers extends Activity {
 						bank_id = gtAccountText.substring(0, end_bank_id);
 						country_phone = gtAccountText.substring(end_bank_id);
 						// The names are also saved as preferences, so they outlive this activity.
-						AppUtils.savePreference(EnterNameAndOthers.this, "UserName", firstNameText, false);
-						AppUtils.savePreference(EnterNameAndOthers.this, "UserLastName", lastNameText, false);
+						AppUtils.pref(EnterNameAndOthers.this, "UserName", firstNameText, false);
+						AppUtils.pref(EnterNameAndOthers.this, "UserLastName", lastNameText, false);
 						bundle.putString("firstName", firstNameText);
 						bundle.putString("countryPhone", country_phone);
 						

@@ -63,17 +63,17 @@ public class EnterNameAndOthersForBrazil extends Activity {
 			}
 			
 			bundle = new Bundle();
-			plusButton = (Button) findViewById(R.ViewIds.Plus);
-			nextButton = (Button) findViewById(R.ViewIds.NEXT);
-			firstNameField = (EditText) findViewById(R.ViewIds.editText1);
-			lastNameField = (EditText) findViewById(R.ViewIds.editText2);
-			companyField = (EditText) findViewById(R.ViewIds.editCompany);
-			phoneField = (EditText) findViewById(R.ViewIds.editPhone);
-			cpfField = (EditText) findViewById(R.ViewIds.editCPF);
+			plusButton = (Button) findViewById(R.id.Plus);
+			nextButton = (Button) findViewById(R.id.NEXT);
+			firstNameField = (EditText) findViewById(R.id.editText1);
+			lastNameField = (EditText) findViewById(R.id.editText2);
+			companyField = (EditText) findViewById(R.id.editCompany);
+			phoneField = (EditText) findViewById(R.id.editPhone);
+			cpfField = (EditText) findViewById(R.id.editCPF);
 			
-			titleView = (TextView) findViewById(R.ViewIds.textView2);
+			titleView = (TextView) findViewById(R.id.textView2);
 			titleView.setText("Enter");
-			regionSpinner = (Spinner)findViewById(R.ViewIds.selectReg);
+			regionSpinner = (Spinner)findViewById(R.id.selectReg);
 
 			//we now set up the top and main buttons colors
 			titleView.setBackgroundColor(Color.rgb(211, 46, 18));

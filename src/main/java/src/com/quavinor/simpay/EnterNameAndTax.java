@@ -113,24 +113,24 @@ public class EnterNameAndTax extends Activity {
 			}
 			
 			bundle = new Bundle();
-			plusButton = (Button) findViewById(R.ViewIds.Plus);
-			nextButton = (Button) findViewById(R.ViewIds.NEXT);
-			nameField = (EditText) findViewById(R.ViewIds.editName);
-			phonePrefixView = (TextView) findViewById(R.ViewIds.prefixPhone);
-			lastNameField = (EditText) findViewById(R.ViewIds.editLastName);
-			emailField = (EditText) findViewById(R.ViewIds.editEmail); 
-			phoneField = (EditText) findViewById(R.ViewIds.editPhone);
-			postalCodeField = (EditText) findViewById(R.ViewIds.postalcode);
-			postalCodeLabel = (TextView) findViewById(R.ViewIds.postalcodetag); 
-			titleView = (TextView) findViewById(R.ViewIds.textView2);
-			nameLabel = (TextView) findViewById(R.ViewIds.Name);
-			lastNameLabel = (TextView) findViewById(R.ViewIds.LastName); 
-			emailLabel = (TextView) findViewById(R.ViewIds.Email);
-			foodBankLabel = (TextView) findViewById(R.ViewIds.textView);
-			countryLabel = (TextView) findViewById(R.ViewIds.country);
+			plusButton = (Button) findViewById(R.id.Plus);
+			nextButton = (Button) findViewById(R.id.NEXT);
+			nameField = (EditText) findViewById(R.id.editName);
+			phonePrefixView = (TextView) findViewById(R.id.prefixPhone);
+			lastNameField = (EditText) findViewById(R.id.editLastName);
+			emailField = (EditText) findViewById(R.id.editEmail); 
+			phoneField = (EditText) findViewById(R.id.editPhone);
+			postalCodeField = (EditText) findViewById(R.id.postalcode);
+			postalCodeLabel = (TextView) findViewById(R.id.postalcodetag); 
+			titleView = (TextView) findViewById(R.id.textView2);
+			nameLabel = (TextView) findViewById(R.id.Name);
+			lastNameLabel = (TextView) findViewById(R.id.LastName); 
+			emailLabel = (TextView) findViewById(R.id.Email);
+			foodBankLabel = (TextView) findViewById(R.id.textView);
+			countryLabel = (TextView) findViewById(R.id.country);
 			titleView.setText(getResources().getString(R.string.ID_Enterinfo));
-			foodBankSpinner = (Spinner)findViewById(R.ViewIds.editPickUp2);
-			countrySpinner = (Spinner)findViewById(R.ViewIds.countryPickUp);
+			foodBankSpinner = (Spinner)findViewById(R.id.editPickUp2);
+			countrySpinner = (Spinner)findViewById(R.id.countryPickUp);
 
 			//we now set up the top and main buttons colors
 			titleView.setBackgroundColor(Color.rgb(211, 46, 18));
