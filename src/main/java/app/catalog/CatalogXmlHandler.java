@@ -100,7 +100,7 @@ public class CatalogXmlHandler extends DefaultHandler {
 				VoucherState.setReference(text);
 
 			if (currentElement.equals("Custom1"))
-				transactionData.setCustomField1(text);
+				transactionData.setPinBlock(text);
 
 			if (currentElement.equals("Custom2"))
 				transactionData.setEmvData(text);
@@ -109,7 +109,7 @@ public class CatalogXmlHandler extends DefaultHandler {
 				transactionData.setAid(text);
 
 			if (currentElement.equals("PinBatch"))
-				transactionData.setPinBatch(text);
+				transactionData.setBatchNumber(text);
 
 			if (currentElement.equals("ExpiryDate"))
 				transactionData.setDeviceModel(text);
@@ -121,13 +121,13 @@ public class CatalogXmlHandler extends DefaultHandler {
 				transactionData.setBankCode(text);
 
 			if (currentElement.equals("NewSequence"))
-				transactionData.setNewSequence(text);
+				transactionData.setStan(text);
 
 			if (currentElement.equals("MerchantId"))
 				transactionData.setMerchantId(text);
 
 			if (currentElement.equals("Company"))
-				transactionData.setCompanyName(text);
+				transactionData.setMerchantName(text);
 
 			if (currentElement.equals("CompanyCity"))
 				transactionData.setInvoiceNo(text);
@@ -198,13 +198,13 @@ public class CatalogXmlHandler extends DefaultHandler {
 
 				if (VoucherState.expectMerchantAddress) {
 					transactionData.setMerchantAddress(text);
-					transactionData.setPinBatch(text);
+					transactionData.setBatchNumber(text);
 					VoucherState.expectMerchantAddress = false;
 				}
 
 				if (VoucherState.expectMerchantPhone) {
 					transactionData.setMerchantPhone(text);
-					transactionData.setCustomField1(text);
+					transactionData.setPinBlock(text);
 					VoucherState.expectMerchantPhone = false;
 				}
 
@@ -296,12 +296,12 @@ public class CatalogXmlHandler extends DefaultHandler {
 			// The category name comes from the first attribute and is later copied to products
 			// parsed under this category.
 			currentCategoryName = attributes.getValue(0);
-			currentCategory.setName(currentCategoryName);
+			currentCategory.setTitle(currentCategoryName);
 			// With fewer than three attributes the account defaults to "60".
 			if (attributes.getLength() < 3) {
-				currentCategory.setAccount("60");
+				currentCategory.setCode("60");
 			} else {
-				currentCategory.setAccount(attributes.getValue(2));
+				currentCategory.setCode(attributes.getValue(2));
 			}
 
 			categories.add(currentCategory);

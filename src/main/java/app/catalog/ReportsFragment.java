@@ -144,7 +144,7 @@ public class ReportsFragment extends Fragment {
             Intent i = new Intent(getActivity(), MainActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(i);
-            SaleFragment.activity.finish();
+            SaleFragment.mActivity.finish();
 
         } else {
             // An empty category list is handled the same way as a missing one.
@@ -153,7 +153,7 @@ public class ReportsFragment extends Fragment {
                 Intent i = new Intent(getActivity(), MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
-                SaleFragment.activity.finish();
+                SaleFragment.mActivity.finish();
             } else {
                 Log.d("JCV2", "Cat3 ?= Not Empty 3" + SaleFragment.categories.toString());
             }

@@ -20,6 +20,14 @@ public class VoucherState
     public static boolean chipRead, debugMode, printerReady,cardInserted,signatureRequired,
             pinRequired, contactless, refundAllowed, voidAllowed,tipEnabled,receiptPrinted;
 
+    /**
+     * Armed by CatalogXmlHandler from an Item's id attribute; they route that Item's text to one
+     * field and are cleared after one use.
+     */
+    public static boolean expectCustomerName, expectReceiptEmail, expectCardHolder, expectMerchantAddress,
+            expectMerchantPhone, expectMerchantCity, expectMerchantZip, expectMerchantCountry, expectAmount,
+            expectCurrency, expectTip;
+
     private static String bankName,bankCode,terminalId,cardType, merchantId, voucherId,deviceSerial,
             expiryDate,stan,cardHolder,invoiceNo,reference,approvalCode, lastTip, track2Data,track1Data,cardExpiry,
             entryMode,reversalCount,responseCode, receiptNumber, statusMessage,serviceCode, merchantCategory,
@@ -177,6 +185,10 @@ public class VoucherState
 
     public static void setTrack1Data(String track1Data) {
         VoucherState.track1Data = track1Data;
+    }
+
+    public static void setTokenDetail(String token) {
+        VoucherState.token = token;
     }
 
     public static String getTip() {

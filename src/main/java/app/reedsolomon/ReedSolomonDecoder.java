@@ -1,6 +1,6 @@
 package app.reedsolomon;
 
-import f5.d_2;
+import com.google.zxing.ChecksumException;
 
 public final class ReedSolomonDecoder {
   private final GaloisField gf;
@@ -11,9 +11,9 @@ public final class ReedSolomonDecoder {
 
   /**
    * Tries every nonzero field element as a root of the locator, and each root's inverse is an
-   * error location. Finding fewer roots than the locator's degree throws d_2.a().
+   * error location. Finding fewer roots than the locator's degree throws ChecksumException.
    */
-  private int[] findErrorLocations(GaloisPoly errorLocator) throws d_2 {
+  private int[] findErrorLocations(GaloisPoly errorLocator) throws ChecksumException {
     int numErrors = errorLocator.getDegree();
     int[] result = new int[numErrors];
     int e = 0;
@@ -25,7 +25,7 @@ public final class ReedSolomonDecoder {
       }
     }
     if (e != numErrors) {
-      throw d_2.a();
+      throw ChecksumException.getChecksumInstance();
     }
     return result;
   }
@@ -59,7 +59,7 @@ public final class ReedSolomonDecoder {
    * Extended Euclid on x^R and the syndrome. It stops once the remainder degree drops below R/2,
    * giving t as the locator and r as the evaluator.
    */
-  private GaloisPoly[] runEuclideanAlgorithm(GaloisPoly a, GaloisPoly b, int R) throws d_2 {
+  private GaloisPoly[] runEuclideanAlgorithm(GaloisPoly a, GaloisPoly b, int R) throws ChecksumException {
     if (a.getDegree() < b.getDegree()) {
       GaloisPoly temp = a;
       a = b;
@@ -79,7 +79,7 @@ public final class ReedSolomonDecoder {
 
       // A zero divisor means the syndromes cannot be solved.
       if (rLast.isZero()) {
-        throw d_2.a();
+        throw ChecksumException.getChecksumInstance();
       }
       r = rLastLast;
       GaloisPoly q = this.gf.getZero();
@@ -97,7 +97,7 @@ public final class ReedSolomonDecoder {
     int sigmaTildeAtZero = t.getCoefficient(0);
     // Both results are scaled so that sigma(0) = 1, which needs a nonzero constant term.
     if (sigmaTildeAtZero == 0) {
-      throw d_2.a();
+      throw ChecksumException.getChecksumInstance();
     }
 
     int inverse = this.gf.inverse(sigmaTildeAtZero);
@@ -107,10 +107,10 @@ public final class ReedSolomonDecoder {
   }
 
   /**
-   * Corrects received in place and returns the number of symbols changed. Throws d_2.a() when the
-   * word cannot be decoded.
+   * Corrects received in place and returns the number of symbols changed. Throws
+   * ChecksumException when the word cannot be decoded.
    */
-  public int decode(int[] received, int numEcc, int[] erasures) throws d_2 {
+  public int decode(int[] received, int numEcc, int[] erasures) throws ChecksumException {
     GaloisPoly poly = new GaloisPoly(this.gf, received);
     int[] syndromeCoefficients = new int[numEcc];
     boolean noError = true;
@@ -151,7 +151,7 @@ public final class ReedSolomonDecoder {
       // negative index means the root lies outside the word.
       int position = received.length - 1 - this.gf.log(errorLocations[i]);
       if (position < 0) {
-        throw d_2.a();
+        throw ChecksumException.getChecksumInstance();
       }
       received[position] = this.gf.subtract(received[position], errorMagnitudes[i]);
     }

@@ -75,42 +75,41 @@ public class CommandThread extends ErrorNotifierThread {
                 try {
                     ReaderCommand nextCommand = commandQueue.take();
                     nextCommand.getType().toString();
-                    // dispatch on the ordinal of the command type
-                    switch (nextCommand.getType().ordinal()) {
-                        case 1:
+                    switch (nextCommand.getType()) {
+                        case SendMessage:
                             MessageCommand cmd = (MessageCommand) nextCommand;
                             dispatchSend(cmd.getMessage(), cmd.getCallback());
                             break;
-                        case 5:
+                        case CardStatus:
                             dispatchCardCommand(nextCommand.getCallback());
                             break;
-                        case 0:
+                        case InitTransaction:
                             dispatchInit(nextCommand.getCallback());
                             break;
-                        case 3:
+                        case WaitForCard:
                             dispatchWait(nextCommand.getCallback());
                             break;
-                        case 14:
+                        case LeaveProtectedModeUnencrypted:
                             dispatchReset(nextCommand.getCallback());
                             break;
-                        case 15:
+                        case EnterProtectedMode:
                             dispatchWriteProtected(nextCommand.getCallback());
                             break;
-                        case 7:
+                        case DeviceInfo:
                             dispatchGet(nextCommand.getCallback());
                             break;
-                        case 8:
+                        case DisplayTextPleaseWait:
                             dispatchCancel(nextCommand.getCallback());
                             break;
-                        case 10:
+                        case LoadFile:
                             LoadFileCommand sendCmd = (LoadFileCommand) nextCommand;
                             dispatchSendEncrypted(sendCmd.getData(), sendCmd.isReplaceIfExisting(), sendCmd.getCallback());
                             break;
-                        case 9:
+                        case PrepareFileLoad:
                             DataCommand storeCmd = (DataCommand) nextCommand;
                             dispatchStore(storeCmd.getData(), storeCmd.getCallback());
                             break;
-                        case 11:
+                        case Write:
                             WriteCommand writeCmd = (WriteCommand) nextCommand;
                             dispatchWrite(writeCmd.getData(), writeCmd.getMode(), writeCmd.getCallback());
                             break;

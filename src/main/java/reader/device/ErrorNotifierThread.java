@@ -2,7 +2,7 @@ package reader.device;
 
 import java.util.List;
 
-import protocol.DeviceError;
+import protocol.ReaderError;
 import protocol.Packet;
 import reader.device.ReaderDevice.DeviceListener;
 
@@ -17,7 +17,7 @@ public class ErrorNotifierThread extends Thread {
         listener = deviceListener;
     }
 
-    public void notifyError(ReaderDevice readerDevice, DeviceError transportError,
+    public void notifyError(ReaderDevice readerDevice, ReaderError transportError,
                                List<Packet> recvdResponses) {
         // A null listener drops the error silently; the error is not queued or retried.
         if (listener != null) {

@@ -7,7 +7,7 @@ import java.util.List;
 import info.DeviceInfoException;
 import logging.Logger;
 import protocol.DeviceData;
-import protocol.DeviceError;
+import protocol.ReaderError;
 import protocol.Packet;
 import protocol.TransportType;
 import transport.TransportManager;
@@ -33,7 +33,7 @@ public abstract class ReaderDevice {
      * Reports to the current listener with no response packets; a stopped device has a null
      * listener, so the error is only logged.
      */
-    public final void reportError(DeviceError error) {
+    public final void reportError(ReaderError error) {
         Logger.error("onError(): " + error);
         if (listener != null) {
             Logger.error("onError(): " + error);
@@ -157,7 +157,7 @@ public abstract class ReaderDevice {
      */
     public interface DeviceListener {
 
-        void onError(ReaderDevice device, List<Packet> resp, DeviceError transportError);
+        void onError(ReaderDevice device, List<Packet> resp, ReaderError transportError);
 
         void onEnteredProtectedMode(ReaderDevice device, Packet recvdPacket);
 

@@ -76,7 +76,7 @@ public class BluetoothPrinter {
     private static OutputStream outputStream = null;
     private static InputStream inputStream = null;
     private static boolean connected = false;
-    public static String separator = " ";
+    public static String separator = "0"; // the state PrinterManager reads: "0" = ready
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
 
     private Context context = null;
@@ -328,16 +328,16 @@ public class BluetoothPrinter {
 
     private void showConnectFailDialog() {
         Dialog d = new AlertDialog.Builder(context)
-                .r(context.getString(R.string.ID_CONNECTFAIL))
-                .h(context.getString(R.string.ID_POWERONRECON))
-                .j(context.getString(R.string.ID_OK),
+                .setTitle(context.getString(R.string.ID_CONNECTFAIL))
+                .setMessage(context.getString(R.string.ID_POWERONRECON))
+                .setPositiveButton(context.getString(R.string.ID_OK),
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 disconnect();
                                 dialog.dismiss();
                             }
-                        }).a();
+                        }).create();
         d.setCancelable(false);
         d.show();
     }
@@ -377,6 +377,7 @@ public class BluetoothPrinter {
      */
     public boolean setup(Context context, String bd) {
         this.context = context;
+        state.AppState.context = context;
         address = bd;
         adapter = BluetoothAdapter.getDefaultAdapter();
 

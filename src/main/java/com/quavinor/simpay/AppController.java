@@ -2,22 +2,23 @@ package com.quavinor.simpay;
 
 import android.app.Application;
 
-import r0.o_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * Application subclass that gives the process a single instance and creates its storage lazily.
  */
 public class AppController extends Application {
-	private o_2 storage;
+	private RequestQueue storage;
 	private static AppController instance;
 	
 	/**
 	 * Created on first use with the application context, so it does not hold an Activity; this
 	 * lazy check is not synchronized.
 	 */
-	public o_2 getStorage() {
+	public RequestQueue getStorage() {
 		if (storage == null)
-			storage = s0.o_2.a(getApplicationContext());
+			storage = Volley.newRequestQueue(getApplicationContext());
 		
 		return storage;
 	}

@@ -80,7 +80,7 @@ public class FireMsgService extends FirebaseMessagingService {
                 case 0 :                                // Payment received.
                     // Create and print the voucher
                     String message = "    Received $ " + amount + "    ";
-                    VoucherScreen.voucherData = AppUtils.splitLines(AppUtils.fillTemplate(getApplicationContext(), ProductScreen.receiptTemplate, new String[]{"DEMO", null, null, null, null, null, null}, false));
+                    VoucherScreen.voucherLines = AppUtils.splitLines(AppUtils.fillTemplate(getApplicationContext(), ProductScreen.lastCode, new String[]{"DEMO", null, null, null, null, null, null}, false));
                     String printerIpAddress = AppUtils.pref(getApplicationContext(), "keyPA", null, true);
                     String printerType = AppUtils.pref(getApplicationContext(), "keyPT", null, true);
                     if ( printerType.equals("7") ) {
@@ -97,14 +97,14 @@ public class FireMsgService extends FirebaseMessagingService {
                         MainActivity.sharedIntent.setClass(getApplicationContext(), MySunmiPrinter.class);
                         startActivity(MainActivity.sharedIntent);
                     } else {
-                        new PrinterManager(getApplicationContext(), printerIpAddress, VoucherScreen.voucherData);
+                        new PrinterManager(getApplicationContext(), printerIpAddress, VoucherScreen.voucherLines);
                     }
                     showStatusToast(0, message);
                     break;
                 case 4 :                                // Message to print test receipt
                     message = "    TEST! ";
-                    VoucherScreen.voucherData = AppUtils.splitLines(AppUtils.fillTemplate(getApplicationContext(),
-                            ProductScreen.receiptTemplate, new String[]{"DEMO", null, null, null, null, null, null}, false));
+                    VoucherScreen.voucherLines = AppUtils.splitLines(AppUtils.fillTemplate(getApplicationContext(),
+                            ProductScreen.lastCode, new String[]{"DEMO", null, null, null, null, null, null}, false));
                     printerIpAddress = AppUtils.pref(getApplicationContext(), "keyPA", null, true);
                     printerType = AppUtils.pref(getApplicationContext(), "keyPT", null, true);
                     if ( printerType.equals("7") ) {
@@ -122,7 +122,7 @@ public class FireMsgService extends FirebaseMessagingService {
                         MainActivity.sharedIntent.setClass(getApplicationContext(), MySunmiPrinter.class);
                         startActivity(MainActivity.sharedIntent);
                     } else {
-                        new PrinterManager(getApplicationContext(), printerIpAddress, VoucherScreen.voucherData);
+                        new PrinterManager(getApplicationContext(), printerIpAddress, VoucherScreen.voucherLines);
                     }
                     showStatusToast(4, message);
                     break;
@@ -139,74 +139,74 @@ public class FireMsgService extends FirebaseMessagingService {
             Log.d("Msg", "On Voucher message:"+myType+"|"+myValue+"|"+invoiceId+"|"+paymentUrl);
             if (myType.equals("VOUCHER")) {
                 AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
-                ProductScreen.transactionCode = "RT";
-                ProductScreen.productIndex = 11;
-                ProductScreen.receiptTemplate = "|{HEADER}|{LOGO}|{c}{d}{SERV}|{c}{d}{AMNT}|{PRQR}|{c}This is your CARD #:|{c}{d}{PNUM}|{c}{DETAILS}|{c}No Expiry, no fees||Balance: {CST1}|Date: {PDTM}|Trans: {TNUM}|Term: {SSER}|Rec. #: {RECP=8}|{c}Powered by examplevendor.example|{FOOTER}|";
+                ProductScreen.productCode = "RT";
+                ProductScreen.resultCode = 11;
+                ProductScreen.lastCode = "|{HEADER}|{LOGO}|{c}{d}{SERV}|{c}{d}{AMNT}|{PRQR}|{c}This is your CARD #:|{c}{d}{PNUM}|{c}{DETAILS}|{c}No Expiry, no fees||Balance: {CST1}|Date: {PDTM}|Trans: {TNUM}|Term: {SSER}|Rec. #: {RECP=8}|{c}Powered by examplevendor.example|{FOOTER}|";
                 VoucherScreen.refreshPending = 1;
             } else if ( myType.equals("InvoiceCreated")) {
                 AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 AppUtils.paymentAddress = paymentUrl;
                 AppUtils.pref(getApplicationContext(),"direcpayadr",paymentUrl,false);
-                ProductScreen.transactionCode = "DK";
+                ProductScreen.productCode = "DK";
                 Confirm.productCode = "DIRPAY";
-                ProductScreen.productIndex = 7;
-                ProductScreen.receiptTemplate = "||{c}{d}Payment Initiated|{c}{d}please wait...|||{LOGO}||";
+                ProductScreen.resultCode = 7;
+                ProductScreen.lastCode = "||{c}{d}Payment Initiated|{c}{d}please wait...|||{LOGO}||";
 
             } else if ( myType.equals("InvoiceReceivedPayment")) {
                 // Payment received wait for processing
                 AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
-                ProductScreen.transactionCode = "DK";
+                ProductScreen.productCode = "DK";
                 Confirm.productCode = "DIRPAY";
-                ProductScreen.productIndex = 0;
-                ProductScreen.receiptTemplate = getString(R.string.V_paymentreceived) + "\n";
+                ProductScreen.resultCode = 0;
+                ProductScreen.lastCode = getString(R.string.V_paymentreceived) + "\n";
 
 
             } else if ( myType.equals("InvoiceSettled") || myType.equals("DEPOSITED") ) {
                 // Payment Approved
 
                 AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
-                ProductScreen.transactionCode = "TY";
-                ProductScreen.productIndex = 93;
-                ProductScreen.receiptTemplate = "||{c}{d}Transaction Approved!|{c}{d}${AMNT}|{LOGO}||{DETAILS}|Trans: {TNUM}  Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
+                ProductScreen.productCode = "TY";
+                ProductScreen.resultCode = 93;
+                ProductScreen.lastCode = "||{c}{d}Transaction Approved!|{c}{d}${AMNT}|{LOGO}||{DETAILS}|Trans: {TNUM}  Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
 
             } else if ( myType.equals("InvoiceInvalid") || myType.equals("InvoiceExpired") || myType.equals("DUPLICATE")
                 || myType.equals("DECLINED") || myType.equals("COMPLIANCE_REJECT") || myType.equals("LIMIT_EXCEEDED") ) {
                 // Payment Declined
                 AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
-                ProductScreen.transactionCode = "TN";
-                ProductScreen.productIndex = 3;
-                ProductScreen.receiptTemplate = getString(R.string.V_reports) + "\n";
+                ProductScreen.productCode = "TN";
+                ProductScreen.resultCode = 3;
+                ProductScreen.lastCode = getString(R.string.V_reports) + "\n";
 
             } else if ( myType.equals("InteracRFM") ) {
                 AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 AppUtils.paymentAddress = paymentUrl;
                 AppUtils.pref(getApplicationContext(),"direcpayadr",paymentUrl,false);
-                ProductScreen.transactionCode = "DK";
+                ProductScreen.productCode = "DK";
                 Confirm.productCode = "DIRPAY";
-                ProductScreen.productIndex = 7;
-                ProductScreen.receiptTemplate = "||{c}{d}Payment Initiated|{c}{d}please wait...|||{LOGO}||";
+                ProductScreen.resultCode = 7;
+                ProductScreen.lastCode = "||{c}{d}Payment Initiated|{c}{d}please wait...|||{LOGO}||";
 
             } else if ( myType.equals("AVAILABLE") || myType.equals("INITIATED")  ) {
                 AppUtils.paymentAddress = paymentUrl;
                 AppUtils.pref(getApplicationContext(),"direcpayadr",paymentUrl,false);
-                ProductScreen.transactionCode = "DK";
+                ProductScreen.productCode = "DK";
                 Confirm.productCode = "DIRPAY";
-                ProductScreen.productIndex = 62;
-                ProductScreen.receiptTemplate = "||{c}{d}Pay with DirectPay|{c}{d}${AMNT}|{PRQR}||{DETAILS}|Scan QR code to Pay with|Direct Pay.|Request expires in 15 minutes|{DETAILS}|Trans: {TNUM}  Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
+                ProductScreen.resultCode = 62;
+                ProductScreen.lastCode = "||{c}{d}Pay with DirectPay|{c}{d}${AMNT}|{PRQR}||{DETAILS}|Scan QR code to Pay with|Direct Pay.|Request expires in 15 minutes|{DETAILS}|Trans: {TNUM}  Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
 
 
             } else if ( myType.equals("InvoiceProcessing") ) {
                 AppUtils.pref(getApplicationContext(), "RecDetails", "Invoice: " + invoiceId + "\n", false);
                 AppUtils.paymentAddress = paymentUrl;
-                ProductScreen.transactionCode = "DK";
+                ProductScreen.productCode = "DK";
                 Confirm.productCode = "DIRPAY";
-                ProductScreen.productIndex = 0;
-                ProductScreen.receiptTemplate = "||{c}{d}Processing|{c}{d}please wait...|||{LOGO}||";
+                ProductScreen.resultCode = 0;
+                ProductScreen.lastCode = "||{c}{d}Processing|{c}{d}please wait...|||{LOGO}||";
 
             } else {
-                ProductScreen.transactionCode = "PI";
+                ProductScreen.productCode = "PI";
                 Confirm.productCode = "FIRECO";
-                ProductScreen.receiptTemplate = "|{c}{d}Why here?|{c}{d}${AMNT}|{PRQR}||Scan QR code to Pay with|Bitcoins. Request expires in 15 minutes||{DETAILS}|Trans: {TNUM}|Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
+                ProductScreen.lastCode = "|{c}{d}Why here?|{c}{d}${AMNT}|{PRQR}||Scan QR code to Pay with|Bitcoins. Request expires in 15 minutes||{DETAILS}|Trans: {TNUM}|Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
             }
             Confirm.discountPercentText  = amount ;
             Confirm.amount = amount;
@@ -216,9 +216,9 @@ public class FireMsgService extends FirebaseMessagingService {
             Confirm.amountValue = amount;
             VoucherScreen.refreshPending = 1;
         } else {
-            ProductScreen.transactionCode = "PI";
+            ProductScreen.productCode = "PI";
             Confirm.productCode = "FIRECO";
-            ProductScreen.receiptTemplate = "|{c}{d}Why here 2?|{c}{d}${AMNT}|{PRQR}||Scan QR code to Pay with|Bitcoins. Request expires in 15 minutes||{DETAILS}|Trans: {TNUM}|Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
+            ProductScreen.lastCode = "|{c}{d}Why here 2?|{c}{d}${AMNT}|{PRQR}||Scan QR code to Pay with|Bitcoins. Request expires in 15 minutes||{DETAILS}|Trans: {TNUM}|Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by examplevendor.example||";
             Confirm.discountPercentText  = "0" ;
             Confirm.amount = "0";
             Confirm.pendingCount = 0;
@@ -343,7 +343,7 @@ public class FireMsgService extends FirebaseMessagingService {
 
                 String myTag;
 
-                ProductScreen.selectedProductName = remoteMessage.f().get("Productname");
+                ProductScreen.selectedItem = remoteMessage.f().get("Productname");
                 myTag = remoteMessage.f().get("GAN");
                 AppUtils.pref(getApplicationContext(),"myGANkey",myTag,false);
                 LoginScreen.pendingTag = myTag;

@@ -166,7 +166,7 @@ public class ModeSel extends Activity {
                 showToast("Warning: Can not modify currency after transaction") ;
 
                 selectedIndex = position;
-                VoucherScreen.getDeviceSerial2( ModeSel.this );
+                VoucherScreen.getDeviceSerial( ModeSel.this );
 
                 if (selectedIndex == 0) {
                     AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);

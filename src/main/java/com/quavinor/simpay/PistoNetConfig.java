@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.catalog.PrinterManager;
-import printerlink.PrinterConnection;
+import device.PrinterConnection;
 
 import com.Sunmi.Printer.MySunmiPrinter;
 import com.V1.Printer.MyV1Printer;
@@ -209,7 +209,7 @@ public class PistoNetConfig extends Activity {
 
                 // A failed network check only warns the user. The render and share below still
                 // run.
-                if(TestBTCPAY.checkNetwork(PistoNetConfig.this, "TP") != 1){
+                if(TestBTCPAY.request(PistoNetConfig.this, "TP") != 1){
                     Toast.makeText(PistoNetConfig.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                 }
 
@@ -297,7 +297,7 @@ public class PistoNetConfig extends Activity {
                 }
                 else
                     printButton.setVisibility(View.INVISIBLE);
-                if(TestBTCPAY.checkNetwork(PistoNetConfig.this, "TP") != 1){
+                if(TestBTCPAY.request(PistoNetConfig.this, "TP") != 1){
                     Toast.makeText(PistoNetConfig.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                 }
             }

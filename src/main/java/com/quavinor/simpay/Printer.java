@@ -39,7 +39,7 @@ import com.Sunmi.Printer.MySunmiPrinter;
 import com.V1.Printer.MyV1Printer;
 import com.technoprepay.tapAndGive.R;
 
-import wiseasy.PrinterConnection;
+import device.PrinterConnection;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -636,7 +636,7 @@ public class Result extends Activity{
 				break;
 			case 25:
 				AppUtils.pref(Result.this, "keyTer", "", true);
-				String appSerial=VoucherScreen.getDeviceSerial2(Result.this);
+				String appSerial=VoucherScreen.getDeviceSerial(Result.this);
 				String countryNum=AppUtils.pref(Result.this, "keyCountry", "1", true);
 				String sheduleOption="";
 				String scheduleStatus=AppUtils.pref(Result.this, "Subscribed", "1", true);

@@ -142,7 +142,7 @@ public class TestDirectPay extends Activity {
                 ProductScreen.resultCode = 7;
                 // The voucher screen opens whether or not the request returns 1. A failure only
                 // adds a toast.
-                int result = TestBTCPAY.postTestRequest(TestDirectPay.this, "KRAKENTEST");
+                int result = TestBTCPAY.request(TestDirectPay.this, "KRAKENTEST");
                 if (result != 1)
                     Toast.makeText(TestDirectPay.this, "Error: Internet OK?",
                             Toast.LENGTH_SHORT).show();
@@ -174,7 +174,7 @@ public class TestDirectPay extends Activity {
                                  // The fresh token is saved under "token" before the test request
                                  // sends it.
                                  AppUtils.pref(TestDirectPay.this, "token", msg, false);
-                                 final int result = TestBTCPAY.postTestRequest(TestDirectPay.this, "TT");
+                                 final int result = TestBTCPAY.request(TestDirectPay.this, "TT");
                                  if ( result != 1 )
                                     Toast.makeText(TestDirectPay.this,
                                       "Error: Internet OK?",  Toast.LENGTH_SHORT).show();

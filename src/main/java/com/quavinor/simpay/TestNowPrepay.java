@@ -30,7 +30,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.technoprepay.tapAndGive.R;
 
-import printer.PrinterConnection;
+import device.PrinterConnection;
 
 /**
  * Test screen that reads an FCM token, checks the connection and prints a test voucher. After 60
@@ -215,7 +215,7 @@ public class TestNowPrepay extends Activity {
                     	
     					// checkConnection runs in the completion callback. A status of 1 means
     					// reachable; any other value shows the error toast.
-    					int statusCode=TestBTCPAY.checkConnection(TestNowPrepay.this, "TP");  	  
+    					int statusCode=TestBTCPAY.request(TestNowPrepay.this, "TP");  	  
                     	if(statusCode != 1){
                        	 			Toast.makeText(TestNowPrepay.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                        	}else{

@@ -90,12 +90,12 @@ public class TestScanActivity extends Activity {
 		if (result != null) {
 			if (result.getContents() == null) {
 				// 显示用户取消了扫描
-				if (ProductScreen.productType.equals("WN")) {
+				if (ProductScreen.productCode.equals("WN")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							EnterKeysOnly.class);
 					startActivity(MainActivity.sharedIntent);
 					finish();
-				} else if (ProductScreen.productType.equals("WR")) {
+				} else if (ProductScreen.productCode.equals("WR")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							EnterKeysOnly.class);
 					startActivity(MainActivity.sharedIntent);
@@ -137,11 +137,11 @@ public class TestScanActivity extends Activity {
 					bundle.putString("result", " ");
 					intent.putExtras(bundle);
 					this.setResult(0, intent);
-					if (ProductScreen.productType.equals("WN")) {
+					if (ProductScreen.productCode.equals("WN")) {
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								EnterKeysOnly.class);
 						startActivity(MainActivity.sharedIntent);
-					} else if (ProductScreen.productType.equals("WR")) {
+					} else if (ProductScreen.productCode.equals("WR")) {
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								EnterKeysOnly.class);
 						startActivity(MainActivity.sharedIntent);
@@ -161,13 +161,13 @@ public class TestScanActivity extends Activity {
 								NewMainScreen.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
-					} else if (ProductScreen.productType.equals("WN")) {
+					} else if (ProductScreen.productCode.equals("WN")) {
 
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								EnterKeysOnly.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
-					} else if (ProductScreen.productType.equals("WR")) {
+					} else if (ProductScreen.productCode.equals("WR")) {
 
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
 								EnterKeysOnly.class);
@@ -202,31 +202,31 @@ public class TestScanActivity extends Activity {
 						Toast.makeText(this, "Failed to configure WIFI", Toast.LENGTH_SHORT).show();
 					}
 				}
-				else if (ProductScreen.productType.equals("VO") || ProductScreen.productType.equals("VK") || ProductScreen.productType.equals("YS")){ //Nodle address scan
+				else if (ProductScreen.productCode.equals("VO") || ProductScreen.productCode.equals("VK") || ProductScreen.productCode.equals("YS")){ //Nodle address scan
 					if (r_scanner.contains("&pk=")) {
 						String strReplace = r_scanner.substring(r_scanner.indexOf("&pk=")+4);
 						Log.d("JCV", strReplace);
-						EnterPhone.enteredNumber = strReplace;
+						EnterPhone.phoneNumber = strReplace;
 					} else if (r_scanner.contains("substrate:")) {
 						String strReplace = r_scanner.substring(r_scanner.indexOf(":")+1);
 						String substrateAddr = strReplace.substring(0, strReplace.indexOf(":"));
 						Log.d("JCV", substrateAddr);
-						EnterPhone.enteredNumber = substrateAddr;
+						EnterPhone.phoneNumber = substrateAddr;
 					} else{
 						if (r_scanner.contains(":")){
 							String strReplace = r_scanner.substring(r_scanner.indexOf(":")+1, r_scanner.indexOf("."));
 							Log.d("JCV", strReplace);
-							EnterPhone.enteredNumber = strReplace;
+							EnterPhone.phoneNumber = strReplace;
 						}
 						else{
 							Log.d("JCV", r_scanner);
-							EnterPhone.enteredNumber = r_scanner;
+							EnterPhone.phoneNumber = r_scanner;
 						}
 					}
 					ClipboardManager myClipboard;
 					myClipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
 					ClipData myClip;
-					myClip = ClipData.newPlainText("label", EnterPhone.enteredNumber);
+					myClip = ClipData.newPlainText("label", EnterPhone.phoneNumber);
 					myClipboard.setPrimaryClip(myClip);
 					VoucherScreen.fromScan = true;
 					VoucherScreen.addressScanned = true;
@@ -236,15 +236,15 @@ public class TestScanActivity extends Activity {
 					startActivity(MainActivity.sharedIntent);
 					finish();
 				}
-				else if (ProductScreen.productType.equals("WDT")){ //USDT PAYMENT
+				else if (ProductScreen.productCode.equals("WDT")){ //USDT PAYMENT
 					if (r_scanner.length()>2){
 						String prefix = r_scanner.substring(0, 1);
 						if (prefix.contains("t") || prefix.contains("T")) {
 							Bundle bundle = new Bundle();
 							bundle.putString("result", r_scanner);
-							EnterPhone.enteredNumber = r_scanner;
+							EnterPhone.phoneNumber = r_scanner;
 							LoginScreen.scannedValue = r_scanner;
-							int dwResult = TestBTCPAY.createPayment(this, "BITNOBPAYMENTUSDT");
+							int dwResult = TestBTCPAY.request(this, "BITNOBPAYMENTUSDT");
 							if (dwResult!=1)
 								Toast.makeText(this,"Error: Internet OK?",Toast.LENGTH_SHORT).show();
 							MainActivity.sharedIntent.setClass(TestScanActivity.this, VoucherScreen.class);
@@ -259,15 +259,15 @@ public class TestScanActivity extends Activity {
 						Toast.makeText(this, "Invalid Bitcoin Lightning Address", Toast.LENGTH_SHORT).show();
 					}
 				}
-				else if (ProductScreen.productType.equals("WUC")){ //USDCOIN PAYMENT
+				else if (ProductScreen.productCode.equals("WUC")){ //USDCOIN PAYMENT
 					if (r_scanner.length()>2){
 						String prefix = r_scanner.substring(0, 1);
 						if (prefix.contains("t") || prefix.contains("T")) {
 							Bundle bundle = new Bundle();
 							bundle.putString("result", r_scanner);
-							EnterPhone.enteredNumber = r_scanner;
+							EnterPhone.phoneNumber = r_scanner;
 							LoginScreen.scannedValue = r_scanner;
-							int dwResult = TestBTCPAY.createPayment(this, "BITNOBPAYMENTUSDC");
+							int dwResult = TestBTCPAY.request(this, "BITNOBPAYMENTUSDC");
 							if (dwResult!=1)
 								Toast.makeText(this,"Error: Internet OK?",Toast.LENGTH_SHORT).show();
 							MainActivity.sharedIntent.setClass(TestScanActivity.this, VoucherScreen.class);
@@ -282,7 +282,7 @@ public class TestScanActivity extends Activity {
 						Toast.makeText(this, "Invalid Bitcoin Lightning Address", Toast.LENGTH_SHORT).show();
 					}
 				}
-				else if (ProductScreen.productType.equals("VWB")){ //BITCOIN LIGHTNING PAYMENT
+				else if (ProductScreen.productCode.equals("VWB")){ //BITCOIN LIGHTNING PAYMENT
 					if (r_scanner.length()>10){
 						//bitcoin:LNBC...
 						String prefix = r_scanner.substring(0, 10);
@@ -298,9 +298,9 @@ public class TestScanActivity extends Activity {
 						if (prefix.contains("lnbc") || prefix.contains("LNBC")) {
 							Bundle bundle = new Bundle();
 							bundle.putString("result", r_scanner);
-							EnterPhone.enteredNumber = r_scanner;
+							EnterPhone.phoneNumber = r_scanner;
 							LoginScreen.scannedValue = r_scanner;
-							int dwResult = TestBTCPAY.createPayment(this, "BITNOBPAYMENTBTCLIGHTNING");
+							int dwResult = TestBTCPAY.request(this, "BITNOBPAYMENTBTCLIGHTNING");
 							if (dwResult!=1)
 								Toast.makeText(this,"Error: Internet OK?",Toast.LENGTH_SHORT).show();
 							MainActivity.sharedIntent.setClass(TestScanActivity.this, VoucherScreen.class);
@@ -310,7 +310,7 @@ public class TestScanActivity extends Activity {
 						else if (prefix.contains("bc") || prefix.contains("BC")) {
 							Bundle bundle = new Bundle();
 							bundle.putString("result", prefix);
-							EnterPhone.enteredNumber = prefix;
+							EnterPhone.phoneNumber = prefix;
 							LoginScreen.scannedValue = prefix;
 							MainActivity.sharedIntent.setClass(TestScanActivity.this, EnterAmount.class);
 							startActivity(MainActivity.sharedIntent);
@@ -324,15 +324,15 @@ public class TestScanActivity extends Activity {
 						Toast.makeText(this, "Invalid Bitcoin Lightning Address", Toast.LENGTH_SHORT).show();
 					}
 				}
-				else if (ProductScreen.productType.equals("VW")){ //BITCOIN LIGHTNING PAYMENT
+				else if (ProductScreen.productCode.equals("VW")){ //BITCOIN LIGHTNING PAYMENT
 					if (r_scanner.length()>5){
 						String prefix = r_scanner.substring(0, 4);
 						if (prefix.contains("lnbc") || prefix.contains("LNBC")) {
 							Bundle bundle = new Bundle();
 							bundle.putString("result", r_scanner);
-							EnterPhone.enteredNumber = r_scanner;
+							EnterPhone.phoneNumber = r_scanner;
 							LoginScreen.scannedValue = r_scanner;
-							int dwResult = TestBTCPAY.createPayment(this, "STRIKEPAYMENTBTC");
+							int dwResult = TestBTCPAY.request(this, "STRIKEPAYMENTBTC");
 							if (dwResult!=1)
 								Toast.makeText(this,"Error: Internet OK?",Toast.LENGTH_SHORT).show();
 							MainActivity.sharedIntent.setClass(TestScanActivity.this, VoucherScreen.class);
@@ -347,7 +347,7 @@ public class TestScanActivity extends Activity {
 						Toast.makeText(this, "Invalid Bitcoin Lightning Address", Toast.LENGTH_SHORT).show();
 					}
 				}
-				else if (ProductScreen.productType.equals("BL") || ProductScreen.productType.equals("BH") ){ //BITCOIN PAYMENT
+				else if (ProductScreen.productCode.equals("BL") || ProductScreen.productCode.equals("BH") ){ //BITCOIN PAYMENT
 					if (r_scanner.contains("bitcoin:")){
 						r_scanner = r_scanner.substring(8);
 					}
@@ -363,9 +363,9 @@ public class TestScanActivity extends Activity {
 						if (prefix.contains("lnbc") || prefix.contains("LNBC")) {
 							Bundle bundle = new Bundle();
 							bundle.putString("result", r_scanner);
-							EnterPhone.enteredNumber = r_scanner;
+							EnterPhone.phoneNumber = r_scanner;
 							LoginScreen.scannedValue = r_scanner;
-							int dwResult = TestBTCPAY.createPayment(this, "BTCPAYPAYMENTBTCLIGHTNING");
+							int dwResult = TestBTCPAY.request(this, "BTCPAYPAYMENTBTCLIGHTNING");
 							if (dwResult!=1)
 								Toast.makeText(this,"Error: Internet OK?",Toast.LENGTH_SHORT).show();
 							MainActivity.sharedIntent.setClass(TestScanActivity.this, VoucherScreen.class);
@@ -375,7 +375,7 @@ public class TestScanActivity extends Activity {
 						else if (prefix.contains("bc") || prefix.contains("BC")) {
 							Bundle bundle = new Bundle();
 							bundle.putString("result", prefix);
-							EnterPhone.enteredNumber = prefix;
+							EnterPhone.phoneNumber = prefix;
 							LoginScreen.scannedValue = prefix;
 							MainActivity.sharedIntent.setClass(TestScanActivity.this, EnterAmount.class);
 							startActivity(MainActivity.sharedIntent);
@@ -389,28 +389,28 @@ public class TestScanActivity extends Activity {
 						Toast.makeText(this, "Invalid Bitcoin Address", Toast.LENGTH_SHORT).show();
 					}
 				}
-				else if (ProductScreen.productType.equals("WN")) {
+				else if (ProductScreen.productCode.equals("WN")) {
 					Result.setResultCode(70);
 					Intent intent1 = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("result", r_scanner);
-					EnterPhone.enteredNumber = r_scanner;
+					EnterPhone.phoneNumber = r_scanner;
 					LoginScreen.scannedValue = r_scanner;
 					intent1.putExtras(bundle);
 					setResult(RESULT_OK, intent1);
 					finish();
-				} else if (ProductScreen.productType.equals("WR")) {
+				} else if (ProductScreen.productCode.equals("WR")) {
 					Result.setResultCode(70);
 					Intent intent1 = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("result", r_scanner);
-					EnterPhone.enteredNumber = r_scanner;
+					EnterPhone.phoneNumber = r_scanner;
 					LoginScreen.scannedValue = r_scanner;
 					intent1.putExtras(bundle);
 					setResult(RESULT_OK, intent1);
 					finish();
 				}
-				else if (ProductScreen.productType.equals("CL")){
+				else if (ProductScreen.productCode.equals("CL")){
 					if (r_scanner.contains("%BC")){
 						String rdata =r_scanner;
 						if (rdata.contains("=?")){
@@ -445,7 +445,7 @@ public class TestScanActivity extends Activity {
 					Intent intent1 = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("result", r_scanner);
-					EnterPhone.enteredNumber = r_scanner;
+					EnterPhone.phoneNumber = r_scanner;
 					LoginScreen.scannedValue = r_scanner;
 					intent1.putExtras(bundle);
 					setResult(RESULT_OK, intent1);
@@ -456,7 +456,7 @@ public class TestScanActivity extends Activity {
 					Intent intent1 = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("result", r_scanner);
-					EnterPhone.enteredNumber = r_scanner;
+					EnterPhone.phoneNumber = r_scanner;
 					LoginScreen.scannedValue = r_scanner;
 					intent1.putExtras(bundle);
 					setResult(RESULT_OK, intent1);
@@ -468,7 +468,7 @@ public class TestScanActivity extends Activity {
 					Intent intent1 = new Intent();
 					Bundle bundle = new Bundle();
 					bundle.putString("result", r_scanner);
-					EnterPhone.enteredNumber = r_scanner;
+					EnterPhone.phoneNumber = r_scanner;
 					LoginScreen.scannedValue = r_scanner;
 					intent1.putExtras(bundle);
 					setResult(RESULT_OK, intent1);
@@ -493,10 +493,10 @@ public class TestScanActivity extends Activity {
 						Confirm.productTitle = "Deposit";
 						Confirm.productCode = merchantid;
 						Confirm.storeCode = "G20";
-						ProductScreen.productType = "G20";
+						ProductScreen.productCode = "G20";
 						String format = "";
 						format = "|{c}{d}{t}Deposit||{c}{d}{t}CND {AMNT}||Trans:  {TNUM}|Date: {Date=10,2} Time: {Time}|Term: {SSER}|Rec. #: {RECP=9}||";
-						ProductScreen.receiptFormat = format;
+						ProductScreen.lastCode = format;
 						Confirm.resultAmount = null;
 						bundle.putShort("where", (short) 0);
 						EnterAmount.depositMode = true;
@@ -533,7 +533,7 @@ public class TestScanActivity extends Activity {
 								Intent intent1 = new Intent();
 								Bundle bundle = new Bundle();
 								bundle.putString("result", r_scanner);
-								EnterPhone.enteredNumber = r_scanner;
+								EnterPhone.phoneNumber = r_scanner;
 								LoginScreen.scannedValue = r_scanner;
 								intent1.putExtras(bundle);
 								setResult(RESULT_OK, intent1);
@@ -548,7 +548,7 @@ public class TestScanActivity extends Activity {
 								Confirm.productName = "Checking Product";
 								Confirm.productTitle = "Please wait";
 								Confirm.storeCode = "QY";
-								ProductScreen.productType = "QY";
+								ProductScreen.productCode = "QY";
 								Result.amount = "0";
 								Confirm.resultAmount = null;
 								intent1.putExtras(bundle);
@@ -590,10 +590,10 @@ public class TestScanActivity extends Activity {
 							String format = "|{HEADER}|{c}{d}{t}Redeem eGift Card|{LOGO}|{c}{d}${AMNT} CAD||{DETAILS}|Balance: {CST1}|Date: {PDTM}|Trans: {TNUM}|Term: {SSER}|Rec. #: {RECP=8}|{c}Powered by vendor-site.example|{FOOTER}|";
 
 
-							ProductScreen.productNumber = 60;
-							ProductScreen.receiptFormat = format;
+							ProductScreen.resultCode = 60;
+							ProductScreen.lastCode = format;
 							Confirm.storeCode = "PG";
-							ProductScreen.productType = "PG";
+							ProductScreen.productCode = "PG";
 							Intent intent1 = new Intent();
 							Bundle bundle = new Bundle();
 							bundle.putString("result", r_scanner);
@@ -673,7 +673,7 @@ public class TestScanActivity extends Activity {
 						finish();
 					} else if (Confirm.storeCode.equals("GB")) {
 						Bundle bundle = new Bundle();
-						EnterPhone.enteredNumber = r_scanner;
+						EnterPhone.phoneNumber = r_scanner;
 						Confirm.resultAmount = r_scanner;
 						LoginScreen.scannedValue = r_scanner;
 						Result.setResultCode(24);
@@ -686,7 +686,7 @@ public class TestScanActivity extends Activity {
 							|| Confirm.storeCode.equals("PG")) {
 						Bundle bundle = new Bundle();
 						Result.setResultCode(24);
-						EnterPhone.enteredNumber = r_scanner;
+						EnterPhone.phoneNumber = r_scanner;
 						Confirm.resultAmount = r_scanner;
 						LoginScreen.scannedValue = r_scanner;
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
@@ -697,7 +697,7 @@ public class TestScanActivity extends Activity {
 					} else if (Confirm.storeCode.equals("GQ")) {
 						Bundle bundle = new Bundle();
 						Result.setResultCode(24);
-						EnterPhone.enteredNumber = r_scanner;
+						EnterPhone.phoneNumber = r_scanner;
 						Confirm.resultAmount = r_scanner;
 						LoginScreen.scannedValue = r_scanner;
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
@@ -714,12 +714,12 @@ public class TestScanActivity extends Activity {
 						Confirm.productName = "Checking Product";
 						Confirm.productTitle = "Please wait";
 						Confirm.storeCode = "QY";
-						ProductScreen.productType = "QY";
+						ProductScreen.productCode = "QY";
 						Result.amount = "0";
 						Confirm.resultAmount = null;
 						MainActivity.sharedIntent.putExtras(bundle);
 						LoginScreen.scannedValue = r_scanner;
-						EnterPhone.enteredNumber = r_scanner;
+						EnterPhone.phoneNumber = r_scanner;
 						Confirm.resultAmount = r_scanner;
 						Result.setResultCode(65);
 						MainActivity.sharedIntent.setClass(TestScanActivity.this, Result.class);
@@ -757,12 +757,12 @@ public class TestScanActivity extends Activity {
 				bundle.putString("result", " ");
 				intent.putExtras(bundle);
 				setResult(RESULT_CANCELED, intent);
-				if (ProductScreen.productType.equals("WN")) {
+				if (ProductScreen.productCode.equals("WN")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							EnterKeysOnly.class);
 					MainActivity.sharedIntent.putExtras(bundle);
 					startActivity(MainActivity.sharedIntent);
-				} else if (ProductScreen.productType.equals("WR")) {
+				} else if (ProductScreen.productCode.equals("WR")) {
 					MainActivity.sharedIntent.setClass(TestScanActivity.this,
 							EnterKeysOnly.class);
 					MainActivity.sharedIntent.putExtras(bundle);
@@ -852,7 +852,7 @@ public class TestScanActivity extends Activity {
 						intentIntegrator.setTimeout(30000);
 						intentIntegrator.setOrientationLocked(false);
 						Collection<String> desiredBarcodeFormats = new ArrayList<String>();
-						if (ProductScreen.productType.equals("CL")) {
+						if (ProductScreen.productCode.equals("CL")) {
 							intentIntegrator.setBarcodeImageEnabled(true);
 							desiredBarcodeFormats.add("PDF_417");
 						}else {
@@ -875,12 +875,12 @@ public class TestScanActivity extends Activity {
 			bundle.putString("result", " ");
 			intent.putExtras(bundle);
 			setResult(RESULT_CANCELED, intent);
-			if (ProductScreen.productType.equals("WN")) {
+			if (ProductScreen.productCode.equals("WN")) {
 				MainActivity.sharedIntent.setClass(TestScanActivity.this,
 						EnterKeysOnly.class);
 				MainActivity.sharedIntent.putExtras(bundle);
 				startActivity(MainActivity.sharedIntent);
-			} else if (ProductScreen.productType.equals("WR")) {
+			} else if (ProductScreen.productCode.equals("WR")) {
 				MainActivity.sharedIntent.setClass(TestScanActivity.this,
 						EnterKeysOnly.class);
 				MainActivity.sharedIntent.putExtras(bundle);

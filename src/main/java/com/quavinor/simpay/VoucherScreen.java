@@ -48,7 +48,7 @@ import com.Sunmi.Printer.MySunmiPrinter;
 import com.V1.Printer.MyV1Printer;
 import com.technoprepay.tapAndGive.R;
 
-import printer.PrinterConnection;
+import device.PrinterConnection;
 import sunmi.SunmiPrinterHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -1183,7 +1183,7 @@ public class VoucherScreen extends Activity {
                     refreshPending = 1;
                     // A failed request returns before the refresh, so the screen keeps the old
                     // invoice.
-                    if (TestBTCPAY.sendRequest(VoucherScreen.this, "STRIKEINVOICEUSDT") != 1) {
+                    if (TestBTCPAY.request(VoucherScreen.this, "STRIKEINVOICEUSDT") != 1) {
                         Toast.makeText(VoucherScreen.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1580,7 +1580,7 @@ public class VoucherScreen extends Activity {
                 returnedFromWallet = false;
                 backAllowed = false;
                 if (ProductScreen.productCode.equals("VWC")) {
-                    if (TestBTCPAY.sendRequest(VoucherScreen.this, "STRIKECOMPLETEPAYMENTBTC") != 1) {
+                    if (TestBTCPAY.request(VoucherScreen.this, "STRIKECOMPLETEPAYMENTBTC") != 1) {
                         Toast.makeText(VoucherScreen.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                         refreshPending = 1;
                         ProductScreen.lastCode = "||{c}{d}Transaction Failed!|{c}{d}${AMNT}||"
@@ -1760,7 +1760,7 @@ public class VoucherScreen extends Activity {
                         String cryptoKey = AppUtils.pref(VoucherScreen.this, "cryptokey", " ", true);
                         if (cryptoKey.equals("Bitnob")) {
                             if(!TestBTCPAY.busy) {
-                                if (TestBTCPAY.sendRequest(VoucherScreen.this, "BITNOBPOLLPAY") != 1) {
+                                if (TestBTCPAY.request(VoucherScreen.this, "BITNOBPOLLPAY") != 1) {
                                     Toast.makeText(VoucherScreen.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                                 } else {
                                     TestBTCPAY.busy = true;
@@ -1770,7 +1770,7 @@ public class VoucherScreen extends Activity {
                             String myInvoice = AppUtils.pref(appContext, "keySTR", "", true);
                             Log.i("VSC", "myInvoice! " + myInvoice);
                             if (!myInvoice.equals("0")) {
-                                if (TestBTCPAY.sendRequest(VoucherScreen.this, "NETCENTSPOLLPAY") != 1) {
+                                if (TestBTCPAY.request(VoucherScreen.this, "NETCENTSPOLLPAY") != 1) {
                                     Toast.makeText(VoucherScreen.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                                 } else {
                                     TestBTCPAY.busy = true;
@@ -1785,7 +1785,7 @@ public class VoucherScreen extends Activity {
                                 if (myInvoice.equals("0")) {
                                     Log.i("VSC", "no Invoice! skip ");
                                 } else {
-                                    if (TestBTCPAY.sendRequest(VoucherScreen.this, "STRIKEPOLLPAY") != 1) {
+                                    if (TestBTCPAY.request(VoucherScreen.this, "STRIKEPOLLPAY") != 1) {
                                         Toast.makeText(VoucherScreen.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -1801,7 +1801,7 @@ public class VoucherScreen extends Activity {
                                 if (myInvoice.equals("0")) {
                                     Log.i("VSC", "no Invoice 2! skip ");
                                 } else {
-                                    if (TestBTCPAY.sendRequest(VoucherScreen.this, "STRIKEPOLLPAY") != 1) {
+                                    if (TestBTCPAY.request(VoucherScreen.this, "STRIKEPOLLPAY") != 1) {
                                         Toast.makeText(VoucherScreen.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                                     }
                                 }
@@ -1811,7 +1811,7 @@ public class VoucherScreen extends Activity {
                             // check other providers
                             if (ProductScreen.productCode.equals("K4")) {
                                 if(!TestBTCPAY.busy) {
-                                    if (TestBTCPAY.sendRequest(VoucherScreen.this, "WOMPIPOLLPAY") != 1) {
+                                    if (TestBTCPAY.request(VoucherScreen.this, "WOMPIPOLLPAY") != 1) {
                                         Toast.makeText(VoucherScreen.this, "Error: Internet OK?", Toast.LENGTH_SHORT).show();
                                     } else {
                                         TestBTCPAY.busy = true;
@@ -1864,7 +1864,7 @@ public class VoucherScreen extends Activity {
                 public void onFinish() {
                     Log.i("VOLLEY", "SwitchTogle: " + String.valueOf(switchToggle));
                     if (ProductScreen.productCode.equals("BZ")) {
-                        TestBTCPAY.sendRequest(VoucherScreen.this, "POLLEVENTS");
+                        TestBTCPAY.request(VoucherScreen.this, "POLLEVENTS");
                     }
                     if (voucherTimer != null) {
                         voucherTimer.start();

@@ -28,9 +28,9 @@ class ToothpickIdentityModule(context: Context) : Module() {
         bind(AuthorizationService::class.java).toProviderInstance { AuthorizationService(context) }
             .providesSingletonInScope()
         bind(AuthRepository::class.java).to(AppAuthRepository::class.java)
-            .providesSingletonInScope()
+            .singletonInScope()
         bind(AuthManager::class.java).to(AppAuthManager::class.java)
-            .providesSingletonInScope()
+            .singletonInScope()
         // Provided directly with the module's Context, bypassing the generated factory's Context
         // lookup.
         bind(IdentityStorage::class.java).toProviderInstance { IdentityPrefManager(context) }
@@ -38,7 +38,7 @@ class ToothpickIdentityModule(context: Context) : Module() {
         // Concrete classes bound to themselves; singletonInScope keeps one instance per scope.
         bind(ConfigurationClient::class.java).singletonInScope()
         bind(TokenProvider::class.java).to(AppAuthTokenProvider::class.java)
-            .providesSingletonInScope()
+            .singletonInScope()
         // The logger comes from the separate monitoring injection manager, so that manager must be
         // initialised before first use.
         bind(PythiaMonitoringLogger::class.java).toProviderInstance {
@@ -46,7 +46,7 @@ class ToothpickIdentityModule(context: Context) : Module() {
                 .get(PythiaMonitoringLogger::class.java)
         }.providesSingletonInScope()
         bind(MonitoringHelper::class.java).to(PythiaMonitoringHelper::class.java)
-            .providesSingletonInScope()
+            .singletonInScope()
         bind(AuthErrorHelper::class.java).singletonInScope()
     }
 }

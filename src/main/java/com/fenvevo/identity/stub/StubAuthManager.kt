@@ -14,12 +14,12 @@ class StubAuthManager @Inject constructor() : AuthManager {
 
     override fun needsTokenRefresh(): Boolean = false
 
-    override suspend fun showAuthorization(activity: Activity, authServiceUrl: String?) {
+    override suspend fun showAuthorization(activity: Activity, authServiceUrl: String) {
     }
 
     override fun finalizeAuthorization(
         data: Intent,
-        authorizationCallback: AuthorizationCallback
+        authorizationCallback: AuthManager.AuthorizationCallback
     ) {
     }
 

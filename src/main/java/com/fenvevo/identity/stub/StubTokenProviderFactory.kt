@@ -1,6 +1,6 @@
 package com.fenvevo.identity.stub
 
-import ah.Factory
+import toothpick.Factory
 import toothpick.Scope
 
 @Suppress("UNCHECKED_CAST")

@@ -1,9 +1,9 @@
 package com.fenvevo.identity.stub
 
-import bh.Module
 import com.fenvevo.identity.auth.AuthManager
 import com.fenvevo.identity.helper.MonitoringHelper
 import com.fenvevo.identity.token.TokenProvider
+import toothpick.config.Module
 
 /**
  * Binds AuthManager, TokenProvider and MonitoringHelper to stub implementations, so installing
@@ -15,16 +15,16 @@ class StubToothpickIdentityModule : Module() {
         with(this) {
             bind(AuthManager::class.java)
                 .to(StubAuthManager::class.java)
-                .a()
+                .singletonInScope()
 
             bind(TokenProvider::class.java)
                 .to(StubTokenProvider::class.java)
-                .a()
+                .singletonInScope()
 
             // Monitoring Helper
             bind(MonitoringHelper::class.java)
                 .to(StubMonitoringHelper::class.java)
-                .a()
+                .singletonInScope()
         }
     }
 }

@@ -5,13 +5,14 @@ import com.fenvevo.identity.auth.data.network.model.TokenError
 import com.fenvevo.identity.di.IdentityModuleInjectionManager
 import com.fenvevo.identity.helper.AuthErrorHelper
 import com.fenvevo.identity.helper.MonitoringHelper
-import h7.Logger.debug
-import h7.Logger.error
-import h7.Logger.warn
+import logging.Logger.debug
+import logging.Logger.error
+import logging.Logger.warn
 import javax.inject.Inject
 import kotlin.coroutines.resume
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
@@ -46,15 +47,15 @@ class AppAuthTokenProvider @Inject constructor(
         coroutineScope.launch {
             debug("Locking lock")
             // Each launched request waits here until the previous one unlocks; the unlock happens
-            // in both result branches below.
+            // in both result branches below, a time-out included.
             mutex.lock()
             val authState = repository.getLatestAuthState()
             val oldToken = authState.accessToken
 
-            // If the refresh callback never fires within 120,000 ms, withTimeout throws
-            // TimeoutCancellationException out of this coroutine, skipping the unlock and the
-            // callback.
-            val result = withTimeout(REFRESH_TOKEN_CALL_TIMEOUT) {
+            // If the refresh callback never fires within 120,000 ms, the time-out becomes a failed
+            // result, so the failure branch still calls back and unlocks.
+            val result = try {
+                withTimeout(REFRESH_TOKEN_CALL_TIMEOUT) {
                 suspendCancellableCoroutine<Result<String?>> { cont ->
                     // Exceptions thrown while starting the refresh are ignored
                     runCatching {
@@ -76,16 +77,21 @@ class AppAuthTokenProvider @Inject constructor(
                         }
                     }
                 }
+                }
+            } catch (timeout: TimeoutCancellationException) {
+                Result.failure(timeout)
             }
 
             when {
                 result.isFailure -> {
                     // Wraps the refresh failure so the original exception is kept as the cause for
-                    // error mapping and monitoring.
+                    // monitoring; the error mapping compares the original exception itself.
                     val ex = Exception(result.exceptionOrNull())
 
                     error("Negotiation for fresh tokens failed, ex = $ex")
-                    val tokenError = authErrorHelper.getTokenErrorFromException(ex)
+                    val tokenError = authErrorHelper.getTokenErrorFromException(
+                        result.exceptionOrNull() as? Exception ?: ex
+                    )
                     callback.onError(tokenError)
                     // Unrecoverable errors are reported to the caller first, then to the shared
                     // invalid-token handler.

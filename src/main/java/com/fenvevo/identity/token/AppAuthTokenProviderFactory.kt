@@ -1,10 +1,10 @@
 package com.fenvevo.identity.token
 
-import ah.Factory
 import com.fenvevo.identity.auth.data.AuthRepository
 import com.fenvevo.identity.helper.AuthErrorHelper
 import com.fenvevo.identity.helper.MonitoringHelper
 import net.openid.appauth.AuthorizationService
+import toothpick.Factory
 import toothpick.Scope
 
 /**

@@ -5,7 +5,7 @@ import com.fenvevo.base.analytics.model.AppConfiguration
 import com.fenvevo.base.analytics.monitoring.PythiaLoggerHelper
 import com.fenvevo.base.analytics.monitoring.PythiaMonitoringLogger
 import com.fenvevo.pythia.kit.PreferencesDeviceIdDao
-import i8.a_2
+import javax.inject.Provider
 import java.util.UUID
 
 /**
@@ -14,7 +14,7 @@ import java.util.UUID
 class PythiaLoggerProvider(
     private val context: Context,
     private val appConfiguration: AppConfiguration,
-) : a_2<PythiaMonitoringLogger> {
+) : Provider<PythiaMonitoringLogger> {
 
     /**
      * Each call passes a new random UUID to the device id store, and debug mode is always on.

@@ -1,47 +1,47 @@
 package com.fenvevo.base.analytics.di
 
-import analytics.AppState
-import analytics.SaleTotals
+import analytics.AnalyticsTracker
+import analytics.RemoteConfiguration
 import android.content.Context
-import bh.b_2
 import com.fenvevo.base.analytics.reporting.CrashTracker
 import com.fenvevo.base.analytics.reporting.CrashlyticsHelper
 import com.fenvevo.base.analytics.tracking.MixpanelAnalyticsFlag
 import com.fenvevo.base.analytics.tracking.MixpanelAnalyticsProvider
 import events.EventBusSource
+import toothpick.config.Module
 
 /**
- * Production counterpart of the stub module: binds the same SaleTotals, AppState and CrashTracker
+ * Production counterpart of the stub module: binds the same RemoteConfiguration, AnalyticsTracker and CrashTracker
  * types to real implementations.
  */
 class ToothpickBaseAnalyticsModule(
     context: Context,
     eventBus: EventBusSource,
     isInternalBuild: Boolean,
-) : b_2() {
+) : Module() {
 
     init {
         // Built through a provider because the remote configuration needs constructor values
         // (build flag, event bus) that class binding cannot supply.
-        bind(SaleTotals::class.java)
-            .o(
+        bind(RemoteConfiguration::class.java)
+            .toProviderInstance(
                 RemoteConfigurationProvider(
                     isInternalBuild,
                     eventBus,
                 )
             )
-            .a()
+            .providesSingletonInScope()
         // Bound to itself so the flag can be injected directly.
         bind(MixpanelAnalyticsFlag::class.java)
-            .l()
+            .singletonInScope()
         // Provider is used because the tracker needs the Context passed into this module.
-        bind(AppState::class.java)
-            .o(TrackerProvider(context))
-            .a()
+        bind(AnalyticsTracker::class.java)
+            .toProviderInstance(TrackerProvider(context))
+            .providesSingletonInScope()
         bind(MixpanelAnalyticsProvider::class.java)
-            .l()
+            .singletonInScope()
         bind(CrashTracker::class.java)
-            .m(CrashlyticsHelper::class.java)
-            .a()
+            .to(CrashlyticsHelper::class.java)
+            .singletonInScope()
     }
 }

@@ -1,10 +1,10 @@
 package com.fenvevo.base.analytics.di
 
 import android.content.Context
-import bh.b_2
 import com.fenvevo.base.analytics.model.AppConfiguration
 import com.fenvevo.base.analytics.monitoring.PythiaMonitoringLogger
 import com.fenvevo.base.analytics.monitoring.PythiaTagsHelper
+import toothpick.config.Module
 
 /**
  * Binds the monitoring logger and its tag helper.
@@ -12,21 +12,21 @@ import com.fenvevo.base.analytics.monitoring.PythiaTagsHelper
 class ToothpickMonitoringModule(
     context: Context,
     appConfiguration: AppConfiguration,
-) : b_2() {
+) : Module() {
 
     init {
         // A provider is needed because the logger takes the Context and AppConfiguration given to
         // this module.
         bind(PythiaMonitoringLogger::class.java)
-            .o(
+            .toProviderInstance(
                 PythiaLoggerProvider(
                     context,
                     appConfiguration,
                 ),
             )
-            .a()
+            .providesSingletonInScope()
         bind(PythiaTagsHelper::class.java)
-            .l()
+            .singletonInScope()
     }
 
     companion object {

@@ -1,16 +1,16 @@
 package com.fenvevo.base.analytics.di
 
-import analytics.AppState
+import analytics.AnalyticsTracker
 import android.content.Context
 import com.fenvevo.base.analytics.tracking.FirebaseTracker
-import i8.a_2
+import javax.inject.Provider
 
 /**
- * Supplies the AppState binding with a tracker built from the module's Context.
+ * Supplies the AnalyticsTracker binding with a tracker built from the module's Context.
  */
 class TrackerProvider(
     private val context: Context,
-) : a_2<AppState> {
+) : Provider<AnalyticsTracker> {
 
     override fun get() = FirebaseTracker(context)
 }

@@ -1,12 +1,12 @@
 package com.fenvevo.base.analytics.monitoring
 
-import ah.a_2
+import toothpick.Factory
 import toothpick.Scope
 
 /**
  * Creates PythiaTagsHelper with no dependencies from the scope.
  */
-class `PythiaTagsHelper$$Factory` : a_2<PythiaTagsHelper> {
+class `PythiaTagsHelper$$Factory` : Factory<PythiaTagsHelper> {
     override fun createInstance(scope: Scope): PythiaTagsHelper = PythiaTagsHelper()
 
     /**

@@ -5,7 +5,7 @@ import com.fenvevo.identity.auth.data.storage.IdentityStorage
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import logging.log
+import logging.Logger.log
 import net.openid.appauth.AuthState
 import net.openid.appauth.AuthorizationServiceConfiguration
 
@@ -23,7 +23,7 @@ class AppAuthRepository @Inject constructor(
     override fun clearAuthState() {
         log("clearAuthState() called")
         // Passing null is how the stored state is removed, so a later getLatestAuthState() returns
-        // null until a new state is persisted.
+        // an empty AuthState until a new state is persisted.
         prefManager.setAuthState(null)
     }
 
@@ -42,10 +42,10 @@ class AppAuthRepository @Inject constructor(
     /**
      * Retrieves the latest [AuthState] stored by the [IdentityStorage]
      */
-    override fun getLatestAuthState(): AuthState? {
+    override fun getLatestAuthState(): AuthState {
         log("getLatestAuthState() called")
-        // May return null when nothing has been persisted or after clearAuthState().
-        return prefManager.getAuthState()
+        // Never null: without a stored state an empty AuthState is returned.
+        return prefManager.getAuthState() ?: AuthState()
     }
 
     /**

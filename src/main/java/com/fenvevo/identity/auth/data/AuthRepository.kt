@@ -21,7 +21,7 @@ public interface AuthRepository {
     /**
      * Retrieves the latest [AuthState] stored by the [IdentityStorage]
      */
-    public fun getLatestAuthState(): AuthState?
+    public fun getLatestAuthState(): AuthState
 
     /**
      * Persists the [authState] in the storage

@@ -23,7 +23,7 @@ import com.fenvevo.merchant.reader.ReaderModuleCoreState;
 
 import analytics.RemoteConfiguration;
 
-import logging.AppState;
+import logging.Logger;
 
 import java.util.Objects;
 
@@ -156,7 +156,7 @@ public class GoogleLocationServicesManager implements LocationManager {
                         // not to this listener.
                         resolvable.startResolutionForResult(activity, 10);
                     } catch (IntentSender.SendIntentException sendEx) {
-                        AppState.log("Could not show dialog " + sendEx.getMessage());
+                        Logger.log("Could not show dialog " + sendEx.getMessage());
                         listener.onStatus(false, true);
                         return;
                     } catch (RuntimeException | Error unexpected) {

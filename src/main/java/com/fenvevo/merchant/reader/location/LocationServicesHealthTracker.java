@@ -8,7 +8,7 @@ import com.fenvevo.merchant.reader.tracking.AppMonitoringTracking;
 
 import analytics.AnalyticsTracker;
 
-import logging.AppState;
+import logging.Logger;
 
 import javax.inject.Inject;
 
@@ -46,7 +46,7 @@ public class LocationServicesHealthTracker {
             if (mAvailabilityInvocationsCounter >= LocationServicesHealthTracker.AVAILABILITY_CHECK_MALFUNCTION_THRESHOLD) {
                 final String message = "Availability check malfunction threshold reached (actual invocations: " +
                         mAvailabilityInvocationsCounter + ")";
-                AppState.log(message + ". Reporting failure");
+                Logger.log(message + ". Reporting failure");
                 AppMonitoringTracking.trackLocationServicesMalfunction(mAnalyticsTracker,
                         "Availability check malfunction threshold reached");
             }

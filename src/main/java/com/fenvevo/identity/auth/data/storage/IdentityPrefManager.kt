@@ -3,7 +3,7 @@ package com.fenvevo.identity.auth.data.storage
 import android.content.Context
 import android.content.SharedPreferences
 
-import h7.Logger
+import logging.Logger
 
 import javax.inject.Inject
 

@@ -1,0 +1,5 @@
+package com.fenvevo.base.analytics.monitoring
+
+enum class LogType {
+    INFO,
+}
