@@ -22,18 +22,6 @@ public final class Logger {
         Log.d(TAG, message);
     }
 
-    public static void trace(String message) {
-        Log.v(TAG, message);
-    }
-
-    public static void debug(String message) {
-        Log.d(TAG, message);
-    }
-
-    public static void log(String message) {
-        Log.d(TAG, message);
-    }
-
     public static void info(String message) {
         Log.i(TAG, message);
     }

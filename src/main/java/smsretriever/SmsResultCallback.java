@@ -1,20 +1,20 @@
 package smsretriever;
 
 import com.google.android.gms.common.api.Status;
-
-import o2.l_2;
+import com.google.android.gms.common.api.internal.TaskUtil;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 final class SmsResultCallback extends ResultCallbackStub {
-    final j3.j_2 resultTask;
+    final TaskCompletionSource<Void> resultTask;
 
     @Override
     public final void onResult(Status status) {
         // Completes the task with the status, success or failure.
-        l_2.a(status, this.resultTask);
+        TaskUtil.setResultOrApiException(status, this.resultTask);
 
     }
 
-    SmsResultCallback(SmsRetrieverApi api, j3.j_2 resultTask) {
+    SmsResultCallback(SmsRetrieverApi api, TaskCompletionSource<Void> resultTask) {
         super();
         this.resultTask = resultTask;
     }

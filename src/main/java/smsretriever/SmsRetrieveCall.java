@@ -1,17 +1,18 @@
 package smsretriever;
 
-import o2.j_2;
+import com.google.android.gms.common.api.internal.RemoteCall;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-public final class SmsRetrieveCall implements j_2 {
+public final class SmsRetrieveCall implements RemoteCall {
     public final SmsRetrieverApi owner;
 
     @Override
-    public final void a(Object clientObject, Object taskObject) {
+    public final void accept(Object clientObject, Object taskObject) {
         SmsRetrieverApi api = this.owner;
         SmsRetrieverServiceClient client = (SmsRetrieverServiceClient) clientObject;
-        j3.j_2 taskSource = (j3.j_2) taskObject;
+        TaskCompletionSource<Void> taskSource = (TaskCompletionSource<Void>) taskObject;
         // The client must already be connected, since A() supplies the bound service.
-        SmsRetrieverApiStub service = (SmsRetrieverApiStub) client.A();
+        SmsRetrieverApiStub service = (SmsRetrieverApiStub) client.getService();
         ResultCallback callback = new SmsResultCallback(api, taskSource);
         service.startSmsRetriever(callback);
     }

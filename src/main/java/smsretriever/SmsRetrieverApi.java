@@ -2,11 +2,15 @@ package smsretriever;
 
 import android.app.Activity;
 
-public final class SmsRetrieverApi extends h2.b_2 {
+import com.google.android.gms.auth.api.phone.SmsRetrieverClient;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.tasks.Task;
+
+public final class SmsRetrieverApi extends SmsRetrieverClient {
     @Override
-    public final j3.i_2<Void> o() {
+    public final Task<Void> startSmsRetriever() {
         // Schedules the retrieval call with the retrieve feature required and method key 1567.
-        return this.h(com.google.android.gms.common.api.internal.g_2.a().b(new SmsRetrieveCall(this)).d(SmsRetrieverFeatures.retrieveFeature).e(1567).a());
+        return this.doWrite(TaskApiCall.<SmsRetrieverServiceClient, Void>builder().run(new SmsRetrieveCall(this)).setFeatures(SmsRetrieverFeatures.retrieveFeature).setMethodKey(1567).build());
 
     }
 

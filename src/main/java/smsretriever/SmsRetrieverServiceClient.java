@@ -5,9 +5,15 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-public final class SmsRetrieverServiceClient extends p2.h_2 {
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+
+public final class SmsRetrieverServiceClient extends GmsClient {
     @Override
-    protected final IInterface p(IBinder binder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         SmsRetrieverApiStub service;
         SmsRetrieverApiStub result;
         if (binder != null) {
@@ -27,35 +33,35 @@ public final class SmsRetrieverServiceClient extends p2.h_2 {
         return result;
     }
 
-    public SmsRetrieverServiceClient(Context context, Looper looper, p2.e_2 settings, o2.d_2 connectionCallbacks, o2.i_2 failedListener) {
+    public SmsRetrieverServiceClient(Context context, Looper looper, ClientSettings settings, ConnectionCallbacks connectionCallbacks, OnConnectionFailedListener failedListener) {
         // 126 is the service id passed to the base client.
         super(context, looper, 126, settings, connectionCallbacks, failedListener);
     }
 
     @Override
-    protected final String B() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.auth.api.phone.internal.ISmsRetrieverApiService";
     }
 
     @Override
-    protected final String C() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.auth.api.phone.service.SmsRetrieverApiService.START";
     }
 
     @Override
-    public final boolean O() {
-        // Reports that a signed-in account is needed, as the base class defines this flag.
+    public final boolean usesClientTelemetry() {
+        // Reports that this client sends client telemetry.
         return true;
     }
 
     @Override
-    public final int j() {
+    public final int getMinApkVersion() {
         // Minimum Play services version required by this client.
         return 12451000;
     }
 
     @Override
-    public final m2.c_2[] s() {
+    public final Feature[] getApiFeatures() {
         return SmsRetrieverFeatures.features;
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b7.AppConfig;
+import config.AppConfig;
 
 import com.quavinor.simpay.AppUtils;
 import com.quavinor.simpay.MainActivity;
@@ -304,6 +304,8 @@ public class OpbActivity extends Activity {
         amountField.setVisibility(View.INVISIBLE);
         // This placeholder shows until one of the background tasks writes its result.
         accountsJsonView.setText("Retrieving information, please wait...");
+        // The bank API calls below read its URL and the login token, set up here.
+        AppConfig.init(this);
         // Only the immediate "Processing..." text comes back here. The lookup itself finishes
         // asynchronously.
         String result = loadUserInfo();

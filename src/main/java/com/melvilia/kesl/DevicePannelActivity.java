@@ -29,8 +29,8 @@ import org.json.JSONObject;
 
 import common.AuthHelper;
 import common.BaseActivity;
-import device.DeviceConnection;
-import device.DeviceManager;
+import ble.DeviceConnection;
+import ble.DeviceManager;
 import device.Utils2;
 
 public class DevicePannelActivity extends BaseActivity implements View.OnClickListener {

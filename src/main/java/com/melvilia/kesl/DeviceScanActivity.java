@@ -175,7 +175,7 @@ public class DeviceScanActivity extends  common.BaseActivity
         testPrinterButton = (Button) findViewById(R.id.testprinter);
         ActionBar bar = getSupportActionBar();
         if(bar != null)
-            bar.t(false);
+            bar.setDisplayHomeAsUpEnabled(false);
 
         this.setTitle(R.string.beacon_list_view);
 

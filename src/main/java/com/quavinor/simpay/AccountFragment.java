@@ -28,7 +28,6 @@ import androidx.fragment.app.FragmentTransaction;
 import app.catalog.Category;
 
 import com.technoprepay.tapAndGive.R;
-import com.technoprepay.tapAndGive.R.ViewIds;
 
 import java.io.ByteArrayOutputStream;
 import java.util.List;
@@ -99,11 +98,11 @@ public class AccountFragment extends Fragment {
         
         if (LoginScreen.textSizeMode.equals("0")) {
           productAdapter = new ArrayAdapter<String>(getActivity(),
-              R.layout.myline, ViewIds.row_text, menuItems);
+              R.layout.myline, R.id.row_text, menuItems);
         }
         else {
           productAdapter = new ArrayAdapter<String>(getActivity(),
-              R.layout.myline_big, ViewIds.row_text, menuItems);
+              R.layout.myline_big, R.id.row_text, menuItems);
         }
         
       } 
@@ -131,7 +130,7 @@ public class AccountFragment extends Fragment {
         currentView = inflater.inflate(R.layout.account, null);
       AppUtils.initActivity(getActivity());
       
-      usageText = (TextView) currentView.findViewById(ViewIds.textView2);
+      usageText = (TextView) currentView.findViewById(R.id.textView2);
       usageText.setBackgroundColor(Color.rgb(211, 46, 18));
       usageText.setTextColor(Color.rgb(255, 255, 255));
 
@@ -141,19 +140,19 @@ public class AccountFragment extends Fragment {
       usageText.setText(usage);
       usageText.setVisibility(View.INVISIBLE);
       
-      productList = (ListView) currentView.findViewById(ViewIds.myList);
+      productList = (ListView) currentView.findViewById(R.id.myList);
       productList.setAdapter(productAdapter);
       
       cardBackground = (android.widget.ImageView) 
-          currentView.findViewById(ViewIds.cardbackground);
+          currentView.findViewById(R.id.cardbackground);
       sendCardView = (android.widget.ImageView) 
-          currentView.findViewById(ViewIds.sendcard);
+          currentView.findViewById(R.id.sendcard);
       
-      plusButton = (Button) currentView.findViewById(ViewIds.Plus);
-      nextButton = (Button) currentView.findViewById(ViewIds.Next);
+      plusButton = (Button) currentView.findViewById(R.id.Plus);
+      nextButton = (Button) currentView.findViewById(R.id.Next);
 
       cardBackground.setVisibility(View.VISIBLE);
-      Result.setStatus(0);
+      Result.setResultCode(0);
  
       
       if (LoginScreen.portrait) this.getActivity().setRequestedOrientation(
@@ -288,11 +287,11 @@ public class AccountFragment extends Fragment {
       
       currentView.invalidate();
       FragmentTransaction ft = getFragmentManager().beginTransaction();
-      ft.m(AccountFragment.this);
-      ft.i();
+      ft.detach(AccountFragment.this);
+      ft.commit();
       FragmentTransaction ft2 = getFragmentManager().beginTransaction();
-      ft2.h(AccountFragment.this);
-      ft2.i();
+      ft2.attach(AccountFragment.this);
+      ft2.commit();
       }
       else {
         zoomToggling = false;
@@ -303,11 +302,11 @@ public class AccountFragment extends Fragment {
         
         currentView.invalidate();
         FragmentTransaction ft3 = getFragmentManager().beginTransaction();
-        ft3.m(AccountFragment.this);
-        ft3.i();
+        ft3.detach(AccountFragment.this);
+        ft3.commit();
         FragmentTransaction ft4 = getFragmentManager().beginTransaction();
-        ft4.h(AccountFragment.this);
-        ft4.i();
+        ft4.attach(AccountFragment.this);
+        ft4.commit();
       }
         
     } // onCLicK
@@ -405,7 +404,7 @@ public class AccountFragment extends Fragment {
            Intent intentX = new Intent(getActivity(), MainActivity.class);
      intentX.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
      startActivity(intentX);
-     SaleFragment.activity.finish();
+     SaleFragment.mActivity.finish();
         return;    
         }
         
@@ -414,7 +413,7 @@ public class AccountFragment extends Fragment {
            Intent intentX = new Intent(getActivity(), MainActivity.class);
      intentX.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
      startActivity(intentX);
-     SaleFragment.activity.finish();
+     SaleFragment.mActivity.finish();
      return;    
         }
       Log.d("JCV2", "Cat? 2= Not Empty" 

@@ -46,6 +46,7 @@ public class AmountScreen extends Activity {
 	public static boolean initiallyOutOfStock = false;
 	public static boolean fromMain = false;
 	public static boolean resetFlag = false;
+	public static boolean gridReady = false;
 	public static String selectedName = "";
 	public static String selectedCode = "";
 	/**

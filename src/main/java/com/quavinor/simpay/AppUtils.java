@@ -533,17 +533,22 @@ public class AppUtils {
 	 *   HEALTH   (startPolling: health check that also registers the terminal id and password)
 	 *            -> <Response><StatusCode>0</StatusCode><StatusDescription>text</StatusDescription></Response>
 	 *   CATALOG  (startDownload from DownLoadProdAndProm) -> the catalogue document, saved as is to
-	 *            product.xml: <Catalog><Category name="" x="" account="">..</Category>
-	 *            <Product a0..a7>(<Amount v1="" v2=""/>)(<Voucher>template</Voucher>)</Product>...</Catalog>
-	 *            (attributes in the order CatalogXmlHandler reads); a reply without <Product> is an error
+	 *            product.xml: <ProductFile><Category name="" x="" account="">
+	 *            <Product a0..a7>(<Amount v1="" v2=""/>)(<Voucher>template</Voucher>)</Product>...</Category>
+	 *            ...</ProductFile> (attributes in the order CatalogXmlHandler reads; the Sale tab cuts the
+	 *            file at </ProductFile>); a reply without <Product> is an error
 	 *   SALE     Amount, Code, Voucher, Date (saveRecord: one sale line) -> <Response> with StatusCode
 	 *   REPORT   ReportType (0 today, 1 summary, 3 detail, 5 donations, 6 tips, 7 fees, 8 clerk,
 	 *            20 accumulated fees, ...), Range (yyMMddHHmmss start + end, may be empty)
 	 *            -> <Response><StatusCode>0</StatusCode><Report>text</Report><Balance>fees</Balance></Response>
-	 *   BATCH    Order (KeyOrd), Lines (ordered lines), Resume (0/1)
+	 *   BATCH    Order (KeyOrd), Lines (ordered lines), Resume (0/1), Send (the order,
+	 *            <P><P>product id</P><A>face value</A><Q>quantity</Q></P> per line; kept in "keySavePFB")
 	 *            -> <Response>..<TransNo>order</TransNo><ProductVer>v</ProductVer>
 	 *               <FileData>product;amount;pin;transNo;serial;batch;expiry;terminal;ref (one per line)</FileData></Response>
-	 *   PAYMENT  Type, Amount, Currency, Alt (0/1)  (startRequest / startAltRequest)
+	 *   PAYMENT  Type, Amount, Currency, Alt (0/1), Reference  (startRequest / startAltRequest; Result
+	 *            sends every sale with Type = its result code, Amount and Currency = Result.amount and
+	 *            Result.currency (the product code), Reference = Confirm.resultAmount (phone, meter,
+	 *            account or reference entered for the sale))
 	 *   VOUCHER  Amount, Code, Invoice              (processVoucher)
 	 *   PRODUCT  Product, Code                      (storeProduct)
 	 *   DETAILS  Details (RecDetails), Voucher      (storeDetails)
@@ -638,8 +643,11 @@ public class AppUtils {
 						StringBuilder lines = new StringBuilder();
 						for (String line : getOrderLines(a))
 							lines.append(line);
+						String send = a.getIntent().getStringExtra("SEND");
+						if (send != null)
+							pref(a, "keySavePFB", send, false);
 						displayText = post(a, "BATCH", "Order", pref(a, "KeyOrd", "", true),
-								"Lines", lines.toString(), "Resume", resume ? "1" : "0");
+								"Lines", lines.toString(), "Resume", resume ? "1" : "0", "Send", send);
 						Result.completed = isOk(displayText);
 						Result.finished = !Result.completed;
 						if (!Result.completed)
@@ -674,8 +682,11 @@ public class AppUtils {
 		requests.submit(new Runnable() {
 			public void run() {
 				try {
-					displayText = post(a, "PAYMENT", "Type", type, "Amount", amount, "Currency", currency, "Alt", alt ? "1" : "0");
+					displayText = post(a, "PAYMENT", "Type", type, "Amount", amount, "Currency", currency, "Alt", alt ? "1" : "0",
+							"Reference", Confirm.resultAmount);
 					Result.completed = isOk(displayText);
+					if (!Result.completed)
+						displayText = describe(displayText);
 				} catch (Exception e) {
 					displayText = errorText(e);
 					Result.completed = false;

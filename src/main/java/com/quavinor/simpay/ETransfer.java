@@ -23,6 +23,7 @@ public class ETransfer extends Activity{
 	
 	public static boolean ecashMode;
 	public static boolean ecashCollectionMode;
+	public static boolean fromVoucher;
 	
 	TextView titleView;
 	TextView subtitleView;

@@ -33,6 +33,7 @@ public class EnterAmount extends Activity
      * staying set until one of those paths runs.
      */
     public static boolean returnToMain=false, phoneRequired=false, referenceRequired=false, pendingFlag=false, altFlowFlag=false, productFlag=false;
+    public static boolean depositMode=false;
     EditText amountInput;
     Button nextButton, plusButton;
     TextView titleView, promptView, resultView, meterView, nameView;

@@ -79,6 +79,7 @@ public class EnterDomain extends Activity {
 					// The URL is saved under "keyUrl" as well as kept in the static field, so it
 					// lasts beyond this session.
 					AppUtils.pref(EnterDomain.this, "keyUrl", AppUtils.serverUrl, false);
+					domainConfigured = true;
 					
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(EnterDomain.this, EnterNameAndEmail.class);

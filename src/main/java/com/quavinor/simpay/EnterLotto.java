@@ -16,7 +16,6 @@ import android.widget.TextView;
 import app.catalog.Receipt;
 
 import com.technoprepay.tapAndGive.R;
-import com.technoprepay.tapAndGive.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,11 +84,11 @@ public class EnterLotto extends Activity {
 	      else
 	   		  setRequestedOrientation(0);
 
-		homeButton = (Button) findViewById(ViewIds.Plus);
-		nextButton = (Button) findViewById(ViewIds.Next);
+		homeButton = (Button) findViewById(R.id.Plus);
+		nextButton = (Button) findViewById(R.id.Next);
 		 
 		
-		selectionView = (TextView) findViewById(ViewIds.textView2);
+		selectionView = (TextView) findViewById(R.id.textView2);
 		selectionView.setText(lottoGroups.get(selectedIndex).getTitle());
 		selectionView.setBackgroundColor(Color.rgb(211,46,18));
 		selectionView.setTextColor(Color.rgb(255,255,255));
@@ -101,7 +100,7 @@ public class EnterLotto extends Activity {
 		selectionView.setHorizontallyScrolling(false);
 		
 		
-		gridView = (GridView) findViewById(ViewIds.myList);
+		gridView = (GridView) findViewById(R.id.myList);
 		
 		// Next stays hidden until the fourth pick.
 		gridLoaded=false;  
@@ -109,7 +108,7 @@ public class EnterLotto extends Activity {
 		 
 		gridAdapter = new SimpleAdapter(this, buildGridData(), R.layout.lottogrid,
 				new String[]{"Text1"},
-                   new int[]{ViewIds.itemAmount}); 
+                   new int[]{R.id.itemAmount}); 
 		 
 		gridView.setAdapter(gridAdapter); 
 		   

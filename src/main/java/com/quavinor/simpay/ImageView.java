@@ -70,7 +70,7 @@ public class ImageView extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(com.technoprepay.tapAndGive.R.layout.activity_image_view);
-        cameraButton = (Button) findViewById(com.fenvevo.identity.R.id.buttonPanel);
+        cameraButton = (Button) findViewById(R.id.buttonPanel);
         imageViewer = findViewById(R.id.imageviewer);
         nextButton = ((Button) findViewById(com.technoprepay.tapAndGive.R.id.Plus));
         cameraButton.setOnClickListener(new View.OnClickListener(){

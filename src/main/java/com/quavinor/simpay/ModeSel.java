@@ -85,7 +85,7 @@ public class ModeSel extends Activity {
 
 
 
-        videoView = (VideoView)findViewById( com.fenvevo.identity.R.id.image );
+        videoView = (VideoView)findViewById( R.id.image );
 
         blankView.setVisibility(View.INVISIBLE);
 

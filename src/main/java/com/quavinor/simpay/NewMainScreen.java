@@ -76,7 +76,7 @@ public class NewMainScreen extends FragmentActivity {
 		else
 		  setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		tabHost.setup(this, getSupportFragmentManager(), com.fenvevo.identity.R.id.content);
+		tabHost.setup(this, getSupportFragmentManager(), R.id.content);
 
 
 		tabHost.setBackgroundColor(Color.rgb(211,46,18));

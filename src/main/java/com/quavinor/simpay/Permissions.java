@@ -218,9 +218,7 @@ public class Permissions extends Activity {
         blankView = (android.widget.ImageView) findViewById(R.id.myblankView);
         plusButton = (Button) findViewById(R.id.Plus);
         instructionsButton = (Button) findViewById(R.id.instructions);
-        // The VideoView id is taken from com.fenvevo.identity.R and not from this app's R, so it
-        // must resolve to a view in permissionselect.
-        videoView = (VideoView) findViewById(com.fenvevo.identity.R.id.image);
+        videoView = (VideoView) findViewById(R.id.image);
 
         blankView.setVisibility(View.VISIBLE);
         if (LoginScreen.portrait)

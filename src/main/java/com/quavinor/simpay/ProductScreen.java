@@ -97,9 +97,9 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 		}
 		for (int i = 0; i < ProductScreen.products.size(); i++) {
 
-			if (categoryName.equals(ProductScreen.products.get(i).getCategory())
-					&& className.equals(ProductScreen.products.get(i).getName())) {
-				return ProductScreen.products.get(i).getId();
+			if (categoryName.equals(ProductScreen.products.get(i).getCardMask())
+					&& className.equals(ProductScreen.products.get(i).getTitle())) {
+				return ProductScreen.products.get(i).getCopies();
 			}
 		}
 		// 0 means no product matched both the category and the name; callers cannot tell this
@@ -118,8 +118,8 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 		// Keys are compared exactly, and the first match in file order wins when keys repeat.
 		for (int i = 0; i < ProductScreen.products.size(); i++) {
 
-			if (code.equals(ProductScreen.products.get(i).getKey())) {
-				return ProductScreen.products.get(i).getId();
+			if (code.equals(ProductScreen.products.get(i).getReceiptNumber())) {
+				return ProductScreen.products.get(i).getCopies();
 			}
 		}
 		// 0 means no product has this key.
@@ -186,11 +186,11 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 		final List<Receipt> filterItems = new ArrayList<Receipt>();
 		final List<String> filterNames = new ArrayList<String>();
 		for (final Receipt product : ProductScreen.products) {
-			if (!product.isHidden()) {
+			if (!product.isSigned()) {
 				// The match is a case-insensitive substring test, so an empty query matches every
 				// product that is not hidden.
-				if (product.getName().toLowerCase().contains(query.toLowerCase())) {
-					filterNames.add(product.getName());
+				if (product.getTitle().toLowerCase().contains(query.toLowerCase())) {
+					filterNames.add(product.getTitle());
 					filterItems.add(product);
 				}
 			}
@@ -211,18 +211,18 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 		String categoryCode = null;
 
 		for (final Receipt product : ProductScreen.products) {
-			categoryCode = product.getName();
-			if (!product.isHidden()) {
+			categoryCode = product.getTitle();
+			if (!product.isSigned()) {
 				// Products are matched on the code argument; the categoryName parameter plays no
 				// part in the filter.
-				if (product.getCategory().equals(actualCategory)) {
-					products.add(product.getName());
+				if (product.getCardMask().equals(actualCategory)) {
+					products.add(product.getTitle());
 					items.add(product);
 					// The SaleFragment fields are overwritten for every match, so they end up
 					// holding the values of the last visible product in this category.
-					SaleFragment.selectedWeb = product.getWeb();
-					SaleFragment.selectedSquareCode = product.getSquareCode();
-					SaleFragment.selectedCardNumber = product.getCardNumber();
+					SaleFragment.selectedWeb = product.getTime();
+					SaleFragment.selectedSquareCode = product.getAmount();
+					SaleFragment.selectedCardNumber = product.getMerchantReference();
 				}
 			}
 		}
@@ -255,8 +255,8 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 		final List<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
 
 		for (final Receipt product : products) {
-			final String productId = product.getName();
-			final String productTextId = product.getImageIndex();
+			final String productId = product.getTitle();
+			final String productTextId = product.getFooter();
 			final HashMap<String, Object> item = new HashMap<String, Object>();
 			// An image index of "0" or one past the end of productImages falls back to a blue text
 			// tile; a value that is not a number throws NumberFormatException.
@@ -364,9 +364,9 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
         // The time, amount and reference are copied to the sale totals before routing, so every
         // destination sees the same sale values.
-        SaleTotals.saleTime = products.get(galleryItemPosition).getTime();
-        SaleTotals.saleAmount = products.get(galleryItemPosition).getAmount();
-        SaleTotals.merchantReference = products.get(galleryItemPosition).getMerchantReference();
+        SaleFragment.selectedWeb = products.get(galleryItemPosition).getTime();
+        SaleFragment.selectedSquareCode = products.get(galleryItemPosition).getAmount();
+        SaleFragment.selectedCardNumber = products.get(galleryItemPosition).getMerchantReference();
 
 
         // The footer holds the logo index as text. "0" means no logo.
@@ -1064,9 +1064,9 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             Toast.makeText(this, "Access Removed!", Toast.LENGTH_SHORT).show();
 
         }else if (productCode.equals("CO")) {
-            // serviceType 20 is shared by the direct-pay, wizard and voucher branches further
+            // activeCount 20 is shared by the direct-pay, wizard and voucher branches further
             // down.
-            AppState.serviceType = 20;
+            AccountFragment.activeCount = 20;
             Intent intent = MainActivity.sharedIntent;
             intent.setClass(activity.getApplicationContext(), TestDirectPay.class);
             intent.putExtras(bundle);
@@ -1652,7 +1652,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             finish();
             return;
         } else if (productCode.equals("C4")) {
-            AppState.serviceType = 20;
+            AccountFragment.activeCount = 20;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -1663,7 +1663,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.startActivity(intent);
             activity.finish();
         } else if (productCode.equals("C3")) {
-            AppState.serviceType = 20;
+            AccountFragment.activeCount = 20;
             // C3 fixes both the result amount and the confirm value to 2.00 before the confirm
             // step.
             Result.amount = "2.00";
@@ -1678,7 +1678,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.startActivity(intent);
             activity.finish();
         } else if (productCode.equals("C2")) {
-            AppState.serviceType = 20;
+            AccountFragment.activeCount = 20;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -1697,7 +1697,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                 Toast.makeText(this, "OK!", Toast.LENGTH_SHORT).show();
             }
         } else if (productCode.equals("UU")) {
-            AppState.serviceType = 20;
+            AccountFragment.activeCount = 20;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -1736,7 +1736,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
         }else if (productCode.equals("CC")) {
             // CC and JC only record the product and start no screen.
-            AppState.serviceType = 20;
+            AccountFragment.activeCount = 20;
 
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
@@ -1745,7 +1745,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
         }else if (productCode.equals("JC")) {
 
-            AppState.serviceType = 20;
+            AccountFragment.activeCount = 20;
 
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
@@ -2211,7 +2211,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.finish();
         }else if (productCode.equals("KK")) {
 
-            AppState.serviceType = 17;
+            AccountFragment.activeCount = 17;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2232,7 +2232,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                 throw new RuntimeException(ex);
             }
         }else if (productCode.equals("TT")) {
-            AppState.serviceType = 17;
+            AccountFragment.activeCount = 17;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2244,7 +2244,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.finish();
         }else if (productCode.equals("LL")) {
 
-            AppState.serviceType = 17;
+            AccountFragment.activeCount = 17;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2256,7 +2256,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.finish();
         }else if (productCode.equals("LE")) {
 
-            AppState.serviceType = 9;
+            AccountFragment.activeCount = 9;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2268,7 +2268,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.finish();
         }else if (productCode.equals("LM")) {
 
-            AppState.serviceType = 18;
+            AccountFragment.activeCount = 18;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2280,7 +2280,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.finish();
         }else if (productCode.equals("LW")) {
 
-            AppState.serviceType = 19;
+            AccountFragment.activeCount = 19;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2292,7 +2292,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.finish();
         }else if (productCode.equals("LH")) {
 
-            AppState.serviceType = 10;
+            AccountFragment.activeCount = 10;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2304,7 +2304,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.finish();
         }else if (productCode.equals("LP")) {
 
-            AppState.serviceType = 11;
+            AccountFragment.activeCount = 11;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2316,7 +2316,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             activity.finish();
         }else if (productCode.equals("LT")) {
 
-            AppState.serviceType = 12;
+            AccountFragment.activeCount = 12;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2402,7 +2402,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             }
         }else if (productCode.equals("RF")) {
 
-            AppState.serviceType = 8;
+            AccountFragment.activeCount = 8;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -2843,7 +2843,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             // print.
             AppUtils.pref(this,"RecDetails",formatter.format(cal.getTime()),false);
 
-            AppState.serviceType = 7;
+            AccountFragment.activeCount = 7;
             Confirm.productName = selectedItem;
             Confirm.amountValue = "0";
             Confirm.discountPercentText = "0";
@@ -3014,7 +3014,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
         }
         }else if(productCode.equals("LZ")) {
 
-            AppState.serviceType = 7;
+            AccountFragment.activeCount = 7;
             Confirm.productName = selectedItem;
             Confirm.productCode = pro1;
             Confirm.productTitle = pro2;
@@ -3963,13 +3963,13 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                 });
 
         // With exactly one product in the category, that product opens straight away.
-        // AmountScreen.goToMain then makes it return to the main screen instead of this list of
+        // AmountScreen.fromMain then makes it return to the main screen instead of this list of
         // one.
         if (gridItems.size() == 1) {
-            AmountScreen.goToMain = true;
+            AmountScreen.fromMain = true;
             openProduct(gridItems.get(0), extras.getString("cate"), this);
         } else {
-            AmountScreen.goToMain = false;
+            AmountScreen.fromMain = false;
         }
     }
 

@@ -15,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.technoprepay.tapAndGive.R;
-import com.technoprepay.tapAndGive.R.ViewIds;
 
 /**
  * Shows the receipt text stored under "RecDetails" and returns to the main screen, either plainly
@@ -47,17 +46,17 @@ public class RefResult extends Activity
 		
 		if(LoginScreen.textSizeMode.equals("0")) { setContentView(R.layout.refresult); }
 		else { setContentView(R.layout.refresult_big); }
-		mapButton = (ImageButton) findViewById(ViewIds.MAP);
-		nextButton = (Button) findViewById(ViewIds.NEXT);
-		rootLayout = (RelativeLayout) findViewById(ViewIds.myRelative);
-		titleText = (TextView) findViewById(ViewIds.textView2);
+		mapButton = (ImageButton) findViewById(R.id.MAP);
+		nextButton = (Button) findViewById(R.id.NEXT);
+		rootLayout = (RelativeLayout) findViewById(R.id.myRelative);
+		titleText = (TextView) findViewById(R.id.textView2);
 		titleText.setText("Error");
 		titleText.setBackgroundColor(Color.rgb(211, 46, 18));
 		titleText.setTextColor(Color.rgb(255, 255, 255));
 		// This id comes from a different R class than the other views. It must exist in the
 		// inflated layout, or setText below fails.
-		confirmText = (TextView) findViewById(com.fenvevo.identity.R.id.confirm);
-		amountIcon = (ImageView) findViewById(ViewIds.confirmAmtI);
+		confirmText = (TextView) findViewById(R.id.confirm);
+		amountIcon = (ImageView) findViewById(R.id.confirmAmtI);
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		// displayWidth is computed but not read afterwards.

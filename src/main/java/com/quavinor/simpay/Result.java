@@ -66,9 +66,9 @@ public class Result extends Activity{
 
 		@Override
 		public void run() {
-			// Cleared on every pass so a later screen does not keep history or e-cash mode from
-			// this request.
-			ETransfer.merchantHistory = false;
+			// Cleared on every pass so a later screen does not keep the collection or e-cash mode
+			// from this request.
+			ETransfer.ecashCollectionMode = false;
 			ETransfer.ecashMode = false;
 			if (LoginScreen.demoMode) {
 				// These codes all open VoucherScreen with the current display text. A null text is
@@ -783,10 +783,17 @@ public class Result extends Activity{
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			default:
-				break;
+				// Every other code is a request to the shop's server (faked in demo mode): the
+				// runnable takes its reply and opens the next screen.
+				handler = new Handler();
+				if (LoginScreen.demoMode)
+					handler.post(resultRunnable);
+				else
+					AppUtils.startRequest(Result.this, Integer.toString(resultCode), amount, currency, handler, resultRunnable, false);
+				return;
 		}
-		// This block runs for every resultCode after the switch: it always starts VoucherScreen
-		// and finishes. Any screen the switch started is followed by this second start.
+		// This block runs after the codes handled above: it always starts VoucherScreen and
+		// finishes. Any screen the switch started is followed by this second start.
 		String RecDetails=AppUtils.pref(appContext, "RecDetails", AppUtils.displayText, false);
 		// VoucherScreen is prepared to show the report text with code 6 and a pending refresh.
 		ProductScreen.lastCode=getString(R.string.V_reporttext)+"\n";

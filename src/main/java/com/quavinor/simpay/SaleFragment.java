@@ -80,7 +80,7 @@ public class SaleFragment extends Fragment {
 	private static ImageView nodleIcon1;
 	private static ImageView nodleIcon2;
 	private static ImageView nodleIcon3;
-	public static Bitmap bitmap1;
+	public static Bitmap cachedBitmap;
 	static String productFileXml;
 	public static String selectedImagePath = "";
 	public static String selectedWeb = "";
@@ -928,7 +928,7 @@ public class SaleFragment extends Fragment {
 			selectProText.setTextColor(Color.rgb(255, 255, 255));
 
 
-		videoView1 = (VideoView) rootView.findViewById(com.fenvevo.identity.R.id.image);
+		videoView1 = (VideoView) rootView.findViewById(R.id.image);
 		sendCardIcon = (ImageView) rootView.findViewById(R.id.sendcard);
 		collapseCardIcon = (ImageView) rootView.findViewById(R.id.collapsecard);
 		expandCardIcon = (ImageView) rootView.findViewById(R.id.expandcard);
@@ -959,7 +959,7 @@ public class SaleFragment extends Fragment {
 
 		noSoundIcon = (ImageView) rootView.findViewById(R.id.nosound);
 		soundIcon = (ImageView) rootView.findViewById(R.id.sound);
-		infoIcon = (ImageView) rootView.findViewById(com.fenvevo.identity.R.id.info);
+		infoIcon = (ImageView) rootView.findViewById(R.id.info);
 		cardIcon = (ImageView) rootView.findViewById(R.id.cardicon);
 		infoIcon.setVisibility(View.INVISIBLE);
 		blankView = (ImageView) rootView.findViewById(R.id.myblankView);
@@ -1161,25 +1161,25 @@ if (!showVideo2) {
 							expanded = true;
 
 							FragmentManager fmb = getFragmentManager();
-							FragmentTransaction fragmentTransactionb = fmb.n();
-							fragmentTransactionb.m(SaleFragment.this);
-							fragmentTransactionb.i();
+							FragmentTransaction fragmentTransactionb = fmb.beginTransaction();
+							fragmentTransactionb.detach(SaleFragment.this);
+							fragmentTransactionb.commit();
 							FragmentManager fmbb = getFragmentManager();
-							FragmentTransaction fragmentTransactionbb = fmbb.n();
-							fragmentTransactionbb.h(SaleFragment.this);
-							fragmentTransactionbb.i();
+							FragmentTransaction fragmentTransactionbb = fmbb.beginTransaction();
+							fragmentTransactionbb.attach(SaleFragment.this);
+							fragmentTransactionbb.commit();
 						}else {
 							mayPlay = true;
 							expanded = false;
 
 							FragmentManager fmb = getFragmentManager();
-							FragmentTransaction fragmentTransactionb = fmb.n();
-							fragmentTransactionb.m(SaleFragment.this);
-							fragmentTransactionb.i();
+							FragmentTransaction fragmentTransactionb = fmb.beginTransaction();
+							fragmentTransactionb.detach(SaleFragment.this);
+							fragmentTransactionb.commit();
 							FragmentManager fmbb = getFragmentManager();
-							FragmentTransaction fragmentTransactionbb = fmbb.n();
-							fragmentTransactionbb.h(SaleFragment.this);
-							fragmentTransactionbb.i();
+							FragmentTransaction fragmentTransactionbb = fmbb.beginTransaction();
+							fragmentTransactionbb.attach(SaleFragment.this);
+							fragmentTransactionbb.commit();
 						}
 
 
@@ -1373,13 +1373,13 @@ if (!showVideo2) {
 					Log.d("JCV", "salefragment REFRESH!!!! [**********************");
 					needsRefresh = false;
 					FragmentManager fm = getFragmentManager();
-					FragmentTransaction fragmentTransaction = fm.n();
-					fragmentTransaction.m(this);
-					fragmentTransaction.i();
+					FragmentTransaction fragmentTransaction = fm.beginTransaction();
+					fragmentTransaction.detach(this);
+					fragmentTransaction.commit();
 					FragmentManager fmx = getFragmentManager();
-					FragmentTransaction fragmentTransactionx = fmx.n();
-					fragmentTransactionx.h(this);
-					fragmentTransactionx.i();
+					FragmentTransaction fragmentTransactionx = fmx.beginTransaction();
+					fragmentTransactionx.attach(this);
+					fragmentTransactionx.commit();
 				} else {
 					Log.d("JCV", "NO salefragment REFRESH!!!! [**********************");
 

@@ -192,7 +192,7 @@ public class SettingsFragment  extends Fragment {
 					
 					
 					Bundle b1 = new Bundle();
-					accountFragment.activeCount=8;
+					AccountFragment.activeCount=8;
 					 Intent i=MainActivity.sharedIntent;
 					i.setClass (hostActivity, Account1.class);
 

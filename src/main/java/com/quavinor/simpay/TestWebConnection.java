@@ -67,8 +67,9 @@ public class TestWebConnection extends Activity {
 		 
 		handler = new Handler();
 		
-		// The result is unused, and updateTask is never posted to the handler in the code shown.
+		// updateTask shows the result and the buttons once the screen is up.
 		boolean isHostOkay = isConnected();
+		handler.post(updateTask);
 
 		nextButton.setOnClickListener(new Button.OnClickListener() {
 

@@ -114,6 +114,7 @@ public class VoucherScreen extends Activity {
     public static int batchCount = 0;
     public static boolean batchMode = false;
     public static boolean multiPage = false;
+    public static boolean fromScan = false, addressScanned = false, firstWebLoad = false, reprintRequested = false;
     public static String errorMessage = "";
     public static Paint textPaint = new Paint();
     public static int smallTextSize = 30;
@@ -2034,6 +2035,15 @@ public class VoucherScreen extends Activity {
         plusButton = null;
         voucherView = null;
         resetVoucherState();
+    }
+
+    /**
+     * Drops the voucher bitmaps drawn under the previous settings, so the next voucher is drawn
+     * under the settings just saved.
+     */
+    public static void refreshSettings(Context context) {
+        cachedVoucherBitmap = null;
+        voucherBitmap = null;
     }
 
     public static void restartActivity(Activity act) {

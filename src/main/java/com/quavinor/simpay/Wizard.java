@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.technoprepay.tapAndGive.R;
-import com.technoprepay.tapAndGive.R.ViewIds;
 
 import java.util.Random;
 
@@ -77,13 +76,13 @@ public class Wizard extends Activity {
     languageNames[0] = this.getResources().getString(R.string.Init_English);
     languageNames[1] = this.getResources().getString(R.string.Init_Franch);
     
-        Button nameButton = (Button)findViewById(ViewIds.Plus);
+        Button nameButton = (Button)findViewById(R.id.Plus);
         nameButton.setVisibility(View.INVISIBLE);
 
     // The button stays invisible but still carries the back label and listener set below.
     nameButton.setText(getString(R.string.ID_BACK));
     
-    sizeToggleButton = (Button) findViewById(ViewIds.BIGORSMALL);
+    sizeToggleButton = (Button) findViewById(R.id.BIGORSMALL);
 
     
     // The text-size mode is refreshed from the saved preference; values other than "0" or "1"
@@ -103,20 +102,20 @@ public class Wizard extends Activity {
       sizeToggleButton.setText(getString(R.string.ID_SMALL));
     }
     
-    titleText = (TextView) this.findViewById(ViewIds.textView1); 
+    titleText = (TextView) this.findViewById(R.id.textView1); 
   
     titleText.setBackgroundColor(Color.rgb(211,46,18));   
     titleText.setTextColor(Color.rgb(255,255,255));
     
     
     
-    menuList = (ListView) findViewById(ViewIds.myList);
+    menuList = (ListView) findViewById(R.id.myList);
     // Only mode "0" uses the small row layout; every other mode gets the big rows.
     if (LoginScreen.textSizeMode.equals("0"))
     menuAdapter = new ArrayAdapter<String>(this, 
-        R.layout.myline, ViewIds.row_text, languageNames); 
+        R.layout.myline, R.id.row_text, languageNames); 
     else menuAdapter = new ArrayAdapter<String>(this, 
-        R.layout.myline_big, ViewIds.row_text, languageNames); 
+        R.layout.myline_big, R.id.row_text, languageNames); 
     menuList.setAdapter(menuAdapter);  
      
     

@@ -290,11 +290,11 @@ public class EnterNameAndTax extends Activity {
 						
 						// referral code/referent = Postal Code
 						if(referralCode.equals("") || referralCode.equals("0") )
-							bundle.putString("referral", Account1.merchantCode);
+							bundle.putString("referral", Account1.MerchantCode);
 						else 
 						{
 							bundle.putString("referral", referralCode);
-							Account1.merchantCode = referralCode;
+							Account1.MerchantCode = referralCode;
 				
 						}
 					}

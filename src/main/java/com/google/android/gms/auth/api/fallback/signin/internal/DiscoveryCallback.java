@@ -4,9 +4,7 @@ import net.openid.appauth.AuthState;
 import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 
-import oauth.ServiceConfigurationCallback;
-
-final class DiscoveryCallback implements ServiceConfigurationCallback 
+final class DiscoveryCallback implements AuthorizationServiceConfiguration.RetrieveConfigurationCallback 
 {
 	private FallbackSignInActivity activity;
 	DiscoveryCallback(FallbackSignInActivity activity) 
@@ -15,7 +13,7 @@ final class DiscoveryCallback implements ServiceConfigurationCallback
 		this.activity = activity;
 	}
 	@Override
-	public final void onFetchCompleted(AuthorizationServiceConfiguration configuration, AuthorizationException exception) 
+	public final void onFetchConfigurationCompleted(AuthorizationServiceConfiguration configuration, AuthorizationException exception) 
 	{
 		// authState is created even when discovery failed; startAuthorization then finishes the
 		// activity with an error status.

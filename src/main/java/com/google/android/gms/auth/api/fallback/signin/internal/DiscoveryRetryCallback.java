@@ -5,13 +5,11 @@ import net.openid.appauth.AuthorizationException;
 import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.AuthorizationServiceConfiguration;
 
-import oauth.ServiceConfigurationCallback;
-
 /**
 * Callback when the service configuration is fetched after an AuthorizationResponse arrived. It will
 * exchange the authorization code in the AuthorizationResponse.
 */
-final class DiscoveryRetryCallback implements ServiceConfigurationCallback 
+final class DiscoveryRetryCallback implements AuthorizationServiceConfiguration.RetrieveConfigurationCallback 
 {
 	private FallbackSignInActivity activity;
 	private AuthorizationResponse pendingResponse;
@@ -22,7 +20,7 @@ final class DiscoveryRetryCallback implements ServiceConfigurationCallback
 		this.pendingResponse = pendingResponse;
 	}
 	@Override
-	public final void onFetchCompleted(AuthorizationServiceConfiguration configuration, AuthorizationException exception) 
+	public final void onFetchConfigurationCompleted(AuthorizationServiceConfiguration configuration, AuthorizationException exception) 
 	{
 		// A new AuthState replaces the one lost to recreation. A failed fetch still passes its
 		// exception to the exchange, where the state update records it.

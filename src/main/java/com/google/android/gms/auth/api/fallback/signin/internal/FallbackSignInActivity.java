@@ -36,11 +36,10 @@ import net.openid.appauth.AuthorizationRequest;
 import net.openid.appauth.AuthorizationResponse;
 import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.AuthorizationServiceConfiguration;
+import net.openid.appauth.NoClientAuthentication;
+import net.openid.appauth.Preconditions;
 import net.openid.appauth.TokenRequest;
 import net.openid.appauth.TokenResponse;
-
-import oauth.ClientAuthentication;
-import oauth.Preconditions;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -257,13 +256,13 @@ public class FallbackSignInActivity extends Activity
 		// request, because the token endpoint checks that they match.
 		TokenRequest.Builder builder = new TokenRequest.Builder(response.request.configuration, response.request.clientId);
 		builder.setGrantType("authorization_code");
-		builder.g(response.request.g);
-		builder.d(response.request.h);
+		builder.setCodeVerifier(response.request.codeVerifier);
+		builder.setNonce(response.request.nonce);
 		builder.setRedirectUri(response.request.redirectUri);
 		builder.setAuthorizationCode(response.authorizationCode);
 		builder.setAdditionalParameters(parameters);
-		// ClientAuthentication.NONE: the installed-app client has no secret to send.
-		service.performTokenRequest(builder.build(), ClientAuthentication.NONE, new TokenResponseCallback(this));
+		// NoClientAuthentication: the installed-app client has no secret to send.
+		service.performTokenRequest(builder.build(), NoClientAuthentication.INSTANCE, new TokenResponseCallback(this));
 	}
 	/**
 	 * Runs when discovery completes; a null configuration or any exception ends the flow instead
@@ -291,7 +290,7 @@ public class FallbackSignInActivity extends Activity
 			// is reused.
 			PendingIntent completedIntent = PendingIntent.getActivity(this, 0, completionIntent, 0);
 			AuthorizationService service = this.authService;
-			service.performAuthorizationRequest(request, completedIntent, null, service.b().a());
+			service.performAuthorizationRequest(request, completedIntent, null, service.createCustomTabsIntentBuilder().build());
 		}
 	}
 	/**
@@ -305,7 +304,7 @@ public class FallbackSignInActivity extends Activity
 		{
 			this.authState.update(response, exception);
 			String idToken = this.authState.getIdToken();
-			Collection scopeStrings = this.authState.d();
+			Collection scopeStrings = this.authState.getScopeSet();
 			zzbq.checkNotNull(scopeStrings, "scopeStrings can\'t be null.");
 			String[] scopeArray = (String[]) scopeStrings.toArray(new String[scopeStrings.size()]);
 			zzbq.checkNotNull(scopeArray, "scopeStrings can\'t be null.");
@@ -391,28 +390,28 @@ public class FallbackSignInActivity extends Activity
 		log.zzc(description, new Object[0]);
 		// Maps AppAuth error codes to Status codes: 1 and 2 become 16, 3 becomes 7, the listed
 		// 1000/2000-range codes become 10, and any other code becomes 8.
-		switch (exception.c)
+		switch (exception.code)
 		{
 			case 1:
 			case 2:
-				return new Status(16, exception.e);
+				return new Status(16, exception.errorDescription);
 			case 3:
-				return new Status(7, exception.e);
+				return new Status(7, exception.errorDescription);
 			case 1000:
 			case 1002:
 			case 1004:
 			case 1007:
-				return new Status(10, exception.e);
+				return new Status(10, exception.errorDescription);
 			case 2000:
 			case 2001:
 			case 2002:
-				return new Status(10, exception.e);
+				return new Status(10, exception.errorDescription);
 			case 2004:
 			case 2005:
 			case 2006:
-				return new Status(10, exception.e);
+				return new Status(10, exception.errorDescription);
 		}
-		return new Status(8, exception.e);
+		return new Status(8, exception.errorDescription);
 	}
 	/**
 	 * A failure returns result code 0 (RESULT_CANCELED) and carries the status code in the

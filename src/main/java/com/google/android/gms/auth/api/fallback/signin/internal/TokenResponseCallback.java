@@ -1,14 +1,13 @@
 package com.google.android.gms.auth.api.fallback.signin.internal;
 
 import net.openid.appauth.AuthorizationException;
+import net.openid.appauth.AuthorizationService;
 import net.openid.appauth.TokenResponse;
-
-import oauth.TokenCallback;
 
 /**
 * Callback when we have a token response (oauth or error).
 */
-final class TokenResponseCallback implements TokenCallback 
+final class TokenResponseCallback implements AuthorizationService.TokenResponseCallback 
 {
 	private FallbackSignInActivity activity;
 	TokenResponseCallback(FallbackSignInActivity activity) 

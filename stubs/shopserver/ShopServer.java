@@ -1,0 +1,346 @@
+package shopserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the shop's own server (the one the app's domain setting, "keyUrl", points at). It
+ * speaks the request/reply format documented at the top of AppUtils' request section: an HTTP POST
+ * of form fields (Request, TerminalId, Password, ...) answered with XML. It keeps its own state in
+ * memory: the registered terminals, the product catalogue (a data file, catalog.xml beside this
+ * file), the payments it issued (with the PINs, serials and transaction numbers it makes), the
+ * recorded sale lines the reports are computed from, and the gift-card batch orders.
+ * Start: new ShopServer(catalogFile).start() on 127.0.0.1 and a free port, or run main().
+ */
+public class ShopServer implements HttpHandler {
+	public static final int BATCH_LIMIT = 250;
+
+	private final File catalogFile;
+	private HttpServer server;
+	private final Map<String, String> terminals = new HashMap<String, String>();  // id -> password
+	private final List<Map<String, String>> sales = new ArrayList<Map<String, String>>();
+	private final Map<String, Map<String, String>> issued = new LinkedHashMap<String, Map<String, String>>();
+	private final Map<String, String[]> orders = new HashMap<String, String[]>();  // terminal+order -> {no, file}
+	private final Random random = new Random();
+	private int nextTransaction = 100001;
+
+	public ShopServer(File catalogFile) {
+		this.catalogFile = catalogFile;
+	}
+
+	/** Starts on 127.0.0.1 and a free port; returns the port. */
+	public int start() throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", this);
+		server.start();
+		return getPort();
+	}
+
+	public int getPort() {
+		return server.getAddress().getPort();
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+
+	/** The sale lines recorded so far (for those who look at the server's state). */
+	public synchronized List<Map<String, String>> getSales() {
+		return new ArrayList<Map<String, String>>(sales);
+	}
+
+	public static void main(String[] args) throws Exception {
+		ShopServer s = new ShopServer(new File(args.length > 0 ? args[0] : "stubs/shopserver/catalog.xml"));
+		System.out.println("shop server on 127.0.0.1:" + s.start());
+	}
+
+	@Override
+	public void handle(HttpExchange ex) throws java.io.IOException {
+		String reply;
+		try {
+			reply = answer(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+		} catch (Exception e) {
+			reply = status(9, "Server error: " + e);
+		}
+		byte[] out = reply.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/xml; charset=utf-8");
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	synchronized String answer(Map<String, String> f) throws Exception {
+		String request = f.get("Request");
+		String terminal = f.get("TerminalId");
+		String password = f.get("Password");
+		if (terminal.equals(""))
+			return status(1, "No terminal ID");
+		if (request.equals("HEALTH")) {
+			// The first health check of a terminal registers it with its password.
+			String known = terminals.get(terminal);
+			if (known == null) {
+				terminals.put(terminal, password);
+				return status(0, "Terminal " + terminal + " registered");
+			}
+			return known.equals(password) ? status(0, "Terminal " + terminal + " OK") : status(2, "Wrong password");
+		}
+		if (!password.equals(terminals.get(terminal)))
+			return status(3, "Terminal " + terminal + " not registered");
+		if (request.equals("CATALOG"))
+			return catalog();
+		if (request.equals("SALE")) {
+			Map<String, String> sale = new HashMap<String, String>(f);
+			sale.put("TransNo", Integer.toString(nextTransaction++));
+			sales.add(sale);
+			return "<Response><StatusCode>0</StatusCode><StatusDescription>Sale recorded</StatusDescription><TransNo>"
+					+ sale.get("TransNo") + "</TransNo></Response>";
+		}
+		if (request.equals("PAYMENT") || request.equals("VOUCHER"))
+			return issue(terminal, f.get("Amount"), f.containsKey("Code") ? f.get("Code") : f.get("Type"),
+					f.containsKey("Currency") ? f.get("Currency") : "", f.get("Invoice"));
+		if (request.equals("INVOICE")) {
+			Map<String, String> t = issued.get(f.get("Invoice"));
+			return t == null ? status(8, "Unknown invoice") : voucher(t, "Paid");
+		}
+		if (request.equals("PRODUCT") || request.equals("DETAILS"))
+			return status(0, "Stored");
+		if (request.equals("REPORT"))
+			return report(terminal, Integer.parseInt(f.get("ReportType")), f.get("Range"));
+		if (request.equals("BATCH"))
+			return batch(terminal, f.get("Send"), "1".equals(f.get("Resume")));
+		return status(5, "Unknown request " + request);
+	}
+
+	// --- Replies ---
+	static String status(int code, String text) {
+		return "<Response><StatusCode>" + code + "</StatusCode><StatusDescription>" + esc(text)
+				+ "</StatusDescription></Response>";
+	}
+
+	static String esc(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	String catalog() throws Exception {
+		return new String(Files.readAllBytes(catalogFile.toPath()), StandardCharsets.UTF_8);
+	}
+
+	private String digits(int n) {
+		StringBuilder sb = new StringBuilder();
+		sb.append((char) ('1' + random.nextInt(9)));
+		while (sb.length() < n)
+			sb.append((char) ('0' + random.nextInt(10)));
+		return sb.toString();
+	}
+
+	private static String expiry() {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.YEAR, 1);
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+	}
+
+	/** A payment or voucher: makes its PIN, serial, batch and transaction number and keeps it. */
+	String issue(String terminal, String amount, String code, String currency, String invoice) {
+		double value;
+		try {
+			value = Double.parseDouble(amount.trim());
+		} catch (Exception e) {
+			value = 0;
+		}
+		if (value <= 0)
+			return status(4, "Invalid amount");
+		Map<String, String> t = new HashMap<String, String>();
+		t.put("TransNo", Integer.toString(nextTransaction++));
+		t.put("Pin", digits(12));
+		t.put("PinSerial", "S" + digits(9));
+		t.put("PinBatch", "B" + new SimpleDateFormat("yyMMdd", Locale.US).format(new Date()));
+		t.put("ExpiryDate", expiry());
+		t.put("Amount", String.format(Locale.US, "%.2f", value));
+		t.put("Currency", currency == null ? "" : currency);
+		t.put("Reference", invoice == null || invoice.equals("") ? terminal + "-" + t.get("TransNo") : invoice);
+		t.put("Code", code == null ? "" : code);
+		issued.put(t.get("TransNo"), t);
+		if (invoice != null && !invoice.equals(""))
+			issued.put(invoice, t);
+		return voucher(t, "Approved");
+	}
+
+	static String voucher(Map<String, String> t, String text) {
+		StringBuilder sb = new StringBuilder("<Response><StatusCode>0</StatusCode><StatusDescription>" + text
+				+ "</StatusDescription>");
+		for (String tag : new String[] { "Pin", "TransNo", "PinSerial", "PinBatch", "ExpiryDate", "Amount", "Currency",
+				"Reference" })
+			sb.append("<").append(tag).append(">").append(esc(t.get(tag))).append("</").append(tag).append(">");
+		return sb.append("</Response>").toString();
+	}
+
+	// --- Reports over the recorded sale lines ---
+	static final SimpleDateFormat saleDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+	static final SimpleDateFormat rangeDate = new SimpleDateFormat("yyMMddHHmmss", Locale.US);
+
+	static boolean isSale(String code) {
+		return !code.equals("DONATE") && !code.equals("TIPPED") && !isFee(code);
+	}
+
+	static boolean isFee(String code) {
+		return code.equals("USRFEE") || code.equals("COMFEE");
+	}
+
+	String report(String terminal, int type, String range) throws Exception {
+		Date from = null, to = null;
+		if (range != null && range.length() >= 24) {
+			from = rangeDate.parse(range.substring(0, 12));
+			to = rangeDate.parse(range.substring(12, 24));
+		} else if (type == 0) {
+			Calendar c = Calendar.getInstance();
+			c.set(Calendar.HOUR_OF_DAY, 0);
+			c.set(Calendar.MINUTE, 0);
+			c.set(Calendar.SECOND, 0);
+			from = c.getTime();
+			c.add(Calendar.DAY_OF_MONTH, 1);
+			to = c.getTime();
+		}
+		String[] titles = { "SALES TODAY", "SALES SUMMARY", "", "SALES DETAIL", "", "DONATIONS", "TIPS", "FEES", "SALES BY CLERK" };
+		String title = type == 20 ? "ACCUMULATED FEES" : type < titles.length && !titles[type].equals("") ? titles[type] : null;
+		if (title == null)
+			return status(5, "Unknown report type " + type);
+		StringBuilder text = new StringBuilder(title + "\nTerminal: " + terminal + "\n");
+		if (from != null)
+			text.append("From: " + saleDate.format(from) + "\nTo: " + saleDate.format(to) + "\n");
+		text.append("\n");
+		Map<String, double[]> groups = new LinkedHashMap<String, double[]>();
+		double total = 0;
+		int count = 0;
+		for (Map<String, String> s : sales) {
+			String code = s.get("Code");
+			boolean shop = type == 8 || type == 20;  // the clerk report and the fees balance cover every terminal
+			if (!shop && !s.get("TerminalId").equals(terminal))
+				continue;
+			if (type == 5 ? !code.equals("DONATE") : type == 6 ? !code.equals("TIPPED")
+					: type == 7 || type == 20 ? !isFee(code) : !isSale(code))
+				continue;
+			Date d = saleDate.parse(s.get("Date"));
+			if (from != null && (d.before(from) || !d.before(to)))
+				continue;
+			double amount;
+			try {
+				amount = Double.parseDouble(s.get("Amount").trim());
+			} catch (Exception e) {
+				continue;
+			}
+			total += amount;
+			count++;
+			if (type == 1 || type == 7 || type == 20 || type == 8) {
+				String key = type == 8 ? s.get("TerminalId") : code;
+				double[] g = groups.get(key);
+				if (g == null)
+					groups.put(key, g = new double[2]);
+				g[0]++;
+				g[1] += amount;
+			} else {
+				text.append(s.get("Date") + "  " + code + "  " + String.format(Locale.US, "%.2f", amount)
+						+ "  Rec. " + s.get("Voucher") + "\n");
+			}
+		}
+		for (Map.Entry<String, double[]> g : groups.entrySet())
+			text.append(g.getKey() + ": " + (int) g.getValue()[0] + " x  " + String.format(Locale.US, "%.2f", g.getValue()[1]) + "\n");
+		String sum = String.format(Locale.US, "%.2f", total);
+		text.append("\nCount: " + count + "\nTotal: " + sum + "\n");
+		return "<Response><StatusCode>0</StatusCode><StatusDescription>OK</StatusDescription><Report>" + esc(text.toString())
+				+ "</Report><Balance>" + sum + "</Balance></Response>";
+	}
+
+	// --- Gift-card batch orders ---
+	static final Pattern orderLine = Pattern.compile("<P><P>([^<]*)</P><A>([^<]*)</A><Q>([^<]*)</Q></P>");
+
+	String batch(String terminal, String send, boolean resume) throws Exception {
+		if (send == null || send.equals(""))
+			return status(6, "Empty order");
+		String key = terminal + "|" + send;
+		String[] order = orders.get(key);
+		if (resume && order != null)
+			return batchReply(order);
+		String catalog = catalog();
+		List<String[]> lines = new ArrayList<String[]>();
+		int quantity = 0;
+		Matcher m = orderLine.matcher(send);
+		while (m.find()) {
+			String id = m.group(1), face = m.group(2);
+			int q = Integer.parseInt(m.group(3).trim());
+			// A gift card of the catalogue, with that face value
+			Matcher p = Pattern.compile("<Product [^>]*id=\"" + Pattern.quote(id) + "\" code=\"GC\"[^>]*>(.*?)</Product>",
+					Pattern.DOTALL).matcher(catalog);
+			if (!p.find() || !p.group(1).contains("v1=\"" + face + "\""))
+				return status(7, "Unknown product " + id + " " + face);
+			quantity += q;
+			lines.add(new String[] { id, face, Integer.toString(q) });
+		}
+		if (lines.isEmpty())
+			return status(6, "Empty order");
+		if (quantity > BATCH_LIMIT)
+			return status(6, "Order of " + quantity + " cards is over the limit of " + BATCH_LIMIT);
+		String number = Integer.toString(nextTransaction++);
+		StringBuilder file = new StringBuilder();
+		String batchNo = "B" + number;
+		for (String[] l : lines)
+			for (int i = 0; i < Integer.parseInt(l[2]); i++)
+				file.append(l[0] + ";" + l[1] + ";" + digits(16) + ";" + number + ";" + "S" + digits(9) + ";" + batchNo
+						+ ";" + expiry() + ";" + terminal + ";" + number + "-" + (i + 1) + "\n");
+		order = new String[] { number, file.toString() };
+		orders.put(key, order);
+		return batchReply(order);
+	}
+
+	String batchReply(String[] order) throws Exception {
+		return "<Response><StatusCode>0</StatusCode><StatusDescription>Order " + order[0]
+				+ "</StatusDescription><TransNo>" + order[0] + "</TransNo><ProductVer>"
+				+ Integer.toHexString(catalog().hashCode()) + "</ProductVer><FileData>" + order[1]
+				+ "</FileData></Response>";
+	}
+
+	// --- Request parsing ---
+	static Map<String, String> parse(String body) throws Exception {
+		Map<String, String> f = new HashMap<String, String>();
+		for (String pair : body.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0)
+				f.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+		}
+		for (String k : new String[] { "Request", "TerminalId", "Password" })
+			if (!f.containsKey(k))
+				f.put(k, "");
+		return f;
+	}
+
+	static byte[] readAll(InputStream in) throws java.io.IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = in.read(buf)) > 0)
+			out.write(buf, 0, n);
+		return out.toByteArray();
+	}
+}
