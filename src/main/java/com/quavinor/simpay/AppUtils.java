@@ -629,7 +629,7 @@ public class AppUtils {
 				try {
 					if (catalogue) {
 						String reply = post(a, "CATALOG");
-						if (reply.indexOf("<Product") == -1) {
+						if (reply.indexOf("<Product ") == -1) {
 							statusMessage = isOk(reply) || describe(reply).equals("") ? a.getString(R.string.hub_empty_catalogue) : describe(reply);
 							DownLoadProdAndProm.downloadFailed = true;
 						} else {

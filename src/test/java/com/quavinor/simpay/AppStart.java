@@ -9,12 +9,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,11 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command (README): launches the manifest's launcher activity under Robolectric as a device would, follows
  * the screens it opens, prints the texts of the views on screen and saves a PNG of the window under target/. The app's
  * saved settings are kept in target/device between starts, so the second start finds what the first one saved.
+ * -Dstart.taps="Accept,Canada-CAD$" taps the views showing those texts in turn, as a person would (a permission
+ * request is allowed), e.g. through the first-run screens to the home screen.
  * Not part of the test run (surefire excludes it); run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +47,8 @@ public class AppStart {
         File saved = new File("target/device/shared_prefs");
         copy(saved, prefs);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity screen = follow(launch);
+        String taps = System.getProperty("start.taps", "");
+        Activity screen = follow(launch, new ArrayList<>(taps.isEmpty() ? List.of() : Arrays.asList(taps.split(","))));
         System.out.println("== screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView(), "");
         File png = new File("target/start.png");
@@ -49,15 +57,60 @@ public class AppStart {
         copy(prefs, saved);
     }
 
-    /** Starts the intent's activity and each activity it starts in turn, as the system would; returns the last. */
-    static Activity follow(Intent intent) throws Exception {
+    /**
+     * Starts the intent's activity and each activity it starts in turn, as the system would; where a screen waits for
+     * the user, taps the next of the given texts on it. Returns the last screen.
+     */
+    static Activity follow(Intent intent, List<String> taps) throws Exception {
         Activity screen = null;
         for (int hops = 0; intent != null && hops < 10; hops++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, intent).setup().get();
+            System.out.println("== started " + type.getSimpleName());
             intent = shadowOf(screen).getNextStartedActivity();
+            if (intent == null && !taps.isEmpty()) {
+                tap(screen, taps.remove(0));
+                intent = shadowOf(screen).getNextStartedActivity();
+            }
         }
         return screen;
+    }
+
+    /** Taps the view (or list row) showing the text; a permission request that follows is allowed. */
+    static void tap(Activity screen, String text) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        View view = find(screen.getWindow().getDecorView(), text);
+        if (view == null)
+            throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no \"" + text + "\"");
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView))
+            row = (View) row.getParent();
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else
+            view.performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
+        if (request != null) {
+            shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
+            screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     static void print(View view, String indent) {
