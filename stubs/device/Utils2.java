@@ -1,10 +1,11 @@
 // Stand-in for the Bluetooth shelf-label (ESL) SDK's utility class: the file permissions its file picker
-// needs, and hex text to bytes for "hex" image payloads.
+// needs (and whether they are asked for at run time), and hex text to bytes for "hex" image payloads.
 package device;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 public class Utils2 {
 
@@ -21,6 +22,11 @@ public class Utils2 {
             }
         }
         return true;
+    }
+
+    /** true from Android 6 on, where dangerous permissions are asked for at run time. */
+    public static boolean needsRuntimePermissions() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     /** "8706" -> {0x87, 0x06}: two hex digits a byte. */

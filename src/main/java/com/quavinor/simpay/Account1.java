@@ -195,7 +195,7 @@ protected void onCreate(Bundle savedInstanceState)
 	TextTitle = (TextView) findViewById(R.id.textView2);
 	TextBody = (TextView) findViewById(R.id.textView1);
 	HeaderInfo = (TextView) findViewById(R.id.headerinfo);
-	ImageSquare = (android.widget.ImageView) findViewById(com.fenvevo.identity.R.id.square);
+	ImageSquare = (android.widget.ImageView) findViewById(R.id.square);
 	ImageAmazon = (android.widget.ImageView) findViewById(R.id.amazon);
 	ImageShare = (android.widget.ImageView) findViewById(R.id.ShareCashpay);
 	ImageLocation = (android.widget.ImageView) findViewById(R.id.locationimg);

@@ -567,7 +567,7 @@ public class AmountForSQ  extends Activity{
         videoStillView.setVisibility(View.VISIBLE);
         logoView.setVisibility(View.INVISIBLE);
         backButton.setVisibility(View.INVISIBLE);
-        videoView = (VideoView) findViewById(com.fenvevo.identity.R.id.image);
+        videoView = (VideoView) findViewById(R.id.image);
         accumulatedText = (TextView) findViewById(R.id.accumulated);
         lastResult = null;
 

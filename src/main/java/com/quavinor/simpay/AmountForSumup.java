@@ -436,7 +436,7 @@ public class AmountForSumup extends Activity {
                             // thank-you screen opens, and finish() removes this screen from the
                             // back stack.
                             AppUtils.clearSession(this);
-                            AppUtils.saveRecord(AmountForSumup.this, Confirm.formattedAmount, Confirm.productCode, AppUtils.voucherNumber);
+                            AppUtils.saveRecord(AmountForSumup.this, formattedAmount, Confirm.productCode, AppUtils.voucherNumber);
                             Log.d("JCV", "Save SQUPAY" + Confirm.amount);
                             Log.d("JCV", "Date amount" + AppUtils.pref(this, "SingleDonate", "1", true));
 
@@ -511,9 +511,7 @@ public class AmountForSumup extends Activity {
 
 
             messageText = (TextView) findViewById(R.id.textView3);
-            // The video view is looked up with an id from the SumUp identity R class, not the
-            // app's own R.
-            videoView = (VideoView)findViewById(com.fenvevo.identity.R.id.image);
+            videoView = (VideoView)findViewById(R.id.image);
             accumulatedText = (TextView) findViewById(R.id.accumulated);
             lastAmount=null;
             String totalDollars = AppUtils.pref(this, "keyEb", "", true);

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class EnterPhone extends Activity {
      */
     public static String phoneNumber = "";
     /**
-     * Up to 30 recent entries, shared by every instance and kept for the life of the process.
+     * Up to 30 recent entries of the current product, reloaded from its saved history on each start.
      */
     private static String[] recentNumbers = null;
 
@@ -61,6 +62,9 @@ public class EnterPhone extends Activity {
         headerLabel.setBackgroundColor(Color.rgb(211, 46, 18));
         headerLabel.setTextColor(Color.rgb(255, 255, 255));
         phoneInput = ((AutoCompleteTextView) this.findViewById(R.id.editText1));
+        // The numbers entered before for this product are offered as the user types.
+        loadHistory();
+        phoneInput.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, recentNumbers));
         nextButton = ((Button) this.findViewById(R.id.NEXT));
         addButton = ((Button) this.findViewById(R.id.Plus));
         // Store codes not listed here keep the labels from the layout.
@@ -285,6 +289,17 @@ public class EnterPhone extends Activity {
         // product therefore has its own history.
         String temp = Arrays.toString(recentNumbers);
         AppUtils.pref(EnterPhone.this, Confirm.productName, temp, false);
+    }
+
+    /**
+     * Reloads the history addToHistory saved under the current product name, e.g. "[123, 456,
+     * null]"; "null" entries become empty slots.
+     */
+    private void loadHistory() {
+        String[] saved = AppUtils.pref(EnterPhone.this, Confirm.productName, "", true)
+                .replace("[", "").replace("]", "").replace(" ", "").split(",");
+        for (int i = 0; i < recentNumbers.length; i++)
+            recentNumbers[i] = (i < saved.length && !saved[i].equals("null")) ? saved[i] : "";
     }
 
     private void showKeyboard(final Context context, final EditText et) {

@@ -336,8 +336,10 @@ public class EnterPinSMS extends Activity{
 			 	finish();
 				return;
 			}
-		 if(Confirm.storeCode.equals("G24")){
+		 if(Confirm.storeCode.equals("G24") && ProcessingSMS.goToPin){
 			 Result.setResultCode(52);
+			 // The card charge ConfirmSMS encrypted is the SMS sent first; the OTP round builds its own
+			 Confirm.lastTransNo = extras.getString("SMS");
 			Intent inte = MainActivity.sharedIntent;
 			inte.setClass(EnterPinSMS.this, ProcessingSMS.class);
 			inte.putExtras(extras);
@@ -653,7 +655,7 @@ public class EnterPinSMS extends Activity{
 			}
 		Confirm.lastTransNo = scode;
 		 Intent inte = MainActivity.sharedIntent;
-			inte.setClass(EnterPinSMS.this, Result.class);
+			inte.setClass(EnterPinSMS.this, ProcessingSMS.class);
 			inte.putExtras(extras);
 			
 			startActivity(inte);

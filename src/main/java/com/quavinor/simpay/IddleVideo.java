@@ -324,19 +324,19 @@ public class IddleVideo extends Activity {
 			if (resultCode == Activity.RESULT_OK) {
 				// Success is mirrored back to the serial terminal with the same text that the
 				// non-card path sends.
-				ChargeRequest.ChargeResult result = paymentClient.getResult(data);
-				Toast.makeText(this, result.code + " " + result.transactionId + " " + result.amount, Toast.LENGTH_LONG).show();
+				ChargeRequest.ChargeResult result = paymentClient.parseChargeResult(data);
+				Toast.makeText(this, result.clientTransactionId + " " + result.transactionId + " " + result.requestMetadata, Toast.LENGTH_LONG).show();
 
 				sendText("Success!\n");
 			}
 
 			else {
-				ChargeRequest.ChargeError error = paymentClient.getError(data);
+				ChargeRequest.ChargeError error = paymentClient.parseChargeError(data);
 				if (error.code == ChargeRequest.ChargeErrorCode.TRANSACTION_ALREADY_IN_PROGRESS) {
 					showAlert("A transaction is already in progress", "Please complete the current transaction in Point of Sale.", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
-							paymentClient.cancel();
+							paymentClient.openPointOfSale();
 						}
 					});
 				} else if (error.code == ChargeRequest.ChargeErrorCode.TRANSACTION_CANCELED) {
@@ -382,7 +382,7 @@ public class IddleVideo extends Activity {
 		instructionsText = ((TextView) findViewById(R.id.instructions));
 		headerText = ((TextView) findViewById(R.id.textView2));
 		subtitleText = ((TextView) findViewById(R.id.textView3));
-		videoView = (VideoView) findViewById(com.fenvevo.identity.R.id.image);
+		videoView = (VideoView) findViewById(R.id.image);
 		accumulatedText = (TextView) findViewById(R.id.accumulated);
 		lastReading = null;
 		// The "keyEb" preference is shown as the donation total, but the view stays hidden.
@@ -518,7 +518,7 @@ plusButton.setOnClickListener(	new View.OnClickListener(){
 				videoView.setVisibility(view.INVISIBLE);
                 // A new payment client is made on each press; the result and cancel paths use
                 // whichever client is current.
-                paymentClient = PaymentClientFactory.create(IddleVideo.this, "YOUR_SQUARE_APPLICATION_ID");
+                paymentClient = PaymentClientFactory.createClient(IddleVideo.this, "YOUR_SQUARE_APPLICATION_ID");
 				startPosTransaction(amountText);
 
  }
@@ -613,7 +613,7 @@ plusButton.setOnClickListener(	new View.OnClickListener(){
 
 			// If the POS app is missing, the user either goes back to the idle video or moves on
 			// to account setup.
-			if (!paymentClient.isInstalled()) {
+			if (!paymentClient.isPointOfSaleInstalled()) {
 				new AlertDialog.Builder(this)
 						.setTitle(getString(R.string.install_point_of_sale_title))
 						.setMessage(getString(R.string.install_point_of_sale_message))
@@ -661,16 +661,16 @@ plusButton.setOnClickListener(	new View.OnClickListener(){
 			Set<ChargeRequest.PaymentMethod> paymentMethods = EnumSet.noneOf(ChargeRequest.PaymentMethod.class);
 			paymentMethods.add(ChargeRequest.PaymentMethod.CARD);
 			ChargeRequest request = new ChargeRequest.ChargeRequestBuilder(amt, Currency.valueOf(_currencyCode))
-					.setTitle("Technoprepay.com Terminal")
-					.setNote("")
-					.setReference("")
-					.setTimeout(0, TimeUnit.MILLISECONDS)
-					.setDescription("Very Meta")
-					.setPaymentMethods(paymentMethods)
+					.setNote("Technoprepay.com Terminal")
+					.setReferenceId("")
+					.setCustomerId("")
+					.setAutoReturn(0, TimeUnit.MILLISECONDS)
+					.setMetadata("Very Meta")
+					.restrictTo(paymentMethods)
 					.build();
 
 			try {
-				Intent intent = paymentClient.createIntent(request);
+				Intent intent = paymentClient.createChargeIntent(request);
 				startActivityForResult(intent, 1);
 			} catch (ActivityNotFoundException e) {
 				showErrorDialog(this, "Square Point of Sale was just uninstalled.");

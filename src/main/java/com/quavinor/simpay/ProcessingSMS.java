@@ -16,8 +16,9 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.technoprepay.tapAndGive.R;
-import com.technoprepay.tapAndGive.R.ViewIds;
 
 /**
  * Sends the transaction text by SMS and shows the sent and delivered results. On a successful send
@@ -77,19 +78,19 @@ public class ProcessingSMS extends Activity
 		else { setContentView(R.layout.processing_big); }
 		extras = getIntent().getExtras();
 		
-		actionButton = (Button) findViewById(ViewIds.Plus);
-		titleText = (TextView) findViewById(ViewIds.textView2);
-		statusText = (TextView) findViewById(ViewIds.textView1);
+		actionButton = (Button) findViewById(R.id.Plus);
+		titleText = (TextView) findViewById(R.id.textView2);
+		statusText = (TextView) findViewById(R.id.textView1);
 		titleText.setText("Processing");
 		
-		progressBar = (ProgressBar) findViewById(ViewIds.progressBar1);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
 		progressBar.setIndeterminate(true);
 		progressBar.setVisibility(View.VISIBLE);
 		
 		// Both PendingIntents use request code 0, but their actions differ, so the system keeps
 		// them as separate intents.
-		sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(sentAction), 0);
-		deliveredIntent = PendingIntent.getBroadcast(this, 0, new Intent(deliveredAction), 0);
+		sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(sentAction), PendingIntent.FLAG_IMMUTABLE);
+		deliveredIntent = PendingIntent.getBroadcast(this, 0, new Intent(deliveredAction), PendingIntent.FLAG_IMMUTABLE);
 		
 		if (LoginScreen.portrait)
 		{
@@ -236,8 +237,8 @@ public class ProcessingSMS extends Activity
 		
 		// The receivers are rebuilt on every resume, so the ones unregistered in onPause are never
 		// registered twice.
-		registerReceiver(deliveredReceiver, new IntentFilter(deliveredAction));
-		registerReceiver(sentReceiver, new IntentFilter(sentAction));
+		ContextCompat.registerReceiver(this, deliveredReceiver, new IntentFilter(deliveredAction), ContextCompat.RECEIVER_NOT_EXPORTED);
+		ContextCompat.registerReceiver(this, sentReceiver, new IntentFilter(sentAction), ContextCompat.RECEIVER_NOT_EXPORTED);
 	}
 	
 	@Override

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.technoprepay.tapAndGive.R;
-import com.technoprepay.tapAndGive.R.ViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,9 +54,9 @@ public class RegisteredPerson extends Activity
 		if(LoginScreen.textSizeMode.equals("0")) { setContentView(R.layout.balancesms); }
 		else { setContentView(R.layout.balancesms_big); }
 		
-		personList = (ListView) findViewById(ViewIds.balasms);
-		nextButton = (Button) findViewById(ViewIds.Plus);
-		titleText = (TextView) findViewById(ViewIds.textView1);
+		personList = (ListView) findViewById(R.id.balasms);
+		nextButton = (Button) findViewById(R.id.Plus);
+		titleText = (TextView) findViewById(R.id.textView1);
 		titleText.setText("Registered person:");
 		titleText.setBackgroundColor(Color.rgb(211, 46, 18));
 		titleText.setTextColor(Color.rgb(255, 255, 255));

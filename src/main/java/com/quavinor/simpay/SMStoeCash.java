@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.technoprepay.tapAndGive.R;
-import com.technoprepay.tapAndGive.R.ViewIds;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class SMStoeCash extends AppCompatActivity implements SmsReceiver.SmsList
             // Listens for the action broadcast by Play services when a matching SMS arrives.
             intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
 
-            registerReceiver(smsReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, smsReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
 
             // The retriever stops after one message or after its timeout, so a later SMS needs a
             // new start.
@@ -185,6 +185,8 @@ public class SMStoeCash extends AppCompatActivity implements SmsReceiver.SmsList
             unregisterReceiver(smsReceiver);
             smsReceiver = null;
         }
+        // The static listener would otherwise keep pointing at this closed screen.
+        SmsReceiver.listener = null;
         // The lock is acquired without a timeout, so leaving this release out would keep the CPU
         // awake after the screen closes.
         if (wakeLock != null) {

@@ -31,8 +31,13 @@ import java.util.EnumSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import pos.ChargeRequest;
+import pos.Currency;
+import pos.PaymentClient;
+import pos.PaymentClientFactory;
+
 /**
- * Donation screen that loops an attract video and starts a card payment through the e7 client.
+ * Donation screen that loops an attract video and starts a card payment through the Square Point of Sale client.
  * Much state is static, so it survives across instances and is shared with Confirm, Result and
  * RepeatAmountTask.
  */
@@ -94,7 +99,7 @@ public class ScanForSQ extends Activity {
 
 	private int finishAfterVideo = 0;
 
-    private e7.c_2 paymentClient;
+    private PaymentClient paymentClient;
 	public static String pendingResult;
 	/**
 	 * Whole currency units. Plus and minus keep it between 2 and 100, but a preset button can set
@@ -118,8 +123,7 @@ public class ScanForSQ extends Activity {
     };
 
     /**
-     * Request code 1 is used both for the scan activity and for the payment request. Because the
-     * first branch already tests 1, only that branch ever runs.
+     * Request code 1 is the scan activity, 2 the payment request.
      */
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
@@ -137,7 +141,7 @@ public class ScanForSQ extends Activity {
                 dialogMessage = "Transaction has been cancelled by user";
                 showVideo();
             }
-        } else if (requestCode == 1) {
+        } else if (requestCode == 2) {
             if (data == null) {
                 transactionFailed = true;
                 dialogTitle = "Square application error";
@@ -158,8 +162,8 @@ public class ScanForSQ extends Activity {
             }
             if (resultCode == Activity.RESULT_OK) {
                 // The toast prints the three fields of the parsed success result.
-                final e7.a_2.d_2 result = paymentClient.e(data);
-                final Toast t = Toast.makeText(this, result.a + " " + result.b + " " + result.c, 1);
+                final ChargeRequest.ChargeResult result = paymentClient.parseChargeResult(data);
+                final Toast t = Toast.makeText(this, result.transactionId + " " + result.clientTransactionId + " " + result.requestMetadata, 1);
                 t.show();
                 transactionFailed = false;
                 // Code 62 tells Result the payment went through. The donation is saved before
@@ -180,9 +184,9 @@ public class ScanForSQ extends Activity {
 
             } else {
                 // Merchant error handling code can go here
-                final e7.a_2.b_2 result = paymentClient.d(data);
-                // Choosing OK calls paymentClient.a() before restarting the video.
-                if (result.a == e7.a_2.c_2.TRANSACTION_ALREADY_IN_PROGRESS) {
+                final ChargeRequest.ChargeError result = paymentClient.parseChargeError(data);
+                // Choosing OK opens Point of Sale before restarting the video.
+                if (result.code == ChargeRequest.ChargeErrorCode.TRANSACTION_ALREADY_IN_PROGRESS) {
                     transactionFailed = true;
                     dialogTitle = "A transaction is already in progress";
                     dialogMessage = "Please complete the current transaction in Square App.";
@@ -191,7 +195,7 @@ public class ScanForSQ extends Activity {
                             .setMessage(dialogMessage)
                             .setNegativeButton(getString(R.string.ID_OK), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
-                                    paymentClient.a();
+                                    paymentClient.openPointOfSale();
                                     showVideo();
                                     dialog.dismiss();
                                 }
@@ -200,7 +204,7 @@ public class ScanForSQ extends Activity {
                     dlogPOS.show();
 
 
-                } else if (result.a == e7.a_2.c_2.TRANSACTION_CANCELED) {
+                } else if (result.code == ChargeRequest.ChargeErrorCode.TRANSACTION_CANCELED) {
                     transactionFailed = true;
                     dialogTitle = "User Cancelled";
                     dialogMessage = "Transaction has been cancelled by user";
@@ -210,8 +214,8 @@ public class ScanForSQ extends Activity {
                     transactionFailed = true;
                     // The error enum name becomes the title, and its text field becomes the
                     // message.
-                    dialogTitle = result.a.name();
-                    dialogMessage = result.b;
+                    dialogTitle = result.code.name();
+                    dialogMessage = result.description;
                     final Dialog dlogPOS = new AlertDialog.Builder(this)
                             .setTitle(dialogTitle)
                             .setMessage(dialogMessage)
@@ -274,8 +278,7 @@ public class ScanForSQ extends Activity {
         amount4Button = (Button) findViewById(R.id.Amnt4);
 
         audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-		// This id comes from another package's R class, not this app's.
-		videoView = (VideoView) findViewById(com.fenvevo.identity.R.id.image);		//do video
+		videoView = (VideoView) findViewById(R.id.image);		//do video
 
         accumulatedText = (TextView) findViewById(R.id.accumulated);
 
@@ -443,7 +446,7 @@ public class ScanForSQ extends Activity {
                         videoView.setVisibility(View.INVISIBLE);
                         // A new client is created on each press. The id string is passed exactly
                         // as written.
-                        paymentClient = e7.d_2.a(ScanForSQ.this, "YOUR_SQUARE_APPLICATION_ID");
+                        paymentClient = PaymentClientFactory.createClient(ScanForSQ.this, "YOUR_SQUARE_APPLICATION_ID");
                         startTransaction(amountStr);
                     }
                 });
@@ -463,7 +466,7 @@ public class ScanForSQ extends Activity {
                         Confirm.amount = String.valueOf(donationAmount);
                         videoView.stopPlayback();
                         videoView.setVisibility(View.INVISIBLE);
-                        paymentClient = e7.d_2.a(ScanForSQ.this, "YOUR_SQUARE_APPLICATION_ID");
+                        paymentClient = PaymentClientFactory.createClient(ScanForSQ.this, "YOUR_SQUARE_APPLICATION_ID");
                         startTransaction(amountStr);
                     }
                 });
@@ -483,7 +486,7 @@ public class ScanForSQ extends Activity {
                         Confirm.amount = String.valueOf(donationAmount);
                         videoView.stopPlayback();
                         videoView.setVisibility(View.INVISIBLE);
-                        paymentClient = e7.d_2.a(ScanForSQ.this, "YOUR_SQUARE_APPLICATION_ID");
+                        paymentClient = PaymentClientFactory.createClient(ScanForSQ.this, "YOUR_SQUARE_APPLICATION_ID");
                         startTransaction(amountStr);
                     }
                 });
@@ -501,7 +504,7 @@ public class ScanForSQ extends Activity {
                         Confirm.amount = String.valueOf(donationAmount);
                         videoView.stopPlayback();
                         videoView.setVisibility(View.INVISIBLE);
-                        paymentClient = e7.d_2.a(ScanForSQ.this, "YOUR_SQUARE_APPLICATION_ID");
+                        paymentClient = PaymentClientFactory.createClient(ScanForSQ.this, "YOUR_SQUARE_APPLICATION_ID");
                         startTransaction(amountStr);
                     }
                 });
@@ -651,7 +654,7 @@ public class ScanForSQ extends Activity {
 
         // If the Point of Sale app is not available, the user can cancel and return to the video,
         // or go to the Account1 screen. No payment request is sent in either case.
-        if (!paymentClient.c()) {
+        if (!paymentClient.isPointOfSaleInstalled()) {
             new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.install_point_of_sale_title))
                     .setMessage(getString(R.string.install_point_of_sale_message))
@@ -689,25 +692,24 @@ public class ScanForSQ extends Activity {
 
         String currencyCode = AppUtils.pref(this, "CurrencyCode", "0", true);
         // Any setting shorter than three characters, including the default "0", falls back to
-        // "CAD". A longer code that is not a value of e7.b_2 makes valueOf throw.
+        // "CAD". A longer code that is not a value of Currency makes valueOf throw.
         if (currencyCode == null || currencyCode.length() < 3)
             currencyCode = "CAD";
 
         // Only card payments are allowed.
-        final Set<e7.a_2.e_2> acceptedPaymentMethods = EnumSet.noneOf(e7.a_2.e_2.class);
-        acceptedPaymentMethods.add(e7.a_2.e_2.CARD);
-        final e7.a_2 request = new e7.a_2.a_3(amount, e7.b_2.valueOf(currencyCode))
-                    .e("TapAndGive Terminal")
-                    .d(details).c(chargeId)
-                    .a(0L, TimeUnit.MILLISECONDS)
-                    .f("Very Meta")
-                    .g(acceptedPaymentMethods)
-                    .b();
+        final Set<ChargeRequest.PaymentMethod> acceptedPaymentMethods = EnumSet.noneOf(ChargeRequest.PaymentMethod.class);
+        acceptedPaymentMethods.add(ChargeRequest.PaymentMethod.CARD);
+        final ChargeRequest request = new ChargeRequest.ChargeRequestBuilder(amount, Currency.valueOf(currencyCode))
+                    .setNote("TapAndGive Terminal")
+                    .setReferenceId(details).setCustomerId(chargeId)
+                    .setAutoReturn(0L, TimeUnit.MILLISECONDS)
+                    .setMetadata("Very Meta")
+                    .restrictTo(acceptedPaymentMethods)
+                    .build();
 
 
         try {
-            // The launch uses request code 1, the same code used by the scan activity.
-            startActivityForResult(paymentClient.b(request), 1);
+            startActivityForResult(paymentClient.createChargeIntent(request), 2);
         } catch (final ActivityNotFoundException e) {
             showError(this, "Square Point of Sale was just uninstalled.");
         }

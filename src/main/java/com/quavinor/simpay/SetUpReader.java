@@ -119,7 +119,7 @@ public class SetUpReader extends Activity {
         plusButton = (Button) findViewById(R.id.Plus);
         searchButton = (Button) findViewById(R.id.Search);
         // This id comes from the com.fenvevo.identity R class rather than the app's own R.
-        messageView = (TextView) findViewById(com.fenvevo.identity.R.id.message);
+        messageView = (TextView) findViewById(R.id.message);
         readerToggleButton = (Button) findViewById(R.id.readeronoff);
        
         // May be null on a device without Bluetooth; the search handler calls it without a null

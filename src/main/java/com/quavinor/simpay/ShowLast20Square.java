@@ -44,19 +44,17 @@ import androidx.core.app.ActivityCompat;
 
 import com.technoprepay.tapAndGive.R;
 
-import f5.BinaryImage;
-import f5.ChecksumException;
-import f5.Decoder;
-import f5.FormatException;
-import f5.NotFoundException;
-import f5.PixelSource;
-
-import f6.ImageDecoder;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Reader;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-
-import m5.Binarizer;
 
 public class ShowLast20Square extends Activity {
 
@@ -108,7 +106,7 @@ public class ShowLast20Square extends Activity {
      * state and read storage must all be granted, since 0 means granted.
      */
     public static boolean hasStoragePermissions(Context context) {
-        if ( !  l6.Utils2.needsRuntimePermissions()   )
+        if ( !  device.Utils2.needsRuntimePermissions()   )
         {
             return true;
         }
@@ -446,12 +444,12 @@ public class ShowLast20Square extends Activity {
                                 // then binarised before decoding.
                                 int pixels[] = new int[ bitmap.getWidth() * bitmap.getHeight()];
                                 bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(),bitmap.getHeight());
-                                PixelSource ps = new PixelSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+                                RGBLuminanceSource ps = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
 
                                 // write to MONO bitmap for decoding
-                                BinaryImage bi = new BinaryImage(new Binarizer(ps) );
+                                BinaryBitmap bi = new BinaryBitmap(new HybridBinarizer(ps) );
 
-                                Decoder imageDecoder = new ImageDecoder();
+                                Reader imageDecoder = new QRCodeReader();
                                 // If no code is found, or the checksum or format is bad,
                                 // decodedText stays a single space and that is what the toast
                                 // shows.

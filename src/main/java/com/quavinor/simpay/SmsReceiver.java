@@ -9,6 +9,8 @@ import android.util.Log;
 
 import app.catalog.VoucherState;
 
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+
 import com.fenvevo.merchant.reader.util.Utils;
 import com.technoprepay.tapAndGive.R;
 
@@ -158,6 +160,17 @@ public class SmsReceiver extends BroadcastReceiver
 	    			listener.onSmsError("empty SMS");	
 	    		}					
 	    	}	
+		}
+		else if(intent.getAction().equals(SmsRetriever.SMS_RETRIEVED_ACTION))
+		{
+			// SMStoeCash registers this receiver for the SMS Retriever API, whose broadcast holds
+			// the message text itself instead of PDUs.
+			String message = intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE);
+			if(listener != null)
+			{
+				if(message != null) listener.onSmsReceived("", message);
+				else listener.onSmsError("empty SMS");
+			}
 		}
 	}
 	

@@ -1932,6 +1932,11 @@ public class VoucherScreen extends Activity {
             if(!YourString.equals("0")) {
             }
         }
+        // Result marks a completed sale's voucher to be printed once it is shown.
+        if (pendingPrint && LoginScreen.flagX) {
+            pendingPrint = false;
+            printButton.performClick();
+        }
 
     }
 

@@ -103,7 +103,7 @@ public class StartJobsTest {
         }
         List<String> demo = categoriesShown(start());
         assertTrue(LoginScreen.demoMode);
-        assertTrue(demo.contains("Mobile Top-up"));
+        assertTrue(demo.contains("Demo Top-ups"));
         assertTrue(!demo.contains("Shop Vouchers"));
 
         AppUtils.pref(app, "keyUrl", "http://127.0.0.1:8444/simpay", false);   // set up: the downloaded catalogue
