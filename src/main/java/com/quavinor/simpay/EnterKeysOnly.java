@@ -18,7 +18,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.technoprepay.tapAndGive.R;
-import com.technoprepay.tapAndGive.R.ViewIds;
 
 import tron.TronKeyPair;
 
@@ -75,37 +74,37 @@ public class EnterKeysOnly extends Activity {
 		AppUtils.sessionActive = false;
 		VoucherScreen.resetVoucherState();
 
-		plusButton = (Button) findViewById(ViewIds.Plus);
-		nextButton = (Button) findViewById(ViewIds.NEXT);
-		firstField = (EditText) findViewById(ViewIds.editText1);
-		labelView = (TextView) findViewById(ViewIds.textView1);
-		secondField = (EditText) findViewById(ViewIds.editText2);
-		gtAccountField = (EditText) findViewById(ViewIds.editGTAcc);
-		phoneLabel = (TextView) findViewById(ViewIds.textPhone);
-		phoneField = (EditText) findViewById(ViewIds.editPhone);
-		referralField = (EditText) findViewById(ViewIds.Referral);
-		referralLabel = (TextView) findViewById(ViewIds.Referraltag);
+		plusButton = (Button) findViewById(R.id.Plus);
+		nextButton = (Button) findViewById(R.id.NEXT);
+		firstField = (EditText) findViewById(R.id.editText1);
+		labelView = (TextView) findViewById(R.id.textView1);
+		secondField = (EditText) findViewById(R.id.editText2);
+		gtAccountField = (EditText) findViewById(R.id.editGTAcc);
+		phoneLabel = (TextView) findViewById(R.id.textPhone);
+		phoneField = (EditText) findViewById(R.id.editPhone);
+		referralField = (EditText) findViewById(R.id.Referral);
+		referralLabel = (TextView) findViewById(R.id.Referraltag);
 		referralField.setVisibility(4);
 		referralLabel.setVisibility(4);
-		titleView = (TextView) findViewById(ViewIds.textView2);
-		subtitleView = (TextView) findViewById(ViewIds.textView3);
-		gtAccountLabel = (TextView) findViewById(ViewIds.textGTAcc);
-		hintView = (TextView) findViewById(ViewIds.textView);
-		countryLabel = (TextView) findViewById(ViewIds.country);
+		titleView = (TextView) findViewById(R.id.textView2);
+		subtitleView = (TextView) findViewById(R.id.textView3);
+		gtAccountLabel = (TextView) findViewById(R.id.textGTAcc);
+		hintView = (TextView) findViewById(R.id.textView);
+		countryLabel = (TextView) findViewById(R.id.country);
 
-		wompiIdField = (EditText) findViewById(ViewIds.editWompiID);
-		keyField = (EditText) findViewById(ViewIds.editWebhook);
-		fixedImageView = (ImageView) findViewById(ViewIds.fixed_image); 
+		wompiIdField = (EditText) findViewById(R.id.editWompiID);
+		keyField = (EditText) findViewById(R.id.editWebhook);
+		fixedImageView = (ImageView) findViewById(R.id.fixed_image); 
 		
 		
 		fixedImageView.setVisibility(4);
 
-		scanButton = (Button) findViewById(ViewIds.SCAN);
-		pasteButton = (Button) findViewById(ViewIds.paste);
-		fromFileButton = (Button) findViewById(ViewIds.FromFile);
+		scanButton = (Button) findViewById(R.id.SCAN);
+		pasteButton = (Button) findViewById(R.id.paste);
+		fromFileButton = (Button) findViewById(R.id.FromFile);
 		titleView.setText(getResources().getString(R.string.ID_Enterinfo));
-		pickUpSpinner = (Spinner) findViewById(ViewIds.editPickUp2);
-		countrySpinner = (Spinner) findViewById(ViewIds.countryPickUp);
+		pickUpSpinner = (Spinner) findViewById(R.id.editPickUp2);
+		countrySpinner = (Spinner) findViewById(R.id.countryPickUp);
 		titleView.setBackgroundColor(Color.rgb(211,46,18));
 		titleView.setTextColor(Color.rgb(255,255,255));
 
@@ -118,7 +117,7 @@ public class EnterKeysOnly extends Activity {
 
 		String key;
 
-		progressBar = (ProgressBar)findViewById(ViewIds.progressBar1);
+		progressBar = (ProgressBar)findViewById(R.id.progressBar1);
 		progressBar.setVisibility(View.INVISIBLE);  
 		progressBar.setIndeterminate(true);
 
@@ -216,7 +215,7 @@ public class EnterKeysOnly extends Activity {
 		gtAccountLabel.setVisibility(View.INVISIBLE);
 		gtAccountField.setVisibility(View.INVISIBLE);
 		// Looks the phone field up again; the instance is the one already held.
-		phoneField = (EditText) findViewById(ViewIds.editPhone);
+		phoneField = (EditText) findViewById(R.id.editPhone);
 		phoneField.setVisibility(View.INVISIBLE);
 		hintView.setVisibility(View.INVISIBLE);
 		pickUpSpinner.setVisibility(View.INVISIBLE);

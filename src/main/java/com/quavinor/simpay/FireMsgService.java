@@ -239,14 +239,14 @@ public class FireMsgService extends FirebaseMessagingService {
         Intent i = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         i.putExtras(extra);
         Log.d("Msg","MESSAGE DETECTED");
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder notificationBuilder = null;
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             notificationBuilder = new NotificationCompat.Builder(this, getString(R.string.default_notification_channel_id))
-                    .setContentTitle(remoteMessage.c()) //the "title" value you sent in your notification
-                    .setContentText(remoteMessage.a()) //the "Body" value you sent in your notification
+                    .setContentTitle(remoteMessage.getTitle()) //the "title" value you sent in your notification
+                    .setContentText(remoteMessage.getBody()) //the "Body" value you sent in your notification
                     .setAutoCancel(true)                                   //dismisses the notification on click
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setContentIntent(pendingIntent)
@@ -265,7 +265,7 @@ public class FireMsgService extends FirebaseMessagingService {
             String imageUri = data.get("Transaction");
             if (imageUri != null && !"".equals(imageUri)) {
                 Bitmap bitmap = BitmapFactory.decodeStream(new URL(imageUri).openConnection().getInputStream());
-                NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(remoteMessage.a());
+                NotificationCompat.BigPictureStyle bigPicStyle = new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(remoteMessage.getBody());
                 notificationBuilder.setStyle(bigPicStyle);
             }
         } catch (IOException e) {
@@ -292,7 +292,7 @@ public class FireMsgService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 
     // The handler reads the result from the "flag" value of the message data
@@ -311,19 +311,19 @@ public class FireMsgService extends FirebaseMessagingService {
         String title1;
         String body1;
         Log.d("Msg","Message received [" + remoteMessage + "]");
-        Log.d("Msg","Message from [" + remoteMessage.i() + "]");
-        Log.d("Msg","Mzessage notification [" +  remoteMessage.k() + "]");
-        Log.d("Msg", "type!!!!!!!! received [" + remoteMessage.f().get("type") + "]");
+        Log.d("Msg","Message from [" + remoteMessage.getFrom() + "]");
+        Log.d("Msg","Mzessage notification [" +  remoteMessage.getNotification() + "]");
+        Log.d("Msg", "type!!!!!!!! received [" + remoteMessage.getData().get("type") + "]");
 
-        amount = remoteMessage.f().get("Amount");
-        messageType = remoteMessage.f().get("type");
-        invoiceId = remoteMessage.f().get("Invoice");
-        paymentUrl = remoteMessage.f().get("PaymentURL");
+        amount = remoteMessage.getData().get("Amount");
+        messageType = remoteMessage.getData().get("type");
+        invoiceId = remoteMessage.getData().get("Invoice");
+        paymentUrl = remoteMessage.getData().get("PaymentURL");
 
-        RemoteMessage.Notification remoteMessageNotification = remoteMessage.k();
-        Map<String, String> data = remoteMessage.f();
+        RemoteMessage.Notification remoteMessageNotification = remoteMessage.getNotification();
+        Map<String, String> data = remoteMessage.getData();
 
-        Log.d("FROM", remoteMessage.i());
+        Log.d("FROM", remoteMessage.getFrom());
 
         if (remoteMessageNotification != null && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             showNotification(remoteMessageNotification, data);
@@ -336,27 +336,27 @@ public class FireMsgService extends FirebaseMessagingService {
             if ( messageType.equals("VOUCHER") ) {                                  // This is a special message, does not fit generic mesage handler
                 Log.d("Msg", "\n->Create 1 NOTIFICATION FOR " + messageType + "\n");
 
-                amount = remoteMessage.f().get("Value");
-                messageType = remoteMessage.f().get("type");
-                invoiceId   = remoteMessage.f().get("Invoice");
-                paymentUrl = remoteMessage.f().get("PaymentURL");
+                amount = remoteMessage.getData().get("Value");
+                messageType = remoteMessage.getData().get("type");
+                invoiceId   = remoteMessage.getData().get("Invoice");
+                paymentUrl = remoteMessage.getData().get("PaymentURL");
 
                 String myTag;
 
-                ProductScreen.selectedItem = remoteMessage.f().get("Productname");
-                myTag = remoteMessage.f().get("GAN");
+                ProductScreen.selectedItem = remoteMessage.getData().get("Productname");
+                myTag = remoteMessage.getData().get("GAN");
                 AppUtils.pref(getApplicationContext(),"myGANkey",myTag,false);
                 LoginScreen.pendingTag = myTag;
                 EnterPhone.phoneNumber = myTag;
                 Confirm.amount =amount;
                 Confirm.amountValue=amount;
-                Confirm.productCode = remoteMessage.f().get("ProdCode");
+                Confirm.productCode = remoteMessage.getData().get("ProdCode");
                 String formattedAmount = amount.replace("$"," ");
                 AppUtils.processVoucher(getApplicationContext(), formattedAmount, Confirm.productCode, invoiceId);
             } else if (messageType.equals("DEPOSITED") || messageType.equals("DECLINED") || messageType.equals("COMPLIANCE_REJECT") || messageType.equals("LIMIT_EXCEEDED")  ) {
                 Log.d("Msg", "\n->Create 1 NOTIFICATION FOR " + messageType + "\n");
-                title1 = remoteMessage.f().get("title");
-                body1  = remoteMessage.f().get("body");
+                title1 = remoteMessage.getData().get("title");
+                body1  = remoteMessage.getData().get("body");
                 if ( VoucherScreen.resumed ) {
                     Log.d("Msg", "it is in Voucher Screen, lets Refresh");
                     VoucherScreen.refreshPending = 1;

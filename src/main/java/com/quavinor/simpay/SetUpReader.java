@@ -34,7 +34,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class SetUpReader extends Activity {
+import info.DeviceInfoException;
+import protocol.Packet;
+import protocol.ReaderConfig;
+import protocol.ReaderError;
+import protocol.TransportType;
+import reader.device.PinPlusDevice;
+import reader.device.ReaderDevice;
+import transport.TransportManager;
+
+public class SetUpReader extends Activity implements ReaderDevice.DeviceListener {
 	private TextView messageView;
 	private ListView deviceList;
 	private BluetoothAdapter bluetoothAdapter;
@@ -118,7 +127,6 @@ public class SetUpReader extends Activity {
         deviceList = (ListView) findViewById(R.id.listView1);
         plusButton = (Button) findViewById(R.id.Plus);
         searchButton = (Button) findViewById(R.id.Search);
-        // This id comes from the com.fenvevo.identity R class rather than the app's own R.
         messageView = (TextView) findViewById(R.id.message);
         readerToggleButton = (Button) findViewById(R.id.readeronoff);
        
@@ -299,6 +307,13 @@ public class SetUpReader extends Activity {
                 String deviceAddressAndName = device.getName();
                 messageView.setText("Now using:\n" + deviceAddressAndName);
 
+                // Joins the picked reader and asks it for its device info (firmware).
+                PinPlusDevice reader = new PinPlusDevice(new TransportManager(SetUpReader.this), ReaderDevice.DeviceId.ID_SUMUP,
+                        new ReaderConfig(device.getAddress(), TransportType.BLUETOOTH_SMART));
+                reader.createAdapter();
+                reader.start2(SetUpReader.this);
+                reader.requestDeviceInfo();
+
             }
         });
     }
@@ -331,4 +346,33 @@ public class SetUpReader extends Activity {
     }
     
     
+
+    // Reader callbacks come on the reader's threads: the firmware version or the error is shown.
+    @Override public void onDeviceInfoReceived(final ReaderDevice readerDevice) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                messageView.setText(messageView.getText() + "\nFirmware: " + readerDevice.getDeviceData().getFirmwareVersion());
+            }
+        });
+    }
+
+    @Override public void onError(ReaderDevice device, List<Packet> resp, final ReaderError transportError) {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                messageView.setText(messageView.getText() + "\n" + transportError);
+            }
+        });
+    }
+
+    @Override public void onEnteredProtectedMode(ReaderDevice device, Packet recvdPacket) { }
+    @Override public void onWaitingForCardResultPinPlus(ReaderDevice device, Packet recvdPacket) { }
+    @Override public void onDisplayTextPleaseWait(ReaderDevice sumupDevice) { }
+    @Override public void onReady(ReaderDevice readerDevice) { }
+    @Override public void onPrepareFileLoadResult(ReaderDevice device) { }
+    @Override public void onStopped(ReaderDevice device) { }
+    @Override public void onStarted(ReaderDevice device) { }
+    @Override public void onProcessedMessage(ReaderDevice readerDevice, List<Packet> replies) { }
+    @Override public void onCardStatusResult(ReaderDevice readerDevice, Packet packet) { }
+    @Override public void onLoadFileResult(ReaderDevice device) { }
+    @Override public void onDeviceInfoError(DeviceInfoException e, TransportType transportType) { }
 }

@@ -558,9 +558,129 @@ public class TestBTCPAY extends Activity {
                  {
                      pendingMessage = "";
                  }
+        } else {
+            return sendRequest(context, type);
         }
 
         return 1;
+    }
+
+    /**
+     * Every other type goes to the payment provider's server (pref "cryptoUrl") as a signed form
+     * POST on the request thread: Request, Key (the selected provider's key), Amount, Address (the
+     * scanned address or invoice), Invoice (keySTR), Token. The JSON reply (status unpaid / paid /
+     * error, invoice, paymentRequest, message) is turned into the voucher VoucherScreen redraws
+     * (refreshPending). Returns 0 when no provider server is set, else 1 (request sent).
+     */
+    static int sendRequest(final Context context, final String type) {
+        final String url = AppUtils.pref(context, "cryptoUrl", "", true);
+        if (url == null || url.trim().length() < 8) {
+            return 0;
+        }
+        final String key = providerKey(context, type);
+        final String body = "Request=" + type + "&Key=" + encode(key) + "&Amount=" + encode(Confirm.amount)
+                + "&Address=" + encode(LoginScreen.scannedValue) + "&Invoice=" + encode(AppUtils.pref(context, "keySTR", "", true))
+                + "&Token=" + encode(AppUtils.pref(context, "token", "", true)) + "&Terminal=" + terminalId;
+        AppUtils.requests.submit(new Runnable() {
+            public void run() {
+                String reply;
+                try {
+                    String nonce = String.valueOf(System.currentTimeMillis());
+                    java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(url.trim()).openConnection();
+                    con.setConnectTimeout(15000);
+                    con.setReadTimeout(30000);
+                    con.setDoOutput(true);
+                    con.setRequestMethod("POST");
+                    con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    con.setRequestProperty("API-Key", key);
+                    con.setRequestProperty("API-Nonce", nonce);
+                    con.setRequestProperty("API-Sign", signRequest(con.getURL().getPath(), nonce, body));
+                    con.getOutputStream().write(body.getBytes("UTF-8"));
+                    con.getOutputStream().close();
+                    java.io.InputStream in = con.getResponseCode() < 400 ? con.getInputStream() : con.getErrorStream();
+                    java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n; in != null && (n = in.read(buf)) > 0; )
+                        out.write(buf, 0, n);
+                    reply = out.toString("UTF-8");
+                } catch (Exception e) {
+                    reply = "{\"status\":\"error\",\"message\":\"" + e.toString().replace("\"", "'") + "\"}";
+                }
+                processReply(context, type, reply);
+            }
+        });
+        return 1;
+    }
+
+    private static String encode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /** The key of the provider a request type names, else of the provider chosen in "cryptokey". */
+    static String providerKey(Context context, String type) {
+        String[][] keys = { { "BITNOB", "keyBitnob" }, { "STRIKE", "keyStrike" }, { "BTCPAY", "keyBTCPas" },
+                { "BTCSTORE", "keyBTCPas" }, { "NETCENTS", "keynetcents" }, { "WOMPI", "keyWompyKey" },
+                { "TRON", "TRXPRivkey" }, { "USDT", "TRXPRivkey" }, { "USDC", "TRXPRivkey" }, { "NODLE", "keyOwner" } };
+        for (String[] k : keys)
+            if (type.startsWith(k[0]))
+                return AppUtils.pref(context, k[1], "", true).trim();
+        String selected = AppUtils.pref(context, "cryptokey", " ", true);
+        for (String[] k : keys)
+            if (selected.equalsIgnoreCase(k[0]))
+                return AppUtils.pref(context, k[1], "", true).trim();
+        return "";
+    }
+
+    /** Turns a provider reply into the voucher state: invoice created, paid, error or a report text. */
+    static void processReply(Context context, String type, String reply) {
+        busy = false;
+        String status, invoice, paymentRequest, message;
+        try {
+            JSONObject obj = new JSONObject(reply);
+            status = obj.optString("status", "error");
+            invoice = obj.optString("invoice", "");
+            paymentRequest = obj.optString("paymentRequest", "");
+            message = obj.optString("message", "");
+        } catch (JSONException e) {
+            status = "error";
+            invoice = paymentRequest = "";
+            message = reply;
+        }
+        boolean poll = type.contains("POLL") || type.equals("STRIKECOMPLETEPAYMENTBTC");
+        boolean create = !poll && (type.contains("PAYMENT") || type.contains("INVOICE"));
+        if (status.equals("error")) {
+            errorCode = 1;
+            ProductScreen.resultCode = 3;
+            ProductScreen.lastCode = context.getString(R.string.V_reports) + message + "|\n";
+            VoucherScreen.refreshPending = 1;
+            return;
+        }
+        errorCode = 0;
+        if (status.equals("paid") && (poll || create)) {
+            AppUtils.clearSession(context);
+            VoucherState.setVoucherNumber(invoice);
+            AppUtils.saveRecord(context, Confirm.amount == null ? "0" : Confirm.amount, Confirm.productCode, invoice);
+            AppUtils.pref(context, "keySTR", "0", false);
+            AppUtils.paymentLink = null;
+            ProductScreen.resultCode = 93;
+            ProductScreen.lastCode = "||{c}{d}Payment Received||{c}{d}${AMNT}||{LOGO}|||{DETAILS}||Invoice: " + invoice + "|Trans: {TNUM}|Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by paykiosk.example||";
+            VoucherScreen.refreshPending = 1;
+        } else if (create) {
+            AppUtils.pref(context, "keySTR", invoice, false);
+            AppUtils.paymentLink = paymentRequest;
+            VoucherScreen.invoiceAwaiting = true;
+            ProductScreen.resultCode = 62;
+            ProductScreen.lastCode = "||{c}{d}Payment Request|{c}{d}${AMNT}|{PRQR}||{DETAILS}|Invoice: " + invoice + "|Status: " + status + "|Trans: {TNUM}  Term: {SSER}|Date: {PDTM}|Rec. #: {RECP=8}  | |Powered by paykiosk.example||";
+            VoucherScreen.refreshPending = 1;
+        } else if (!poll) {
+            ProductScreen.resultCode = 0;
+            ProductScreen.lastCode = "||{c}{d}" + type + "||" + message + "||Term: {SSER}|Date: {PDTM}||";
+            VoucherScreen.refreshPending = 1;
+        }
     }
 
     public static void logMessage(String message) {

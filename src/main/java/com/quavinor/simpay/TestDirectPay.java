@@ -27,8 +27,8 @@ import com.technoprepay.tapAndGive.R;
 
 import device.PrinterConnection;
 
-import j3.d_2;
-import j3.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 public class TestDirectPay extends Activity {
     Button printButton, sendButton,  backButton , tokenButton;
@@ -157,18 +157,18 @@ public class TestDirectPay extends Activity {
                 Log.w("VOLLEY", "Tockent pressed");
                  // The token arrives later in the callback, after the lines below have already
                  // run.
-                 FirebaseMessaging.l().o()
-                         .b(new d_2<String>() {
+                 FirebaseMessaging.getInstance().getToken()
+                         .addOnCompleteListener(new OnCompleteListener<String>() {
                              @Override
-                             public void a(i_2<String> task) {
-                                 // On failure nothing is stored, and the error from task.j() goes
+                             public void onComplete(Task<String> task) {
+                                 // On failure nothing is stored, and the error from task.getException() goes
                                  // to the log only.
-                                 if (!task.o()) {
-                                     Log.w("VOLLEY", "Fetching FCM registration token failed", task.j());
+                                 if (!task.isSuccessful()) {
+                                     Log.w("VOLLEY", "Fetching FCM registration token failed", task.getException());
                                      return;
                                  }
                                  String msg;
-                                 msg = task.k();
+                                 msg = task.getResult();
                                  Log.d("VOLLEY", msg);
                                  Toast.makeText(TestDirectPay.this, msg, Toast.LENGTH_SHORT).show();
                                  // The fresh token is saved under "token" before the test request

@@ -18,10 +18,9 @@ import android.widget.Button;
 import android.widget.Toast;
 
 import app.catalog.DriverLicense;
-import app.catalog.KeyValuePairs;
 import app.catalog.VoucherState;
-import scanner.ScanIntegrator;
-import scanner.ScanResult;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import com.technoprepay.tapAndGive.R;
 
@@ -84,7 +83,7 @@ public class TestScanActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// 获取result信息
-		ScanResult result = ScanIntegrator.parseActivityResult(requestCode, resultCode,
+		IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode,
 				data);
 		super.onActivityResult(requestCode, resultCode, data);
 		if (result != null) {
@@ -427,7 +426,7 @@ public class TestScanActivity extends Activity {
 						String licenseNumber = driver.getLicenseNumber();
 						String firstName = driver.getFirstName();
 						String lastName = driver.getLastName();
-						String dateofBirth = driver.getDateOfBirth();
+						Calendar dateofBirth = driver.getDateOfBirth();
 						Date date = Calendar.getInstance().getTime();
 						String sdf = new SimpleDateFormat("yyyy-mm-dd").format(date);
 						AppUtils.pref( this, "RecDetails", sdf, false );
@@ -639,7 +638,7 @@ public class TestScanActivity extends Activity {
 						}
 						Bundle bundle = new Bundle();
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
-								KeyValuePairs.class);
+								EnterAmount.class);
 						ETransfer.fromVoucher = true;
 						bundle.putString("SourceAccount type", "3");
 						bundle.putString("bill merchant", r_scanner);
@@ -667,7 +666,7 @@ public class TestScanActivity extends Activity {
 					} else if (Confirm.storeCode.equals("SQ")) {
 						Bundle bundle = new Bundle();
 						MainActivity.sharedIntent.setClass(TestScanActivity.this,
-								KeyValuePairs.class);
+								AmountForSQ.class);
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 						finish();
@@ -812,7 +811,7 @@ public class TestScanActivity extends Activity {
 				.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {
-						ScanIntegrator intentIntegrator = new ScanIntegrator(activity);
+						IntentIntegrator intentIntegrator = new IntentIntegrator(activity);
 						if (Confirm.storeCode.equals("G20")){
 							intentIntegrator
 									.setPrompt("Scan QR Code in Voucher");

@@ -46,6 +46,12 @@ public class AppStart {
         File prefs = new File(app.getDataDir(), "shared_prefs");
         File saved = new File("target/device/shared_prefs");
         copy(saved, prefs);
+        // The stand-in for the shop's server (stubs/shopserver) runs beside the app; a saved domain setting points at it.
+        shopserver.ShopServer server = new shopserver.ShopServer(new File("stubs/shopserver/catalog.xml"));
+        int port = server.start();
+        System.out.println("== shop server stand-in on 127.0.0.1:" + port + " (EnterDomain: domain 127.0.0.1, port " + port + ")");
+        if (!AppUtils.pref(app, "keyUrl", "", true).equals(""))
+            AppUtils.pref(app, "keyUrl", AppUtils.urlPrefix + "127.0.0.1:" + port + AppUtils.urlSuffix, false);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String taps = System.getProperty("start.taps", "");
         Activity screen = follow(launch, new ArrayList<>(taps.isEmpty() ? List.of() : Arrays.asList(taps.split(","))));
@@ -55,6 +61,7 @@ public class AppStart {
         save(screen.getWindow().getDecorView(), png);
         System.out.println("== window saved to " + png.getAbsolutePath());
         copy(prefs, saved);
+        server.stop();
     }
 
     /**

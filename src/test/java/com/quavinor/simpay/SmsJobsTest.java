@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -55,6 +56,8 @@ public class SmsJobsTest {
 		AppUtils.pref(app, "keyENSeq", "5", false);
 		AppUtils.pref(app, "keySaveUPK", "0123456789ABCDEF", false);
 		AppUtils.pref(app, "keySaveUTK", "00112233445566778899AABBCCDDEEFF0011223344556677", false);
+		AppUtils.post(app, "HEALTH"); // the setup registered this terminal
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
 		LoginScreen.extraText = BANK;
 		Confirm.productName = "TRF";
 	}
