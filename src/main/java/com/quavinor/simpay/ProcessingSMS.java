@@ -16,8 +16,6 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.core.content.ContextCompat;
-
 import com.technoprepay.tapAndGive.R;
 
 /**
@@ -89,8 +87,8 @@ public class ProcessingSMS extends Activity
 		
 		// Both PendingIntents use request code 0, but their actions differ, so the system keeps
 		// them as separate intents.
-		sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(sentAction), PendingIntent.FLAG_IMMUTABLE);
-		deliveredIntent = PendingIntent.getBroadcast(this, 0, new Intent(deliveredAction), PendingIntent.FLAG_IMMUTABLE);
+		sentIntent = PendingIntent.getBroadcast(this, 0, new Intent(sentAction), 0);
+		deliveredIntent = PendingIntent.getBroadcast(this, 0, new Intent(deliveredAction), 0);
 		
 		if (LoginScreen.portrait)
 		{
@@ -237,8 +235,8 @@ public class ProcessingSMS extends Activity
 		
 		// The receivers are rebuilt on every resume, so the ones unregistered in onPause are never
 		// registered twice.
-		ContextCompat.registerReceiver(this, deliveredReceiver, new IntentFilter(deliveredAction), ContextCompat.RECEIVER_NOT_EXPORTED);
-		ContextCompat.registerReceiver(this, sentReceiver, new IntentFilter(sentAction), ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(deliveredReceiver, new IntentFilter(deliveredAction));
+		registerReceiver(sentReceiver, new IntentFilter(sentAction));
 	}
 	
 	@Override

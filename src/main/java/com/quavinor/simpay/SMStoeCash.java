@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -75,7 +74,7 @@ public class SMStoeCash extends AppCompatActivity implements SmsReceiver.SmsList
             // Listens for the action broadcast by Play services when a matching SMS arrives.
             intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
 
-            ContextCompat.registerReceiver(this, smsReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED);
+            registerReceiver(smsReceiver, intentFilter);
 
             // The retriever stops after one message or after its timeout, so a later SMS needs a
             // new start.

@@ -74,36 +74,61 @@ public class AppStart {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, intent).setup().get();
             System.out.println("== started " + type.getSimpleName());
-            intent = shadowOf(screen).getNextStartedActivity();
+            intent = next(screen);
             if (intent == null && !taps.isEmpty()) {
                 tap(screen, taps.remove(0));
-                intent = shadowOf(screen).getNextStartedActivity();
+                intent = next(screen);
             }
         }
         return screen;
     }
 
-    /** Taps the view (or list row) showing the text; a permission request that follows is allowed. */
+    /** The next app screen started; system screens (the permission dialog, a browser) are passed over. */
+    static Intent next(Activity screen) {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null)
+            intent = shadowOf(screen).getNextStartedActivity();
+        return intent;
+    }
+
+    /** Taps the list row or view showing the text; a permission request that follows is allowed. */
     static void tap(Activity screen, String text) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        View view = find(screen.getWindow().getDecorView(), text);
-        if (view == null)
-            throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no \"" + text + "\"");
-        View row = view;
-        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView))
-            row = (View) row.getParent();
-        if (row.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
-        } else
+        View root = screen.getWindow().getDecorView();
+        AdapterView<?> list = findList(root, text);
+        View view = find(root, text);
+        if (list != null) {         // a row, scrolled to if the list is longer than the screen
+            int position = 0;
+            while (!text.equals(String.valueOf(list.getItemAtPosition(position))))
+                position++;
+            list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
+                    list.getItemIdAtPosition(position));
+        } else if (view != null)
             view.performClick();
+        else
+            throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no \"" + text + "\"");
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         if (request != null) {
             shadowOf(screen.getApplication()).grantPermissions(request.requestedPermissions);
             screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                     new int[request.requestedPermissions.length]);
         }
+    }
+
+    static AdapterView<?> findList(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null)
+            for (int i = 0; i < ((AdapterView<?>) view).getCount(); i++)
+                if (text.equals(String.valueOf(((AdapterView<?>) view).getItemAtPosition(i))))
+                    return (AdapterView<?>) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AdapterView<?> found = findList(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     static View find(View view, String text) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -21,6 +20,7 @@ import com.technoprepay.tapAndGive.R;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Map;
 
 import org.junit.After;
@@ -31,13 +31,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import shopserver.ShopServer;
 
 /** SMS banking: DES-encrypted transactions sent by SMS to the bank's number, and payment SMS coming in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SmsJobsTest.PhoneSmsManager.class)
 public class SmsJobsTest {
+	/** Robolectric's SmsManager, on a phone whose telephony service splits long texts (the host has none). */
+	@Implements(SmsManager.class)
+	public static class PhoneSmsManager extends ShadowSmsManager {
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			ArrayList<String> parts = new ArrayList<String>();
+			for (int i = 0; i < text.length(); i += 160)
+				parts.add(text.substring(i, Math.min(text.length(), i + 160)));
+			return parts;
+		}
+	}
+
 	static final String BANK = "5550199";
 	ShopServer server;
 	Context app;
@@ -57,7 +73,7 @@ public class SmsJobsTest {
 		AppUtils.pref(app, "keySaveUPK", "0123456789ABCDEF", false);
 		AppUtils.pref(app, "keySaveUTK", "00112233445566778899AABBCCDDEEFF0011223344556677", false);
 		AppUtils.post(app, "HEALTH"); // the setup registered this terminal
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
+		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		LoginScreen.extraText = BANK;
 		Confirm.productName = "TRF";
 	}

@@ -49,6 +49,7 @@ public class StartJobsTest {
     public void firstStartAsksConsentThenModeSelThenLaterStartsOpenTheFiveTabs() throws Exception {
         Activity consent = start();
         assertTrue(consent instanceof Permissions);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(AppStart.find(consent.getWindow().getDecorView(), "Accept"));
 
         Activity home = start("Accept", "Canada-CAD$");     // consent, allow permissions, choose currency
