@@ -31,7 +31,8 @@ import java.util.regex.Pattern;
  * of form fields (Request, TerminalId, Password, ...) answered with XML. It keeps its own state in
  * memory: the registered terminals, the product catalogue (a data file, catalog.xml beside this
  * file), the payments it issued (with the PINs, serials and transaction numbers it makes), the
- * recorded sale lines the reports are computed from, and the gift-card batch orders.
+ * recorded sale lines the reports are computed from, the gift-card batch orders (checked when
+ * confirmed, cards made on download) and the physical product orders.
  * Start: new ShopServer(catalogFile).start() on 127.0.0.1 and a free port, or run main().
  */
 public class ShopServer implements HttpHandler {
@@ -118,6 +119,10 @@ public class ShopServer implements HttpHandler {
 			return "<Response><StatusCode>0</StatusCode><StatusDescription>Sale recorded</StatusDescription><TransNo>"
 					+ sale.get("TransNo") + "</TransNo></Response>";
 		}
+		if (request.equals("PAYMENT") && "3".equals(f.get("Type")))
+			return confirmBatch(f.get("Send"));
+		if (request.equals("PAYMENT") && "27".equals(f.get("Type")))
+			return physical(terminal, f.get("SendPhy"), f.get("User"), f.get("UserPassword"));
 		if (request.equals("PAYMENT") || request.equals("VOUCHER"))
 			return issue(terminal, f.get("Amount"), f.containsKey("Code") ? f.get("Code") : f.get("Type"),
 					f.containsKey("Currency") ? f.get("Currency") : "", f.get("Invoice"));
@@ -276,15 +281,11 @@ public class ShopServer implements HttpHandler {
 	// --- Gift-card batch orders ---
 	static final Pattern orderLine = Pattern.compile("<P><P>([^<]*)</P><A>([^<]*)</A><Q>([^<]*)</Q></P>");
 
-	String batch(String terminal, String send, boolean resume) throws Exception {
+	/** Reads a gift-card order into its lines (id, face value, quantity); returns the refusal, or null. */
+	String readOrder(String send, List<String[]> lines) throws Exception {
 		if (send == null || send.equals(""))
 			return status(6, "Empty order");
-		String key = terminal + "|" + send;
-		String[] order = orders.get(key);
-		if (resume && order != null)
-			return batchReply(order);
 		String catalog = catalog();
-		List<String[]> lines = new ArrayList<String[]>();
 		int quantity = 0;
 		Matcher m = orderLine.matcher(send);
 		while (m.find()) {
@@ -302,6 +303,32 @@ public class ShopServer implements HttpHandler {
 			return status(6, "Empty order");
 		if (quantity > BATCH_LIMIT)
 			return status(6, "Order of " + quantity + " cards is over the limit of " + BATCH_LIMIT);
+		return null;
+	}
+
+	/** The confirm step of a gift-card order (Result code 3): checks the order; the cards come with BATCH. */
+	String confirmBatch(String send) throws Exception {
+		List<String[]> lines = new ArrayList<String[]>();
+		String refused = readOrder(send, lines);
+		if (refused != null)
+			return refused;
+		int quantity = 0;
+		for (String[] l : lines)
+			quantity += Integer.parseInt(l[2]);
+		return status(0, "Order of " + quantity + " gift cards accepted");
+	}
+
+	String batch(String terminal, String send, boolean resume) throws Exception {
+		if (send == null || send.equals(""))
+			return status(6, "Empty order");
+		String key = terminal + "|" + send;
+		String[] order = orders.get(key);
+		if (resume && order != null)
+			return batchReply(order);
+		List<String[]> lines = new ArrayList<String[]>();
+		String refused = readOrder(send, lines);
+		if (refused != null)
+			return refused;
 		String number = Integer.toString(nextTransaction++);
 		StringBuilder file = new StringBuilder();
 		String batchNo = "B" + number;
@@ -319,6 +346,32 @@ public class ShopServer implements HttpHandler {
 				+ "</StatusDescription><TransNo>" + order[0] + "</TransNo><ProductVer>"
 				+ Integer.toHexString(catalog().hashCode()) + "</ProductVer><FileData>" + order[1]
 				+ "</FileData></Response>";
+	}
+
+	// --- Physical product orders (Result code 27) ---
+	static final Pattern physicalLine = Pattern.compile("<P><P>([^<]*)</P><D>([^<]*)</D><A>([^<]*)</A><Q>([^<]*)</Q></P>");
+
+	/** Takes an order of the catalogue's physical products ({PHYSP}) for the user with a password. */
+	String physical(String terminal, String send, String user, String password) throws Exception {
+		if (user == null || user.trim().equals("") || password == null || password.equals(""))
+			return status(10, "User ID and password required");
+		String catalog = catalog();
+		int items = 0;
+		double total = 0;
+		Matcher m = physicalLine.matcher(send == null ? "" : send);
+		while (m.find()) {
+			Matcher p = Pattern.compile("<Product [^>]*id=\"" + Pattern.quote(m.group(1)) + "\"[^>]*>(.*?)</Product>",
+					Pattern.DOTALL).matcher(catalog);
+			if (!p.find() || !p.group(1).contains("{PHYSP}"))
+				return status(7, "Unknown product " + m.group(1));
+			int q = Integer.parseInt(m.group(4).trim());
+			items += q;
+			total += q * Double.parseDouble(m.group(3).trim());
+		}
+		if (items == 0)
+			return status(6, "Empty order");
+		return status(0, "Order " + (nextTransaction++) + " placed for " + user.trim() + ": " + items + " items, total "
+				+ String.format(Locale.US, "%.2f", total));
 	}
 
 	// --- Request parsing ---

@@ -20,7 +20,7 @@ import android.widget.SearchView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import android.app.Activity;
 
 import com.quavinor.simpay.AppUtils;
 import com.quavinor.simpay.EnterAmount;
@@ -44,9 +44,10 @@ import org.xml.sax.XMLReader;
 
 /**
  * Shows saved products as a grid of cards. The cards pair images from the media store with
- * products parsed from the product file, and search queries re-filter them.
+ * products parsed from the product file, and search queries re-filter them. A screen of its own
+ * (HomeFragment starts it); its view is built by onCreateView.
  */
-public class ProductListActivity extends Fragment implements SearchView.OnQueryTextListener {
+public class ProductListActivity extends Activity implements SearchView.OnQueryTextListener {
   /**
    * gridView, savedProducts and the path fields are static, so every instance shares them. Each
    * onCreateView replaces savedProducts.
@@ -315,7 +316,6 @@ public class ProductListActivity extends Fragment implements SearchView.OnQueryT
     gridView.setAdapter(adapter);
   }
 
-  @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Landscape always uses the landscape layout. Portrait picks the normal or big layout by text
     // size mode.
@@ -436,5 +436,10 @@ public class ProductListActivity extends Fragment implements SearchView.OnQueryT
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    setContentView(onCreateView(getLayoutInflater(), null, savedInstanceState));
+  }
+
+  private Activity getActivity() {
+    return this;
   }
 }

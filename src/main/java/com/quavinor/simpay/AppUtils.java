@@ -221,8 +221,8 @@ public class AppUtils {
 	// --- Receipt templates: "|" separates lines, {TOKENS} take the voucher fields ---
 	/**
 	 * Fills the template with the fields (0 pin, 1 transaction, 2 serial, 3 batch, 4 expiry, 5
-	 * amount, 6 currency, 7 reference) and returns one voucher command per line, joined by "\n".
-	 * Without split only the first copy, up to {PCUT}, is returned.
+	 * amount, 6 currency, 7 reference; {DETAILS} takes the text saved as "RecDetails", e.g. a
+	 * report) and returns one voucher command per line, joined by "\n". Without split only the first copy, up to {PCUT}, is returned.
 	 */
 	public static String fillTemplate(Context ctx, String template, String[] fields, boolean split) {
 		String[] f = new String[8];
@@ -253,7 +253,7 @@ public class AppUtils {
 			line = line.replace("{PNUM}", f[0]).replace("{TNUM}", f[1]).replace("{SSER}", f[2])
 					.replace("{CURR}", f[6]).replace("{AMNT}", Confirm.amount == null ? f[5] : Confirm.amount)
 					.replace("{PDTM}", currentDateTime()).replace("{Time}", currentDateTime())
-					.replace("{DETAILS}", Confirm.productName == null ? "" : Confirm.productName)
+					.replace("{DETAILS}", pref(ctx, "RecDetails", "", true))
 					.replace("{HEADER}", pref(ctx, "RecHeader", "", true))
 					.replace("{FOOTER}", pref(ctx, "RecFooter", "", true));
 			if (line.contains("{d}"))
@@ -548,7 +548,11 @@ public class AppUtils {
 	 *   PAYMENT  Type, Amount, Currency, Alt (0/1), Reference  (startRequest / startAltRequest; Result
 	 *            sends every sale with Type = its result code, Amount and Currency = Result.amount and
 	 *            Result.currency (the product code), Reference = Confirm.resultAmount (phone, meter,
-	 *            account or reference entered for the sale))
+	 *            account or reference entered for the sale)); the order screens' extras go along:
+	 *            Send (gift-card order, SEND), SendPhy (physical order, SENDPHY: <P><P>product id</P>
+	 *            <D>list price</D><A>price</A><Q>quantity</Q></P> per line), User and UserPassword
+	 *            (PHYUSER/PHYPASS). Type 3 confirms a gift-card order (its cards come with BATCH),
+	 *            Type 27 places a physical order.
 	 *   VOUCHER  Amount, Code, Invoice              (processVoucher)
 	 *   PRODUCT  Product, Code                      (storeProduct)
 	 *   DETAILS  Details (RecDetails), Voucher      (storeDetails)
@@ -682,8 +686,11 @@ public class AppUtils {
 		requests.submit(new Runnable() {
 			public void run() {
 				try {
+					android.content.Intent order = a.getIntent();
 					displayText = post(a, "PAYMENT", "Type", type, "Amount", amount, "Currency", currency, "Alt", alt ? "1" : "0",
-							"Reference", Confirm.resultAmount);
+							"Reference", Confirm.resultAmount, "Send", order.getStringExtra("SEND"),
+							"SendPhy", order.getStringExtra("SENDPHY"), "User", order.getStringExtra("PHYUSER"),
+							"UserPassword", order.getStringExtra("PHYPASS"));
 					Result.completed = isOk(displayText);
 					if (!Result.completed)
 						displayText = describe(displayText);

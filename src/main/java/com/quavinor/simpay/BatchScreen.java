@@ -266,9 +266,9 @@ public class BatchScreen extends Activity {
 					android.app.Dialog dialog;
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							BatchScreen.this);
-					builder.r(BatchScreen.this
+					builder.setMessage(BatchScreen.this
 							.getString(R.string.ID_WARN));
-					builder.j(BatchScreen.this
+					builder.setPositiveButton(BatchScreen.this
 							.getString(R.string.ID_OK),
 							new DialogInterface.OnClickListener() {
 								public void onClick(
@@ -280,7 +280,7 @@ public class BatchScreen extends Activity {
 									dialog.dismiss();
 								}
 							});
-					dialog = builder.a();
+					dialog = builder.create();
 					dialog.setCancelable(false);
 					dialog.show();
 				}
@@ -304,9 +304,9 @@ public class BatchScreen extends Activity {
 					android.app.Dialog dialog;
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							BatchScreen.this);
-					builder.r(BatchScreen.this
+					builder.setMessage(BatchScreen.this
 							.getString(R.string.ID_ORDEREMP));
-					builder.j(BatchScreen.this
+					builder.setPositiveButton(BatchScreen.this
 							.getString(R.string.ID_OK),
 							new DialogInterface.OnClickListener() {
 								public void onClick(
@@ -315,7 +315,7 @@ public class BatchScreen extends Activity {
 									dialog.dismiss();
 								}
 							});
-					dialog = builder.a();
+					dialog = builder.create();
 					dialog.setCancelable(false);
 					dialog.show();
 				}
@@ -342,9 +342,9 @@ public class BatchScreen extends Activity {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							BatchScreen.this);
 					
-					builder.r(getString(R.string.ID_DOWNLOADPENDING));
+					builder.setMessage(getString(R.string.ID_DOWNLOADPENDING));
 					
-					builder.o(getString(R.string.ID_BACK),
+					builder.setNegativeButton(getString(R.string.ID_BACK),
 							new DialogInterface.OnClickListener() {
 								public void onClick(
 										DialogInterface dialog,
@@ -357,7 +357,7 @@ public class BatchScreen extends Activity {
 								}
 					});
 					
-					builder.j(getString(R.string.ID_OK),
+					builder.setPositiveButton(getString(R.string.ID_OK),
 							new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
@@ -384,7 +384,7 @@ public class BatchScreen extends Activity {
 							dialog.dismiss();
 							}
 					});
-					dialog = builder.a();
+					dialog = builder.create();
 					dialog.setCancelable(false);
 					dialog.show();
 				}

@@ -13,11 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.technoprepay.tapAndGive.R;
-import com.technoprepay.tapAndGive.R.ViewIds;
 
 /**
- * Report menu. The first entry opens Result with code 16, and the next three open EnterTime titled
- * with the chosen label.
+ * Report menu. The first entry opens Result with code 16, and the next three (summary 15, clerk 76,
+ * detail 13) open EnterTime titled with the chosen label.
  */
 public class SalesReport extends Activity {
     /**
@@ -44,7 +43,7 @@ public class SalesReport extends Activity {
 
         titleText.setBackgroundColor(Color.rgb(211, 46, 18));
         titleText.setTextColor(Color.rgb(255, 255, 255));
-        backButton = (Button) findViewById(ViewIds.Plus);
+        backButton = (Button) findViewById(R.id.Plus);
 
         menuItems[0] = getString(R.string.Enday);
         menuItems[1] = getString(R.string.Sumry);
@@ -62,9 +61,9 @@ public class SalesReport extends Activity {
         }
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.myline, R.id.row_text, menuItems);
-        ListView reportList = findViewById(ViewIds.myList);
+        ListView reportList = findViewById(R.id.myList);
         reportList.setAdapter(adapter);
-        // Resets the result code, so only the first entry leaves Result with a non-zero code.
+        // Clears any previous result code before the user picks a report.
         Result.setResultCode(0);
         reportList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -72,12 +71,15 @@ public class SalesReport extends Activity {
                     Result.setResultCode(16);
                     MainActivity.sharedIntent.setClass(SalesReport.this, Result.class);
                 } else if (position == 1) {
+                    Result.setResultCode(15);
                     EnterTime.setTitleText(String.valueOf(menuItems[position]));
                     MainActivity.sharedIntent.setClass(SalesReport.this, EnterTime.class);
                 } else if (position == 2) {
+                    Result.setResultCode(76);
                     EnterTime.setTitleText(String.valueOf(menuItems[position]));
                     MainActivity.sharedIntent.setClass(SalesReport.this, EnterTime.class);
                 } else if (position == 3) {
+                    Result.setResultCode(13);
                     EnterTime.setTitleText(String.valueOf(menuItems[position]));
                     MainActivity.sharedIntent.setClass(SalesReport.this, EnterTime.class);
                 }

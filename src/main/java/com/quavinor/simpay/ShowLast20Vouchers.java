@@ -30,6 +30,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.catalog.ProductListActivity;
+
 import com.technoprepay.tapAndGive.R;
 
 import java.io.ByteArrayOutputStream;
@@ -75,9 +77,9 @@ public class ShowLast20Vouchers extends Activity
 		try
 		{
 		
-			// The path comes from the static SaleFragment.selectedImagePath. A file Uri comes back
-			// from getRealPathFromUri as its plain path.
-			Uri uri = Uri.fromFile(new File(SaleFragment.selectedImagePath));
+			// The path comes from the static ProductListActivity.selectedImagePath. A file Uri comes
+			// back from getRealPathFromUri as its plain path.
+			Uri uri = Uri.fromFile(new File(ProductListActivity.selectedImagePath));
 			
 			String realPath = getRealPathFromUri(ShowLast20Vouchers.this,uri);
 			

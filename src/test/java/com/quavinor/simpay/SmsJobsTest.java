@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -40,7 +39,7 @@ import shopserver.ShopServer;
 
 /** SMS banking: DES-encrypted transactions sent by SMS to the bank's number, and payment SMS coming in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SmsJobsTest.PhoneSmsManager.class)
+
 public class SmsJobsTest {
 	/** Robolectric's SmsManager, on a phone whose telephony service splits long texts (the host has none). */
 	@Implements(SmsManager.class)
