@@ -330,6 +330,9 @@ public class AppUtils {
 
 	public static String readProductFile(Context ctx, boolean downloaded, String fileName) {
 		try {
+			// in demo mode the current catalogue is the demo one shipped with the app
+			if (downloaded && LoginScreen.demoMode && fileExists(ctx, "product.bin"))
+				return readProductFile(ctx, false, "product.bin");
 			InputStream in = downloaded ? ctx.openFileInput(PRODUCT_FILE) : ctx.getAssets().open(fileName);
 			return readAll(in);
 		} catch (Exception e) {
@@ -611,8 +614,6 @@ public class AppUtils {
 					String reply = post(a, "HEALTH");
 					statusMessage = describe(reply);
 					CheckHealth.checkFailed = !isOk(reply);
-					if (!CheckHealth.checkFailed)
-						pref(a, "Subscribed", "1", false);
 				} catch (Exception e) {
 					statusMessage = errorText(e);
 					CheckHealth.checkFailed = true;

@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -190,7 +189,6 @@ public class ShowLast20Vouchers extends Activity
 					// Not cancelable, so only Yes or No can close the dialog.
 					d1.setCancelable(false);
 					d1.show();
-					Looper.loop();
 				}
 			}
 		});

@@ -23,7 +23,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.widget.Adapter;
 import android.widget.AdapterView;
@@ -36,6 +35,7 @@ import androidx.fragment.app.Fragment;
 
 import com.technoprepay.tapAndGive.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -147,6 +147,8 @@ public class ReportBatchJobsTest {
 			Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+		shadowOf(app.getContentResolver()).registerOutputStream(
+				ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new ByteArrayOutputStream());
 		ProductListActivity list = Robolectric.buildActivity(ProductListActivity.class, MainActivity.sharedIntent).setup().get();
 		AdapterView<?> grid = list.findViewById(R.id.gridView1);
 		assertEquals(1, grid.getCount());
@@ -161,6 +163,7 @@ public class ReportBatchJobsTest {
 
 		voucher.findViewById(R.id.Delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		assertFalse(Gallery.image.exists());
 		next(voucher, NewMainScreen.class);
 	}
@@ -252,11 +255,13 @@ public class ReportBatchJobsTest {
 	}
 
 	static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		boolean ok = done.getAsBoolean();
+		for (int i = 0; i < 400 && !ok; i++) {
 			Thread.sleep(25);
 			idle();
+			ok = done.getAsBoolean();
 		}
-		assertTrue("timed out", done.getAsBoolean());
+		assertTrue("timed out", ok);
 	}
 
 	/** The screen the activity (null: the last home screen) opened, after the server's reply, created from its intent. */
@@ -278,6 +283,7 @@ public class ReportBatchJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((DatePicker) shadowOf(dialog).getView()).updateDate(year, month, day);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 	}
 
 	/** Types the quantities into the order rows (headers get ""). */
@@ -318,12 +324,6 @@ public class ReportBatchJobsTest {
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
 			return ContentUris.withAppendedId(uri, 1);
-		}
-
-		@Override
-		public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-			return ParcelFileDescriptor.open(new File(image.getParent(), "shared.jpg"),
-					ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
 		}
 
 		@Override

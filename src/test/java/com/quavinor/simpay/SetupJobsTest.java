@@ -119,7 +119,14 @@ public class SetupJobsTest {
 		clickRow(countrySel, 0); // "Demo"
 		assertTrue(LoginScreen.demoMode);
 		next(countrySel, NewMainScreen.class);
-		assertEquals(Arrays.asList("Demo Top-ups", "Demo Vouchers"), titles(SaleFragment.categories));
+		assertEquals(Arrays.asList("Demo Top-ups", "Demo Vouchers", "Setup"), titles(SaleFragment.categories));
+		// the demo catalogue's Setup product leads into the first setup (CountrySel: Demo or Init)
+		ProductScreen.products = null;
+		AppUtils.pref(app, "keyForceExit", "0", false); // past ProductScreen's one restart of the app
+		Intent open = new Intent(MainActivity.sharedIntent).putExtra("cate", "Setup");
+		ProductScreen products = Robolectric.buildActivity(ProductScreen.class, open).setup().get();
+		SaleJobsTest.tapItem(products, R.id.gridView1, 0);
+		next(products, CountrySel.class);
 	}
 
 	@Test
