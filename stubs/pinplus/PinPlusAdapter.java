@@ -8,15 +8,14 @@ package pinplus;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import info.Request;
 import protocol.ReaderConfig;
@@ -29,11 +28,8 @@ public class PinPlusAdapter extends BaseAdapter {
     private static final int HARDWARE_VERSION = 3;
     private static final int DEFAULT_TIMEOUT = 15000;
 
-    private final ScheduledExecutorService reader = Executors.newSingleThreadScheduledExecutor(r -> {
-        Thread t = new Thread(r, "PinPlusAdapter");
-        t.setDaemon(true);
-        return t;
-    });
+    private final HandlerThread thread = new HandlerThread("PinPlusAdapter");
+    private final Handler reader;
     private final List<Request> requests = new ArrayList<>();
     private final Set<String> files = new HashSet<>();
     private boolean connected;
@@ -42,6 +38,9 @@ public class PinPlusAdapter extends BaseAdapter {
     private String preparedFile;
 
     public PinPlusAdapter(Context context, ReaderConfig config, ConnectionListener listener) {
+        thread.setDaemon(true);
+        thread.start();
+        reader = new Handler(thread.getLooper());
         BluetoothManager manager = context.getSystemService(BluetoothManager.class);
         BluetoothAdapter bluetooth = manager == null ? null : manager.getAdapter();
         connected = bluetooth != null && bluetooth.isEnabled()
@@ -68,7 +67,7 @@ public class PinPlusAdapter extends BaseAdapter {
             cb.onError(ReaderError.TRANSPORT_ERROR);
             return;
         }
-        reader.execute(() -> {
+        reader.post(() -> {
             byte[] reply;
             try {
                 reply = readerReply.call();
@@ -79,7 +78,7 @@ public class PinPlusAdapter extends BaseAdapter {
             if (reply != null) {
                 cb.onResult(reply);
             } else {
-                reader.schedule(() -> cb.onError(ReaderError.TRANSPORT_ERROR), timeout, TimeUnit.MILLISECONDS);
+                reader.postDelayed(() -> cb.onError(ReaderError.TRANSPORT_ERROR), timeout);
             }
         });
     }
@@ -184,7 +183,7 @@ public class PinPlusAdapter extends BaseAdapter {
 
     public void close() {
         connected = false;
-        reader.shutdownNow();
+        thread.quit();
     }
 
     public void release() {

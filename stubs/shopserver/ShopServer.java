@@ -1,3 +1,4 @@
+// Stand-in for the shop's own server: see the class comment below.
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -123,6 +124,12 @@ public class ShopServer implements HttpHandler {
 			return confirmBatch(f.get("Send"));
 		if (request.equals("PAYMENT") && "27".equals(f.get("Type")))
 			return physical(terminal, f.get("SendPhy"), f.get("User"), f.get("UserPassword"));
+		if (request.equals("PAYMENT") && "50".equals(f.get("Type")))
+			return meter(f.get("Reference"));
+		if (request.equals("PAYMENT") && "28".equals(f.get("Type")))
+			return redeem(terminal, f.get("Pin"), f.get("PinAmount"));
+		if (request.equals("PAYMENT") && ("5".equals(f.get("Type")) || "26".equals(f.get("Type"))))
+			return issue(terminal, f.get("MessageAmount"), f.get("Type"), f.get("Message"), null);
 		if (request.equals("PAYMENT") || request.equals("VOUCHER"))
 			return issue(terminal, f.get("Amount"), f.containsKey("Code") ? f.get("Code") : f.get("Type"),
 					f.containsKey("Currency") ? f.get("Currency") : "", f.get("Invoice"));
@@ -191,6 +198,35 @@ public class ShopServer implements HttpHandler {
 		if (invoice != null && !invoice.equals(""))
 			issued.put(invoice, t);
 		return voucher(t, "Approved");
+	}
+
+	/** Electricity meter lookup (type 50): a meter number of 6 to 13 digits names its account. */
+	static String meter(String number) {
+		if (number == null || !number.matches("[0-9]{6,13}"))
+			return status(6, "Unknown meter");
+		return "<Response><StatusCode>0</StatusCode><StatusDescription>Meter found</StatusDescription>"
+				+ "<Item id=\"5\">Account " + number + "</Item></Response>";
+	}
+
+	/** E-voucher redemption (type 28): a PIN of 16 or more digits is taken once, with its amount (VA) if sent. */
+	String redeem(String terminal, String pin, String amount) {
+		if (pin == null || !pin.matches("[0-9]{16,}"))
+			return status(6, "Invalid voucher PIN");
+		for (Map<String, String> t : issued.values())
+			if (pin.equals(t.get("Pin")))
+				return status(7, "Voucher already redeemed");
+		Map<String, String> t = new HashMap<String, String>();
+		t.put("TransNo", Integer.toString(nextTransaction++));
+		t.put("Pin", pin);
+		t.put("PinSerial", "S" + digits(9));
+		t.put("PinBatch", "");
+		t.put("ExpiryDate", "");
+		t.put("Amount", amount == null ? "" : amount);
+		t.put("Currency", "");
+		t.put("Reference", terminal + "-" + t.get("TransNo"));
+		t.put("Code", "28");
+		issued.put(t.get("TransNo"), t);
+		return voucher(t, "Redeemed");
 	}
 
 	static String voucher(Map<String, String> t, String text) {

@@ -10,14 +10,27 @@ import android.widget.Toast;
 
 import config.AppConfig;
 
+import com.fenvevo.identity.auth.AuthManager;
+import com.fenvevo.identity.auth.data.network.model.LoginFlowError;
+import com.fenvevo.identity.di.IdentityModuleInjectionManager;
+import com.quavinor.simpay.AppUtils;
 import com.quavinor.simpay.MainActivity;
 import com.technoprepay.tapAndGive.R;
 
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Entry point for the OAuth flow: when already authorized it forwards to OpbActivity, otherwise it
- * runs OpenUriTask to open the authorization page in a browser.
+ * runs OpenUriTask to open the authorization page in a browser through the identity module's
+ * AuthManager (AppAuth), whose answer comes back to onActivityResult.
  */
 public class OAuthActivity extends Activity {
+
+    private AuthManager authManager;
 
 
     @Override
@@ -29,6 +42,7 @@ public class OAuthActivity extends Activity {
          If the user has already completed the OAuth
         transaction, just take him to the OPB screen
          */
+        authManager = IdentityModuleInjectionManager.init(this).get(AuthManager.class);
         if (AppConfig.isAuthorized(this)) {
             openOpbScreen();
         } else {
@@ -51,8 +65,8 @@ public class OAuthActivity extends Activity {
     }
 
     /**
-     * Produces the authorization Uri off the UI thread; onPostExecute then runs on the UI thread,
-     * where starting activities and showing toasts is allowed.
+     * Produces the login server's (issuer's) Uri off the UI thread; onPostExecute then runs on the
+     * UI thread, where starting activities and showing toasts is allowed.
      */
     private class OpenUriTask extends AsyncTask<Void, Void, Uri> {
 
@@ -65,19 +79,31 @@ public class OAuthActivity extends Activity {
 
         @Override
         protected Uri doInBackground(Void... params) {
-            // Returning null always sends onPostExecute down the error toast branch.
-            return null;
+            // The issuer whose discovery document names the authorization page; without the
+            // setting onPostExecute goes down the error toast branch.
+            String issuer = AppUtils.pref(activity, "oauthIssuerUrl", "", true);
+            return issuer.isEmpty() ? null : Uri.parse(issuer);
         }
 
         @Override
         protected void onPostExecute(Uri uri) {
             if (uri != null) {
-                Intent browser = new Intent(Intent.ACTION_VIEW);
-                browser.setData(uri);
-                activity.startActivity(browser);
-                // Finishing after the browser opens means Back from the browser does not land on
-                // this screen again.
-                activity.finish();
+                // AppAuth reads the discovery document and opens the browser at the authorization
+                // page; this screen stays to receive the answer under AuthManager.RC_AUTH.
+                authManager.showAuthorization(activity, uri.toString(), new Continuation<Unit>() {
+                    @Override
+                    public CoroutineContext getContext() {
+                        return Dispatchers.getMain();
+                    }
+
+                    @Override
+                    public void resumeWith(Object result) {
+                        // The discovery failed: no authorization page to open.
+                        if (result instanceof Result.Failure) {
+                            showErrorToast();
+                        }
+                    }
+                });
             } else {
                 showErrorToast();
             }
@@ -98,6 +124,25 @@ public class OAuthActivity extends Activity {
         the background computation.The result type of the computation is then T3*/
         OpenUriTask requestTokenTask = new OpenUriTask(OAuthActivity.this);
         requestTokenTask.execute();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == AuthManager.RC_AUTH && data != null) {
+            // The code in the answer is exchanged for the tokens, which AuthManager stores.
+            authManager.finalizeAuthorization(data, new AuthManager.AuthorizationCallback() {
+                @Override
+                public void onSuccess(String accessToken) {
+                    openOpbScreen();
+                }
+
+                @Override
+                public void onError(LoginFlowError error) {
+                    new OpenUriTask(OAuthActivity.this).showErrorToast();
+                }
+            });
+        }
     }
 
     @Override

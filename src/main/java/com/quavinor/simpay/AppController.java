@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.fenvevo.identity.di.IdentityModuleInjectionManager;
 
 /**
  * Application subclass that gives the process a single instance and creates its storage lazily.
@@ -27,6 +28,7 @@ public class AppController extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		IdentityModuleInjectionManager.init(this);
 	}
 	
 	/**

@@ -282,7 +282,10 @@ public class AppUtils {
 		Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bmp.eraseColor(Color.WHITE);
 		try {
-			BitMatrix m = new MultiFormatWriter().encode(data, format, width, height);
+			// a QR carries a logo over its middle (overlayLogo), so it keeps the highest error correction
+			BitMatrix m = new MultiFormatWriter().encode(data, format, width, height, type == 1
+					? Collections.singletonMap(com.google.zxing.EncodeHintType.ERROR_CORRECTION, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.H)
+					: null);
 			for (int y = 0; y < height && y < m.getHeight(); y++)
 				for (int x = 0; x < width && x < m.getWidth(); x++)
 					if (m.get(x, y))
@@ -555,7 +558,10 @@ public class AppUtils {
 	 *            Send (gift-card order, SEND), SendPhy (physical order, SENDPHY: <P><P>product id</P>
 	 *            <D>list price</D><A>price</A><Q>quantity</Q></P> per line), User and UserPassword
 	 *            (PHYUSER/PHYPASS). Type 3 confirms a gift-card order (its cards come with BATCH),
-	 *            Type 27 places a physical order.
+	 *            Type 27 places a physical order. Pin and PinAmount (the e-voucher screens' "pin" and
+	 *            "amount" extras; type 28 redeems the PIN), Message and MessageAmount (Result.message
+	 *            and Result.reference: the merchant and amount of an eCash transfer, types 5 and 26).
+	 *            Type 50 looks up the meter number sent as Reference -> <Item id="5">account name</Item>.
 	 *   VOUCHER  Amount, Code, Invoice              (processVoucher)
 	 *   PRODUCT  Product, Code                      (storeProduct)
 	 *   DETAILS  Details (RecDetails), Voucher      (storeDetails)
@@ -691,7 +697,8 @@ public class AppUtils {
 					displayText = post(a, "PAYMENT", "Type", type, "Amount", amount, "Currency", currency, "Alt", alt ? "1" : "0",
 							"Reference", Confirm.resultAmount, "Send", order.getStringExtra("SEND"),
 							"SendPhy", order.getStringExtra("SENDPHY"), "User", order.getStringExtra("PHYUSER"),
-							"UserPassword", order.getStringExtra("PHYPASS"));
+							"UserPassword", order.getStringExtra("PHYPASS"), "Pin", order.getStringExtra("pin"),
+							"PinAmount", order.getStringExtra("amount"), "Message", Result.message, "MessageAmount", Result.reference);
 					Result.completed = isOk(displayText);
 					if (!Result.completed)
 						displayText = describe(displayText);

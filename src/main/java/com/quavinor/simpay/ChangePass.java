@@ -87,6 +87,8 @@ public class ChangePass extends  Activity {
 								"keyNewPas",
 								newPassInput.getText().toString(),
 								false);
+						// ProcessingSMS takes it into use after the next SMS is sent
+						ProcessingSMS.pinSavePending = true;
 						// Result code 4 tells the Result screen which operation to run.
 						Result.setResultCode(4);
 						Intent mainIntent2 = MainActivity.sharedIntent;

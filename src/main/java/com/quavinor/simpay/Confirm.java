@@ -88,7 +88,7 @@ public class Confirm extends Activity {
 		if (resultAmount != null)
 			text.append(resultAmount).append("\n");
 		text.append(getString(R.string.hub_amount)).append(" ")
-				.append(amountTotal != null ? amountTotal : amount != null ? amount : "");
+				.append(amount != null ? amount : amountTotal != null ? amountTotal : "");
 		messageText.setText(text.toString());
 
 		nextButton.setOnClickListener(new View.OnClickListener() {

@@ -353,6 +353,7 @@ public class EnterAmount extends Activity
                                 Confirm.amount= amountText;
                                 Confirm.amountTotal= amountText;
                                 Confirm.amountValue= amountText;
+                                Result.amount= amountText;
                                 // Result code 51 tags this flow for the Confirm screen.
                                 Result.setResultCode(51);
                                 Intent i= MainActivity.sharedIntent;

@@ -41,6 +41,8 @@ public class EnterBankName extends Activity {
 			return "eCheck";
 		if (c.equals("G19"))
 			return "Secret";
+		if (c.equals("G23"))
+			return "Account";
 		return "mobile or account";
 	}
 

@@ -92,10 +92,10 @@ public class FireMsgService extends FirebaseMessagingService {
                             }
                         }.start();
                         MainActivity.sharedIntent.setClass(getApplicationContext(), MyV1Printer.class);
-                        startActivity(MainActivity.sharedIntent);
+                        startActivity(new Intent(MainActivity.sharedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else if ( printerType.equals("8") ) {
                         MainActivity.sharedIntent.setClass(getApplicationContext(), MySunmiPrinter.class);
-                        startActivity(MainActivity.sharedIntent);
+                        startActivity(new Intent(MainActivity.sharedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
                         new PrinterManager(getApplicationContext(), printerIpAddress, VoucherScreen.voucherLines);
                     }
@@ -116,11 +116,11 @@ public class FireMsgService extends FirebaseMessagingService {
                             }
                         }.start();
                         MainActivity.sharedIntent.setClass(getApplicationContext(), MyV1Printer.class);
-                        startActivity(MainActivity.sharedIntent);
+                        startActivity(new Intent(MainActivity.sharedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                     } else if ( printerType.equals("8") ) {
                         MainActivity.sharedIntent.setClass(getApplicationContext(), MySunmiPrinter.class);
-                        startActivity(MainActivity.sharedIntent);
+                        startActivity(new Intent(MainActivity.sharedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {
                         new PrinterManager(getApplicationContext(), printerIpAddress, VoucherScreen.voucherLines);
                     }

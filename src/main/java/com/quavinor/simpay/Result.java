@@ -430,6 +430,7 @@ public class Result extends Activity{
 							break;
 						case 50:
 							progressBar.setVisibility(4);
+							EnterAmount.accountName = AppUtils.parseVoucher(Result.this, AppUtils.displayText).getCustomerName();
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, EnterAmount.class);
 							startActivity(intent);

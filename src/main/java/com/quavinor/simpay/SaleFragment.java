@@ -976,15 +976,12 @@ public class SaleFragment extends Fragment {
 		int secondIndex = productFullXml.indexOf("</ProductFile>");
 		try {
 			// 14 is the length of "</ProductFile>"
-			productFullXml.substring(0, secondIndex + 14);
+			productFileXml = productFullXml.substring(0, secondIndex + 14);
 		} catch (Exception e) {
 
 			e.printStackTrace();
 
 		}
-		// Reads the static productFileXml, which at this point still holds the value from an
-		// earlier view creation, or null on the very first one; it is only set further down in
-		// this method.
 		cardItems = parseXmlProduct2(productFileXml);
 		savedPosition2 = getPicturesJsonXml(productFileXml, "all");
 

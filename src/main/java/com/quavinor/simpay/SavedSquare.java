@@ -434,10 +434,10 @@ public class SavedSquare extends Activity {
 						.getItemAtPosition(position);
 				// These static fields are how ShowLast20Square learns the selection; they must be
 				// set before startActivity.
-				selectedImagePath = (String) selected.get("imagepath");
-				selectedWeb = (String) selected.get("web");
-				selectedSquareCode = (String) selected.get("squarecode");
-				selectedCardNumber = (String) selected.get("cardnumber");
+				SaleFragment.selectedImagePath = (String) selected.get("imagepath");
+				SaleFragment.selectedWeb = (String) selected.get("web");
+				SaleFragment.selectedSquareCode = (String) selected.get("squarecode");
+				SaleFragment.selectedCardNumber = (String) selected.get("cardnumber");
 
 				MainActivity.sharedIntent
 						.setClass(SavedSquare.this, ShowLast20Square.class);

@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
@@ -412,9 +411,6 @@ public class ShowLast20Square extends Activity {
                     }).create();
                     okCancel.setCancelable(false);
                     okCancel.show();
-                    // This starts a nested message loop on the calling thread while the dialog is
-                    // open.
-                    Looper.loop();
                 }
             }
         });

@@ -28,7 +28,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
-import java.util.Date;
 
 /**
  * Starts a barcode scan when shown and routes the scanned contents according
@@ -427,9 +426,8 @@ public class TestScanActivity extends Activity {
 						String firstName = driver.getFirstName();
 						String lastName = driver.getLastName();
 						Calendar dateofBirth = driver.getDateOfBirth();
-						Date date = Calendar.getInstance().getTime();
-						String sdf = new SimpleDateFormat("yyyy-mm-dd").format(date);
-						AppUtils.pref( this, "RecDetails", sdf, false );
+						String sdf = new SimpleDateFormat("yyyy-MM-dd").format(dateofBirth.getTime());
+						AppUtils.pref( this, "RecDetails", firstName + " " + lastName + " " + sdf, false );
 						VoucherState.setVoucherNumber(licenseNumber);
 						AppUtils.storeDetails( this );
 					}

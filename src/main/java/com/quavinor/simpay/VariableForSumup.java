@@ -206,18 +206,17 @@ public class VariableForSumup extends Activity {
                         AppUtils.clearSession(this);
                         // The base sale is saved first under the product code. The fee, donation
                         // and tip rows that follow are written against the same voucher number.
-                        AppUtils.saveRecord(this, Confirm.formattedAmount, Confirm.productCode, AppUtils.voucherNumber);
+                        AppUtils.saveRecord(this, Confirm.amount, Confirm.productCode, AppUtils.voucherNumber);
                         Log.d("JCV", "Save SQUPAY"+Confirm.amount);
                         final String singleamt = AppUtils.pref(VariableForSumup.this, "SingleAmt", "1", true);
                         Log.d("JCV", "Date amount"+singleamt);
 
                         VoucherState.setVoucherNumber(AppUtils.voucherNumber);
                         if (!Confirm.productCode.equals("PAYFEE")) {
-                            // Works out the store fee on the formatted amount and rounds it to
+                            // Works out the store fee on the charged amount and rounds it to
                             // cents. For example, 1.234 becomes 123.4 after scaling, rounds to
-                            // 123, and gives 1.23. Double.valueOf throws if the formatted amount
-                            // contains a grouping comma, such as "1,234.00".
-                            double dp = (double) Math.round((TestBTCPAY.calculateStoreFee(this, Double.valueOf(Confirm.formattedAmount)/1.0)) * 1.0 * 100.0) / 100.0;
+                            // 123, and gives 1.23.
+                            double dp = (double) Math.round((TestBTCPAY.calculateStoreFee(this, Double.valueOf(Confirm.amount)/1.0)) * 1.0 * 100.0) / 100.0;
                             DecimalFormat   df = new DecimalFormat("#,###,##0.00" );
                             String formattedAmount1 = df.format(dp);
                             // A "chargetogle" value of "1" books the fee as paid by the customer.

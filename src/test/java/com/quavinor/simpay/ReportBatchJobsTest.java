@@ -192,6 +192,39 @@ public class ReportBatchJobsTest {
 	}
 
 	@Test
+	public void downloadCutOffByTheServerResumesFromTheAccountTabAndCompletes() throws Exception {
+		BatchScreen batch = Robolectric.buildActivity(BatchScreen.class, MainActivity.sharedIntent).setup().get();
+		quantities(batch, "", "3"); // 3 x Store Gift Card 25
+		batch.findViewById(R.id.NEXT).performClick();
+		ConfirmForBatch confirm = next(batch, ConfirmForBatch.class);
+		confirm.findViewById(R.id.NEXT).performClick();
+		Intent download = started(next(confirm, Result.class));
+		server.stop(); // the server goes away before the cards come
+		Robolectric.buildActivity(BatchResultScreen.class, download).setup();
+		waitFor(() -> !AppUtils.taskRunning);
+		assertEquals("1", AppUtils.pref(app, "keySaveSFB", "", true));
+
+		MainActivity.sharedIntent = new Intent(); // the app started again; the user opens the eCash tab
+		NewMainScreen home = Robolectric.buildActivity(NewMainScreen.class, MainActivity.sharedIntent).setup().get();
+		NewMainScreen.tabHost.setCurrentTab(2);
+		idle();
+		server = new ShopServer(new File("stubs/shopserver/catalog.xml")); // back, knowing nothing of the order
+		AppUtils.pref(app, "keyUrl", "http://127.0.0.1:" + server.start() + "/simpay", false);
+		AppUtils.post(app, "HEALTH");
+		AlertDialog pending = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(app.getString(R.string.ID_DOWNLOADPENDING), shadowOf(pending).getTitle().toString());
+		pending.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		BatchResultScreen done = next(home, BatchResultScreen.class);
+		final TextView report = done.findViewById(R.id.textView1);
+		waitFor(() -> report.getText().toString().startsWith("ORDER COMPLETE REPORT"));
+		assertTrue(report.getText().toString(), report.getText().toString().contains("Total: 3"));
+		assertEquals("0", AppUtils.pref(app, "keySaveSFB", "", true));
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("batch.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(3, DatabaseUtils.queryNumEntries(db, "SoldPin", "productName=? and amount=?", new String[] {"GIFT25", "25"}));
+		db.close();
+	}
+
+	@Test
 	public void orderOverTheLimitIsRefusedWithTheWarning() throws Exception {
 		BatchScreen batch = Robolectric.buildActivity(BatchScreen.class, MainActivity.sharedIntent).setup().get();
 		quantities(batch, "", "200", "51", "", "");
@@ -266,11 +299,15 @@ public class ReportBatchJobsTest {
 
 	/** The screen the activity (null: the last home screen) opened, after the server's reply, created from its intent. */
 	<T extends Activity> T next(Activity a, Class<T> type) throws Exception {
-		final Activity from = a == null ? lastHome : a;
+		Intent started = started(a == null ? lastHome : a);
+		assertEquals(type.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(type, started).setup().get();
+	}
+
+	static Intent started(Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
-		assertEquals(type.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return started[0];
 	}
 
 	static String status(Result result) {

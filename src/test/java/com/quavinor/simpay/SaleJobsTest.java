@@ -8,16 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.technoprepay.tapAndGive.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
@@ -42,6 +48,21 @@ public class SaleJobsTest {
 			+ "<Voucher>|{c}{d}Phone Card|PIN: {PNUM}|Serial: {SSER}|Amount: {AMNT}|</Voucher></Product>"
 			+ "<Product name=\"Data Card\" id=\"DAT\" code=\"DV\" lines=\"1\" logo=\"0\" rebate=\"0\" sq=\"\" web=\"\">"
 			+ "<Amount v1=\"5\" v2=\"5.00\"/><Voucher>|PIN: {PNUM}|</Voucher></Product>"
+			+ "</Category><Category name=\"Top-ups\" x=\"0\" account=\"2\">"
+			+ "<Product name=\"Airtime\" id=\"VODPIN\" code=\"RQ\" lines=\"1\" logo=\"0\" rebate=\"0\" sq=\"\" web=\"\">"
+			+ "<Amount v1=\"?\" v2=\"Any amount\"/><Voucher>|Airtime|</Voucher></Product>"
+			+ "</Category><Category name=\"E-Vouchers\" x=\"0\" account=\"3\">"
+			+ "<Product name=\"Redeem Voucher\" id=\"EVR\" code=\"VR\" lines=\"0\" logo=\"0\" rebate=\"0\" sq=\"\" web=\"\">"
+			+ "<Voucher>|{c}Voucher redeemed|PIN: {PNUM}|Trans: {TNUM}|</Voucher></Product>"
+			+ "<Product name=\"Voucher With Amount\" id=\"EVA\" code=\"VA\" lines=\"0\" logo=\"0\" rebate=\"0\" sq=\"\" web=\"\">"
+			+ "<Voucher>|PIN: {PNUM}|</Voucher></Product>"
+			+ "<Product name=\"Voucher Stock\" id=\"EGP\" code=\"GP\" lines=\"0\" logo=\"0\" rebate=\"0\" sq=\"\" web=\"\">"
+			+ "<Voucher>|</Voucher></Product>"
+			+ "</Category><Category name=\"Lotto\" x=\"0\" account=\"4\">"
+			+ "<Product name=\"Lotto 4\" id=\"LOT4\" code=\"L4\" lines=\"5\" logo=\"0\" rebate=\"0\" sq=\"\" web=\"\">"
+			+ "<Amount v1=\"2000\" v2=\"7\"/><Amount v1=\"2000\" v2=\"12\"/><Amount v1=\"2000\" v2=\"3\"/>"
+			+ "<Amount v1=\"2000\" v2=\"40\"/><Amount v1=\"2000\" v2=\"25\"/>"
+			+ "<Voucher>|{c}Lotto 4|Ticket: {PNUM}|Amount: {AMNT}|</Voucher></Product>"
 			+ "</Category></ProductFile>";
 
 	ShopServer server;
@@ -150,6 +171,196 @@ public class SaleJobsTest {
 		Intent next = shadowOf(step).getNextStartedActivity();
 		assertEquals(EnterAmount.class.getName(), next.getComponent().getClassName());
 		assertEquals("LN-778", next.getStringExtra("loan number"));
+	}
+
+
+	@Test
+	public void voucherIsSharedWithThePaymentLinkAndSavedAsAJpeg() throws Exception {
+		ProductScreen.productCode = "DV";
+		Confirm.storeCode = "DV";
+		Confirm.productCode = "PHN";
+		Result.amount = "10";
+		ProductScreen.lastCode = "|Phone Card|PIN: {PNUM}|";
+		VoucherScreen.loadVoucherFields(app, "<Response><StatusCode>0</StatusCode><Pin>123456789012</Pin></Response>", false, null);
+		VoucherScreen voucher = Robolectric.buildActivity(VoucherScreen.class, MainActivity.sharedIntent).setup().get();
+		AppUtils.paymentLink = "https://pay.example/i/42";
+		// the device's media store takes the shared image
+		ByteArrayOutputStream sharedImage = new ByteArrayOutputStream();
+		shadowOf(app.getContentResolver()).setNextDatabaseIdForInserts(1);
+		for (int id = 1; id <= 3; id++)
+			shadowOf(app.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), id == 1 ? sharedImage : new ByteArrayOutputStream());
+		voucher.findViewById(R.id.SEND).performClick();
+		Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, share.getAction());
+		assertEquals("https://pay.example/i/42", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(sharedImage.size() > 0);
+
+		voucher.findViewById(R.id.Save).performClick();
+		File[] saved = new File(Environment.getExternalStorageDirectory(), "BitexPOS").listFiles();
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].getName(), saved[0].getName().endsWith("PHN10.JPG"));
+		byte[] head = new byte[2];
+		new FileInputStream(saved[0]).read(head);
+		assertTrue((head[0] & 0xff) == 0xFF && (head[1] & 0xff) == 0xD8);
+		assertEquals(NewMainScreen.class.getName(), shadowOf(voucher).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pinlessTopUpSendsTheDirectProductAndShowsTheTopUpReceipt() throws Exception {
+		Intent open = new Intent(MainActivity.sharedIntent).putExtra("cate", "Top-ups");
+		// the category's one product opens by itself
+		ProductScreen products = Robolectric.buildActivity(ProductScreen.class, open).setup().get();
+		AmountScreen amounts = next(products, AmountScreen.class);
+		tapItem(amounts, R.id.myList, 0);
+		EnterAmount amount = next(amounts, EnterAmount.class);
+		((EditText) amount.findViewById(R.id.editText2)).setText("15");
+		amount.findViewById(R.id.NEXT).performClick();
+		EnterPhone phone = next(amount, EnterPhone.class);
+		((EditText) phone.findViewById(R.id.editText1)).setText("5550188");
+		phone.findViewById(R.id.NEXT).performClick();
+		Confirm confirm = next(phone, Confirm.class);
+		confirm.findViewById(R.id.NEXT).performClick();
+		Result result = next(confirm, Result.class);
+		next(result, VoucherScreen.class);
+
+		String shown = String.join("\n", VoucherScreen.voucherLines);
+		assertTrue(shown, shown.contains("RECARGA") && shown.contains("15 MZN") && shown.contains("Recarga Enviada"));
+		assertTrue(shown, shown.contains("Trans:  " + VoucherScreen.voucherFields[1]));
+		Map<String, String> sale = waitForSale();
+		assertEquals("VODDIR", sale.get("Code"));
+		assertEquals("15", sale.get("Amount"));
+	}
+
+	@Test
+	public void meterSaleLooksUpTheMeterThenShowsTheToken() throws Exception {
+		FileOutputStream out = app.openFileOutput("product.xml", Context.MODE_PRIVATE);
+		out.write(java.nio.file.Files.readAllBytes(new File("stubs/shopserver/catalog.xml").toPath()));
+		out.close();
+		Intent open = new Intent(MainActivity.sharedIntent).putExtra("cate", "Bill Payments");
+		// the category's one product opens by itself
+		ProductScreen products = Robolectric.buildActivity(ProductScreen.class, open).setup().get();
+		EnterPhone meter = next(products, EnterPhone.class);
+		((EditText) meter.findViewById(R.id.editText1)).setText("04123456789");
+		meter.findViewById(R.id.NEXT).performClick();
+		Result lookup = next(meter, Result.class);
+		EnterAmount amount = next(lookup, EnterAmount.class);
+		assertTrue(((TextView) amount.findViewById(R.id.textShowName)).getText().toString().endsWith("Account 04123456789"));
+		assertTrue(((TextView) amount.findViewById(R.id.textShowMeter)).getText().toString().endsWith("04123456789"));
+		((EditText) amount.findViewById(R.id.editText2)).setText("60");
+		amount.findViewById(R.id.NEXT).performClick();
+		Confirm confirm = next(amount, Confirm.class);
+		confirm.findViewById(R.id.NEXT).performClick();
+		Result sale = next(confirm, Result.class);
+		next(sale, VoucherScreen.class);
+
+		String token = VoucherScreen.voucherFields[1];
+		String shown = String.join("\n", VoucherScreen.voucherLines);
+		assertTrue(shown, shown.contains("Token: " + token));
+		assertEquals("60", waitForSale().get("Amount"));
+	}
+
+	@Test
+	public void meterAmountUnderTheMinimumIsRefusedWithTheCodesMessage() {
+		Confirm.storeCode = "EL";
+		EnterAmount amount = Robolectric.buildActivity(EnterAmount.class, MainActivity.sharedIntent).setup().get();
+		((EditText) amount.findViewById(R.id.editText2)).setText("40");
+		amount.findViewById(R.id.NEXT).performClick();
+		assertEquals(app.getString(R.string.ID_MINIORDER50), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertNull(shadowOf(amount).getNextStartedActivity());
+	}
+
+	@Test
+	public void eVoucherPinIsRedeemedOnTheServerAndShownOnTheVoucher() throws Exception {
+		Intent open = new Intent(MainActivity.sharedIntent).putExtra("cate", "E-Vouchers");
+		ProductScreen products = Robolectric.buildActivity(ProductScreen.class, open).setup().get();
+		tapItem(products, R.id.gridView1, 0);
+		EnterPin pin = next(products, EnterPin.class);
+		assertEquals(View.INVISIBLE, pin.findViewById(R.id.editText2).getVisibility());
+		((EditText) pin.findViewById(R.id.editText1)).setText("1234567890123456");
+		pin.findViewById(R.id.NEXT).performClick();
+		ConfirmForeVoucher confirm = next(pin, ConfirmForeVoucher.class);
+		assertTrue(((TextView) confirm.findViewById(R.id.textView1)).getText().toString().endsWith("1234567890123456"));
+		confirm.findViewById(R.id.NEXT).performClick();
+		Result result = next(confirm, Result.class);
+		next(result, VoucherScreen.class);
+
+		String shown = String.join("\n", VoucherScreen.voucherLines);
+		assertTrue(shown, shown.contains("PIN: 1234567890123456\nTrans: " + VoucherScreen.voucherFields[1]));
+	}
+
+	@Test
+	public void lottoTicketWithFourPicksIsSoldAndShown() throws Exception {
+		Intent open = new Intent(MainActivity.sharedIntent).putExtra("cate", "Lotto");
+		// the category's one product opens by itself
+		ProductScreen products = Robolectric.buildActivity(ProductScreen.class, open).setup().get();
+		EnterLotto lotto = next(products, EnterLotto.class);
+		for (int i = 0; i < 4; i++)
+			tapItem(lotto, R.id.myList, i);
+		lotto.findViewById(R.id.Next).performClick();
+		Confirm confirm = next(lotto, Confirm.class);
+		String text = ((TextView) confirm.findViewById(R.id.textView1)).getText().toString();
+		assertTrue(text, text.contains("7 - 12 - 3 - 40") && text.contains("2000"));
+		confirm.findViewById(R.id.NEXT).performClick();
+		Result result = next(confirm, Result.class);
+		next(result, VoucherScreen.class);
+
+		String shown = String.join("\n", VoucherScreen.voucherLines);
+		assertTrue(shown, shown.contains("Ticket: " + VoucherScreen.voucherFields[0]));
+		Map<String, String> sale = waitForSale();
+		assertEquals("LOT4", sale.get("Code"));
+		assertEquals("2000", sale.get("Amount"));
+	}
+
+	@Test
+	public void eCashTransferToAMerchantIsSentAndRecorded() throws Exception {
+		ETransfer.ecashMode = true;
+		ETransfer transfer = Robolectric.buildActivity(ETransfer.class, MainActivity.sharedIntent).setup().get();
+		((EditText) transfer.findViewById(R.id.editText1)).setText("M2041");
+		((EditText) transfer.findViewById(R.id.editText2)).setText("50");
+		transfer.findViewById(R.id.NEXT).performClick();
+		Result result = next(transfer, Result.class);
+		TextView detail = result.findViewById(R.id.textView2);
+		for (int i = 0; i < 200 && !detail.getText().toString().equals(app.getString(R.string.ID_COMPLETED)); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(app.getString(R.string.ID_COMPLETED), detail.getText().toString());
+		assertTrue(((TextView) result.findViewById(R.id.textView1)).getText().toString().contains("<Currency>M2041</Currency>"));
+		assertEquals("50.00", waitForSale().get("Amount"));
+		assertTrue(AppUtils.pref(app, "keySaveMer", "", true).contains("M2041"));
+	}
+
+	@Test
+	public void changedPasswordWaitsAsTheNewPasswordWhileResultSendsTheChange() {
+		ChangePass change = Robolectric.buildActivity(ChangePass.class, MainActivity.sharedIntent).setup().get();
+		((EditText) change.findViewById(R.id.enterOldPass)).setText("1234");
+		((EditText) change.findViewById(R.id.editText1)).setText("9876");
+		((EditText) change.findViewById(R.id.editText2)).setText("9876");
+		change.findViewById(R.id.NEXT).performClick();
+		assertEquals(Result.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(4, Result.resultCode);
+		assertEquals("9876", AppUtils.pref(app, "keyNewPas", "", true));
+		assertEquals("1234", AppUtils.pref(app, "keyPas", "", true));
+	}
+
+	@Test
+	public void productCodesRouteToTheirEntryScreens() throws Exception {
+		Intent open = new Intent(MainActivity.sharedIntent).putExtra("cate", "E-Vouchers");
+		ProductScreen products = Robolectric.buildActivity(ProductScreen.class, open).setup().get();
+		tapItem(products, R.id.gridView1, 2); // GP only records the product
+		assertNull(shadowOf(products).getNextStartedActivity());
+		assertEquals("GP", Confirm.storeCode);
+		tapItem(products, R.id.gridView1, 1); // VA asks for the PIN and its amount
+		EnterPin pin = next(products, EnterPin.class);
+		assertEquals(View.VISIBLE, pin.findViewById(R.id.editText2).getVisibility());
+		((EditText) pin.findViewById(R.id.editText1)).setText("9999888877776666");
+		((EditText) pin.findViewById(R.id.editText2)).setText("25");
+		pin.findViewById(R.id.NEXT).performClick();
+		ConfirmForeVoucher confirm = next(pin, ConfirmForeVoucher.class);
+		assertTrue(((TextView) confirm.findViewById(R.id.textView1)).getText().toString().endsWith("25"));
 	}
 
 	// --- helpers ---
