@@ -119,11 +119,12 @@ public class SetupJobsTest {
 		clickRow(countrySel, 0); // "Demo"
 		assertTrue(LoginScreen.demoMode);
 		next(countrySel, NewMainScreen.class);
-		assertEquals(Arrays.asList("Demo Top-ups", "Demo Vouchers", "Setup"), titles(SaleFragment.categories));
-		// the demo catalogue's Setup product leads into the first setup (CountrySel: Demo or Init)
+		assertEquals(Arrays.asList("Demo Top-ups", "Demo Vouchers", "Register"), titles(SaleFragment.categories));
+		// the eCash tab's first row opens the "Register" category, whose product leads into the first setup
+		// (CountrySel: Demo or Init)
 		ProductScreen.products = null;
 		AppUtils.pref(app, "keyForceExit", "0", false); // past ProductScreen's one restart of the app
-		Intent open = new Intent(MainActivity.sharedIntent).putExtra("cate", "Setup");
+		Intent open = new Intent(MainActivity.sharedIntent).putExtra("cate", "Register");
 		ProductScreen products = Robolectric.buildActivity(ProductScreen.class, open).setup().get();
 		SaleJobsTest.tapItem(products, R.id.gridView1, 0);
 		next(products, CountrySel.class);
