@@ -759,25 +759,20 @@ public class AppUtils {
 	}
 
 	/** Sends the captured ID details ("RecDetails" and the licence number held as voucher number). */
-	public static void storeDetails(final Activity a) {
-		final String details = pref(a, "RecDetails", "", true);
-		final String voucher = VoucherState.getVoucherNumber();
-		requests.submit(new Runnable() {
-			public void run() {
-				try {
-					displayText = post(a, "DETAILS", "Details", details, "Voucher", voucher);
-				} catch (Exception e) {
-					displayText = errorText(e);
-				}
-			}
-		});
+	public static void storeDetails(Activity a) {
+		submit(a, "DETAILS", "Details", pref(a, "RecDetails", "", true), "Voucher", VoucherState.getVoucherNumber());
 	}
 
-	public static void storeProduct(final Activity a, final String product, final String code) {
+	public static void storeProduct(Activity a, String product, String code) {
+		submit(a, "PRODUCT", "Product", product, "Code", code);
+	}
+
+	/** A request on the request thread whose reply, or error, becomes displayText. */
+	private static void submit(final Context ctx, final String request, final String... fields) {
 		requests.submit(new Runnable() {
 			public void run() {
 				try {
-					displayText = post(a, "PRODUCT", "Product", product, "Code", code);
+					displayText = post(ctx, request, fields);
 				} catch (Exception e) {
 					displayText = errorText(e);
 				}

@@ -65,15 +65,8 @@ public class CardJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ShopServer(new File("stubs/shopserver/catalog.xml"));
-		int port = server.start();
 		app = RuntimeEnvironment.getApplication();
-		MainActivity.sharedIntent = new Intent();
-		Confirm.initDefaultSettings(app);
-		AppUtils.pref(app, "keyUrl", "http://127.0.0.1:" + port + "/simpay", false);
-		AppUtils.pref(app, "keyTer", "T100", false);
-		AppUtils.pref(app, "keyPas", "1234", false);
-		AppUtils.post(app, "HEALTH"); // the setup registered this terminal
+		server = SaleJobsTest.registeredTerminal(app, new File("stubs/shopserver/catalog.xml"), "T100", "1234");
 		AppUtils.pref(app, "CurrencyCode", "USD", false);
 		AppUtils.pref(app, "UseSingleAmt", "1", false);
 		SumUpAPI.logout();

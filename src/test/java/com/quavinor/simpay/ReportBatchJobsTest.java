@@ -63,16 +63,9 @@ public class ReportBatchJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		File catalog = new File("stubs/shopserver/catalog.xml");
-		server = new ShopServer(catalog);
-		int port = server.start();
 		app = RuntimeEnvironment.getApplication();
-		MainActivity.sharedIntent = new Intent();
 		LoginScreen.demoMode = false;
-		Confirm.initDefaultSettings(app);
-		AppUtils.pref(app, "keyUrl", "http://127.0.0.1:" + port + "/simpay", false);
-		AppUtils.pref(app, "keyTer", "T100", false);
-		AppUtils.pref(app, "keyPas", "1234", false);
-		AppUtils.post(app, "HEALTH"); // the setup registered this terminal
+		server = SaleJobsTest.registeredTerminal(app, catalog, "T100", "1234");
 		try (FileOutputStream out = app.openFileOutput("product.xml", Context.MODE_PRIVATE)) {
 			out.write(Files.readAllBytes(catalog.toPath())); // the downloaded catalogue
 		}

@@ -70,17 +70,10 @@ public class SaleJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ShopServer(new File("stubs/shopserver/catalog.xml"));
-		int port = server.start();
 		app = RuntimeEnvironment.getApplication();
-		MainActivity.sharedIntent = new Intent();
 		LoginScreen.demoMode = false;
-		Confirm.initDefaultSettings(app);
-		AppUtils.pref(app, "keyUrl", "http://127.0.0.1:" + port + "/simpay", false);
-		AppUtils.pref(app, "keyTer", "T100", false);
-		AppUtils.pref(app, "keyPas", "1234", false);
+		server = registeredTerminal(app, new File("stubs/shopserver/catalog.xml"), "T100", "1234");
 		AppUtils.pref(app, "keyForceExit", "0", false);
-		AppUtils.post(app, "HEALTH"); // the setup registered this terminal
 		FileOutputStream out = app.openFileOutput("product.xml", Context.MODE_PRIVATE);
 		out.write(CATALOGUE.getBytes(StandardCharsets.UTF_8));
 		out.close();
@@ -364,6 +357,19 @@ public class SaleJobsTest {
 	}
 
 	// --- helpers ---
+	/** Starts the shop server stand-in with a terminal registered on it, as the first setup leaves the app. */
+	static ShopServer registeredTerminal(Context app, File catalog, String terminal, String password) throws Exception {
+		ShopServer server = new ShopServer(catalog);
+		int port = server.start();
+		MainActivity.sharedIntent = new Intent();
+		Confirm.initDefaultSettings(app);
+		AppUtils.pref(app, "keyUrl", "http://127.0.0.1:" + port + "/simpay", false);
+		AppUtils.pref(app, "keyTer", terminal, false);
+		AppUtils.pref(app, "keyPas", password, false);
+		AppUtils.post(app, "HEALTH");
+		return server;
+	}
+
 	static void tapItem(Activity a, int gridId, int position) {
 		AdapterView<?> grid = a.findViewById(gridId);
 		grid.performItemClick(null, position, position);

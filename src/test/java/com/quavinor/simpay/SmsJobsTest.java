@@ -65,19 +65,12 @@ public class SmsJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new ShopServer(new File("stubs/shopserver/catalog.xml"));
-		int port = server.start();
 		app = RuntimeEnvironment.getApplication();
-		MainActivity.sharedIntent = new Intent();
 		LoginScreen.demoMode = false;
-		Confirm.initDefaultSettings(app);
-		AppUtils.pref(app, "keyUrl", "http://127.0.0.1:" + port + "/simpay", false);
-		AppUtils.pref(app, "keyTer", "T0000100", false);
-		AppUtils.pref(app, "keyPas", "4321", false);
+		server = SaleJobsTest.registeredTerminal(app, new File("stubs/shopserver/catalog.xml"), "T0000100", "4321");
 		AppUtils.pref(app, "keyENSeq", "5", false);
 		AppUtils.pref(app, "keySaveUPK", "0123456789ABCDEF", false);
 		AppUtils.pref(app, "keySaveUTK", "00112233445566778899AABBCCDDEEFF0011223344556677", false);
-		AppUtils.post(app, "HEALTH"); // the setup registered this terminal
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		LoginScreen.extraText = BANK;
 		Confirm.productName = "TRF";
@@ -208,11 +201,7 @@ public class SmsJobsTest {
 		order.findViewById(R.id.NEXT).performClick();
 		ConfirmSMS confirm = SaleJobsTest.next(order, ConfirmSMS.class);
 		assertEquals("Type: 50\n Number: 2\nBranch: 205\nProceed?", ((TextView) confirm.findViewById(R.id.textView1)).getText().toString());
-		confirm.findViewById(R.id.NEXT).performClick();
-		EnterPinSMS pin = SaleJobsTest.next(confirm, EnterPinSMS.class);
-		pin.findViewById(R.id.NEXT).performClick();
-		SaleJobsTest.next(pin, ProcessingSMS.class);
-		ShadowSmsManager.TextSmsParams sms = sentSms();
+		ShadowSmsManager.TextSmsParams sms = confirmWithTheSavedPassword(confirm);
 		assertEquals(BANK, sms.getDestinationAddress());
 		assertEquals(expected, sms.getText());
 	}
@@ -229,11 +218,7 @@ public class SmsJobsTest {
 		amount.findViewById(R.id.NEXT).performClick();
 		ConfirmSMS confirm = SaleJobsTest.next(amount, ConfirmSMS.class);
 		assertEquals("Pay $12.50\n to Merchant\nMER0042\n Proceed?", ((TextView) confirm.findViewById(R.id.textView1)).getText().toString());
-		confirm.findViewById(R.id.NEXT).performClick();
-		EnterPinSMS pin = SaleJobsTest.next(confirm, EnterPinSMS.class);
-		pin.findViewById(R.id.NEXT).performClick();
-		SaleJobsTest.next(pin, ProcessingSMS.class);
-		assertEquals(expected, sentSms().getText());
+		assertEquals(expected, confirmWithTheSavedPassword(confirm).getText());
 	}
 
 	@Test
@@ -252,11 +237,7 @@ public class SmsJobsTest {
 		ConfirmSMS confirm = SaleJobsTest.next(dest, ConfirmSMS.class);
 		String asked = ((TextView) confirm.findViewById(R.id.textView1)).getText().toString();
 		assertTrue(asked, asked.startsWith("Deposit: $40.00\nFrom:MG7788\nTo:Saving Account"));
-		confirm.findViewById(R.id.NEXT).performClick();
-		EnterPinSMS pin = SaleJobsTest.next(confirm, EnterPinSMS.class);
-		pin.findViewById(R.id.NEXT).performClick();
-		SaleJobsTest.next(pin, ProcessingSMS.class);
-		ShadowSmsManager.TextSmsParams sms = sentSms();
+		ShadowSmsManager.TextSmsParams sms = confirmWithTheSavedPassword(confirm);
 		assertEquals(BANK, sms.getDestinationAddress());
 		assertEquals(expected, sms.getText());
 	}
@@ -367,6 +348,15 @@ public class SmsJobsTest {
 	}
 
 	/** The SMS the screen handed to the SMS manager (it sends after a short delay). */
+	/** Proceed on ConfirmSMS, then on the password screen (filled in from the saved password): the SMS it sends. */
+	static ShadowSmsManager.TextSmsParams confirmWithTheSavedPassword(ConfirmSMS confirm) throws Exception {
+		confirm.findViewById(R.id.NEXT).performClick();
+		EnterPinSMS pin = SaleJobsTest.next(confirm, EnterPinSMS.class);
+		pin.findViewById(R.id.NEXT).performClick();
+		SaleJobsTest.next(pin, ProcessingSMS.class);
+		return sentSms();
+	}
+
 	static ShadowSmsManager.TextSmsParams sentSms() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
