@@ -42,6 +42,7 @@ public class ShopServer implements HttpHandler {
 	private final File catalogFile;
 	private HttpServer server;
 	private final Map<String, String> terminals = new HashMap<String, String>();  // id -> password
+	private final Map<String, String> keys = new HashMap<String, String>();  // id -> its SMS keys (UTK and UPK elements)
 	private final List<Map<String, String>> sales = new ArrayList<Map<String, String>>();
 	private final Map<String, Map<String, String>> issued = new LinkedHashMap<String, Map<String, String>>();
 	private final Map<String, String[]> orders = new HashMap<String, String[]>();  // terminal+order -> {no, file}
@@ -101,13 +102,14 @@ public class ShopServer implements HttpHandler {
 		if (terminal.equals(""))
 			return status(1, "No terminal ID");
 		if (request.equals("HEALTH")) {
-			// The first health check of a terminal registers it with its password.
+			// The first health check of a terminal registers it with its password and makes its own keys.
 			String known = terminals.get(terminal);
 			if (known == null) {
 				terminals.put(terminal, password);
-				return status(0, "Terminal " + terminal + " registered");
+				keys.put(terminal, "<TerminalId>" + esc(terminal) + "</TerminalId><UTK>" + hex(24) + "</UTK><UPK>" + hex(8) + "</UPK>");
+				return withKeys(terminal, "Terminal " + terminal + " registered");
 			}
-			return known.equals(password) ? status(0, "Terminal " + terminal + " OK") : status(2, "Wrong password");
+			return known.equals(password) ? withKeys(terminal, "Terminal " + terminal + " OK") : status(2, "Wrong password");
 		}
 		if (!password.equals(terminals.get(terminal)))
 			return status(3, "Terminal " + terminal + " not registered");
@@ -129,10 +131,11 @@ public class ShopServer implements HttpHandler {
 		if (request.equals("PAYMENT") && "28".equals(f.get("Type")))
 			return redeem(terminal, f.get("Pin"), f.get("PinAmount"));
 		if (request.equals("PAYMENT") && ("5".equals(f.get("Type")) || "26".equals(f.get("Type"))))
-			return issue(terminal, f.get("MessageAmount"), f.get("Type"), f.get("Message"), null);
+			return issue(terminal, f.get("MessageAmount"), f.get("Type"), f.get("Message"));  // the merchant as its reference
+		if (request.equals("PAYMENT") && "ECPQRY".equals(f.get("ProductCode")))
+			return query(f.get("Reference"));
 		if (request.equals("PAYMENT") || request.equals("VOUCHER"))
-			return issue(terminal, f.get("Amount"), f.containsKey("Code") ? f.get("Code") : f.get("Type"),
-					f.containsKey("Currency") ? f.get("Currency") : "", f.get("Invoice"));
+			return issue(terminal, f.get("Amount"), f.containsKey("Code") ? f.get("Code") : f.get("Type"), f.get("Invoice"));
 		if (request.equals("INVOICE")) {
 			Map<String, String> t = issued.get(f.get("Invoice"));
 			return t == null ? status(8, "Unknown invoice") : voucher(t, "Paid");
@@ -150,6 +153,17 @@ public class ShopServer implements HttpHandler {
 	static String status(int code, String text) {
 		return "<Response><StatusCode>" + code + "</StatusCode><StatusDescription>" + esc(text)
 				+ "</StatusDescription></Response>";
+	}
+
+	String withKeys(String terminal, String text) {
+		return status(0, text).replace("</Response>", keys.get(terminal) + "</Response>");
+	}
+
+	private String hex(int bytes) {
+		StringBuilder sb = new StringBuilder();
+		while (sb.length() < 2 * bytes)
+			sb.append(String.format("%02X", random.nextInt(256)));
+		return sb.toString();
 	}
 
 	static String esc(String s) {
@@ -175,7 +189,7 @@ public class ShopServer implements HttpHandler {
 	}
 
 	/** A payment or voucher: makes its PIN, serial, batch and transaction number and keeps it. */
-	String issue(String terminal, String amount, String code, String currency, String invoice) {
+	String issue(String terminal, String amount, String code, String invoice) {
 		double value;
 		try {
 			value = Double.parseDouble(amount.trim());
@@ -191,13 +205,27 @@ public class ShopServer implements HttpHandler {
 		t.put("PinBatch", "B" + new SimpleDateFormat("yyMMdd", Locale.US).format(new Date()));
 		t.put("ExpiryDate", expiry());
 		t.put("Amount", String.format(Locale.US, "%.2f", value));
-		t.put("Currency", currency == null ? "" : currency);
+		t.put("Currency", "");  // the shop sells in one currency and names none
 		t.put("Reference", invoice == null || invoice.equals("") ? terminal + "-" + t.get("TransNo") : invoice);
 		t.put("Code", code == null ? "" : code);
 		issued.put(t.get("TransNo"), t);
 		if (invoice != null && !invoice.equals(""))
 			issued.put(invoice, t);
 		return voucher(t, "Approved");
+	}
+
+	/** Product query (a scanned product code, sent as Reference): the catalogue's product of that id and its amounts. */
+	String query(String id) throws Exception {
+		Matcher p = Pattern.compile("<Product name=\"([^\"]*)\" id=\"" + Pattern.quote(String.valueOf(id).trim())
+				+ "\"[^>]*>(.*?)</Product>", Pattern.DOTALL).matcher(catalog());
+		if (!p.find())
+			return status(7, "Unknown product " + id);
+		StringBuilder text = new StringBuilder(p.group(1) + ":");
+		Matcher amounts = Pattern.compile("v2=\"([^\"]*)\"").matcher(p.group(2));
+		while (amounts.find())
+			text.append(" ").append(amounts.group(1));
+		return "<Response><StatusCode>0</StatusCode><StatusDescription>Product found</StatusDescription><QueryRes>"
+				+ esc(text.toString()) + "</QueryRes></Response>";
 	}
 
 	/** Electricity meter lookup (type 50): a meter number of 6 to 13 digits names its account. */
@@ -303,7 +331,7 @@ public class ShopServer implements HttpHandler {
 				g[1] += amount;
 			} else {
 				text.append(s.get("Date") + "  " + code + "  " + String.format(Locale.US, "%.2f", amount)
-						+ "  Rec. " + s.get("Voucher") + "\n");
+						+ "  Rec. " + transactionOf(s.get("Voucher")) + "\n");
 			}
 		}
 		for (Map.Entry<String, double[]> g : groups.entrySet())
@@ -312,6 +340,12 @@ public class ShopServer implements HttpHandler {
 		text.append("\nCount: " + count + "\nTotal: " + sum + "\n");
 		return "<Response><StatusCode>0</StatusCode><StatusDescription>OK</StatusDescription><Report>" + esc(text.toString())
 				+ "</Report><Balance>" + sum + "</Balance></Response>";
+	}
+
+	/** A sale line's voucher is the server's reply to the sale (its TransNo) or the app's own reference. */
+	static String transactionOf(String voucher) {
+		Matcher m = Pattern.compile("<TransNo>([^<]*)</TransNo>").matcher(String.valueOf(voucher));
+		return m.find() ? m.group(1) : voucher;
 	}
 
 	// --- Gift-card batch orders ---

@@ -176,6 +176,7 @@ public class AppUtils {
 
 	/** Sends one sale line to the shop's server (reports are built from them); donations also add to "keyEb". */
 	public static void saveRecord(Context ctx, String amount, String code, String voucher) {
+		pref(ctx, "FinalCurrency", "1", false);  // after the first sale ModeSel keeps the currency
 		if ("DONATE".equals(code)) {
 			double total = 0;
 			try {
@@ -537,7 +538,8 @@ public class AppUtils {
 	 * <Response>; <StatusCode>0</StatusCode> means success, any other code a failure described in
 	 * <StatusDescription>:
 	 *   HEALTH   (startPolling: health check that also registers the terminal id and password)
-	 *            -> <Response><StatusCode>0</StatusCode><StatusDescription>text</StatusDescription></Response>
+	 *            -> <Response><StatusCode>0</StatusCode><StatusDescription>text</StatusDescription>
+	 *               <TerminalId/><UTK>24 bytes hex</UTK><UPK>8 bytes hex</UPK></Response> (the terminal's SMS keys)
 	 *   CATALOG  (startDownload from DownLoadProdAndProm) -> the catalogue document, saved as is to
 	 *            product.xml: <ProductFile><Category name="" x="" account="">
 	 *            <Product a0..a7>(<Amount v1="" v2=""/>)(<Voucher>template</Voucher>)</Product>...</Category>
@@ -551,8 +553,8 @@ public class AppUtils {
 	 *            <P><P>product id</P><A>face value</A><Q>quantity</Q></P> per line; kept in "keySavePFB")
 	 *            -> <Response>..<TransNo>order</TransNo><ProductVer>v</ProductVer>
 	 *               <FileData>product;amount;pin;transNo;serial;batch;expiry;terminal;ref (one per line)</FileData></Response>
-	 *   PAYMENT  Type, Amount, Currency, Alt (0/1), Reference  (startRequest / startAltRequest; Result
-	 *            sends every sale with Type = its result code, Amount and Currency = Result.amount and
+	 *   PAYMENT  Type, Amount, ProductCode, Alt (0/1), Reference  (startRequest / startAltRequest; Result
+	 *            sends every sale with Type = its result code, Amount and ProductCode = Result.amount and
 	 *            Result.currency (the product code), Reference = Confirm.resultAmount (phone, meter,
 	 *            account or reference entered for the sale)); the order screens' extras go along:
 	 *            Send (gift-card order, SEND), SendPhy (physical order, SENDPHY: <P><P>product id</P>
@@ -562,6 +564,7 @@ public class AppUtils {
 	 *            "amount" extras; type 28 redeems the PIN), Message and MessageAmount (Result.message
 	 *            and Result.reference: the merchant and amount of an eCash transfer, types 5 and 26).
 	 *            Type 50 looks up the meter number sent as Reference -> <Item id="5">account name</Item>.
+	 *            ProductCode ECPQRY queries the product code sent as Reference -> <QueryRes>text</QueryRes>.
 	 *   VOUCHER  Amount, Code, Invoice              (processVoucher)
 	 *   PRODUCT  Product, Code                      (storeProduct)
 	 *   DETAILS  Details (RecDetails), Voucher      (storeDetails)
@@ -620,6 +623,11 @@ public class AppUtils {
 					String reply = post(a, "HEALTH");
 					statusMessage = describe(reply);
 					CheckHealth.checkFailed = !isOk(reply);
+					// The terminal's own keys for the SMS-banking payloads (DesKeyCipher) come with its health check
+					if (isOk(reply) && getTagValue(reply, "UTK") != null) {
+						pref(a, "keySaveUTK", getTagValue(reply, "UTK"), false);
+						pref(a, "keySaveUPK", getTagValue(reply, "UPK"), false);
+					}
 				} catch (Exception e) {
 					statusMessage = errorText(e);
 					CheckHealth.checkFailed = true;
@@ -694,7 +702,7 @@ public class AppUtils {
 			public void run() {
 				try {
 					android.content.Intent order = a.getIntent();
-					displayText = post(a, "PAYMENT", "Type", type, "Amount", amount, "Currency", currency, "Alt", alt ? "1" : "0",
+					displayText = post(a, "PAYMENT", "Type", type, "Amount", amount, "ProductCode", currency, "Alt", alt ? "1" : "0",
 							"Reference", Confirm.resultAmount, "Send", order.getStringExtra("SEND"),
 							"SendPhy", order.getStringExtra("SENDPHY"), "User", order.getStringExtra("PHYUSER"),
 							"UserPassword", order.getStringExtra("PHYPASS"), "Pin", order.getStringExtra("pin"),

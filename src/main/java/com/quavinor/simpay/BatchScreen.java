@@ -55,7 +55,7 @@ public class BatchScreen extends Activity {
 	private List<Receipt> products;
 	private final List<AmountItem> items = new ArrayList<AmountItem>();
 	TextView titleView;
-	private int countryCode;
+	private String countryCode;
 	private final List<String> confirmLines = new ArrayList();
 	private final List<String> batchResults = new ArrayList();
 
@@ -123,10 +123,9 @@ public class BatchScreen extends Activity {
 		else
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
-		// keyCountry must hold an integer string; parseInt throws on null or on any other text.
-		countryCode = Integer.parseInt(AppUtils.pref(
-				this, "keyCountry", null, true));
-		if (countryCode==14) maxQuantity = 20;
+		// keyCountry holds the name ModeSel saves; its row 14 (Nicaragua) may order 20 at most.
+		countryCode = AppUtils.pref(this, "keyCountry", null, true);
+		if (countryCode.equals("Nicaragua")) maxQuantity = 20;
 		
 		RowAdapter listEntriesAdapter = new RowAdapter(this);
 

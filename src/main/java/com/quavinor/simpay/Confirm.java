@@ -57,8 +57,8 @@ public class Confirm extends Activity {
 		String[] defaults = {
 				"keyPT", "0", "FinalCurrency", "0", "keySaveUIS", "0", "keyPA", "", "keyTA", "",
 				"keySaveIsMulti", "0", "keySavePED", "0", "keySavePFB", "0", "keyRec", "0",
-				"keyCountry", "1", "keyTer", "", "keySavePhySID", "", "keySaveMer", "", "keyPas", "",
-				"keyNewPas", "" };
+				"keyCountry", "", "keyTer", "", "keySavePhySID", "", "keySaveMer", "", "keyPas", "",
+				"keyNewPas", "", "keyENSeq", "0" };
 		for (int i = 0; i < defaults.length; i += 2) {
 			if (AppUtils.pref(c, defaults[i], null, true) == null)
 				AppUtils.pref(c, defaults[i], defaults[i + 1], false);

@@ -185,10 +185,10 @@ public class ModeSel extends Activity {
                     AppUtils.pref(ModeSel.this, "keyCountry", "Japan", false);
                 } else if (selectedIndex == 5) {
                     AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
-                    AppUtils.pref(ModeSel.this, "keyCountry", "Spain", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "France", false);
                 } else if (selectedIndex == 6) {
                     AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
-                    AppUtils.pref(ModeSel.this, "keyCountry", "Switzerland", false);
+                    AppUtils.pref(ModeSel.this, "keyCountry", "Spain", false);
                 } else if (selectedIndex == 7) {
                     AppUtils.pref(ModeSel.this, "CurrencyCode", "", false);
                     AppUtils.pref(ModeSel.this, "keyCountry", "Nigeria", false);

@@ -318,6 +318,7 @@ public class Result extends Activity{
 							finish();
 							break;
 						case 65:
+							Confirm.productName = AppUtils.jsonValue(AppUtils.displayText, "QueryRes");
 							Bundle bundle = new Bundle();
 							bundle.putShort("where", (short)0);
 							intent = MainActivity.sharedIntent;

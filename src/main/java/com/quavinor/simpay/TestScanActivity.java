@@ -620,7 +620,7 @@ public class TestScanActivity extends Activity {
 								Confirm.productName = "Checking Product";
 								Confirm.productTitle = "Please wait";
 								Result.amount = "0";
-								Confirm.resultAmount = null;
+								Confirm.resultAmount = r_scanner; // the product code the query asks about
 								MainActivity.sharedIntent.putExtras(bundle);
 								MainActivity.sharedIntent.setClass(TestScanActivity.this, Result.class);
 								startActivity(MainActivity.sharedIntent);

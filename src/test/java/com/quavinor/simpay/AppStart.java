@@ -3,8 +3,11 @@ package com.quavinor.simpay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -54,6 +57,7 @@ public class AppStart {
         System.out.println("== shop server stand-in on 127.0.0.1:" + port + " (EnterDomain: domain 127.0.0.1, port " + port + ")");
         if (!AppUtils.pref(app, "keyUrl", "", true).equals(""))
             AppUtils.pref(app, "keyUrl", AppUtils.urlPrefix + "127.0.0.1:" + port + AppUtils.urlSuffix, false);
+        startProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String taps = System.getProperty("start.taps", "");
         Activity screen = follow(launch, new ArrayList<>(taps.isEmpty() ? List.of() : Arrays.asList(taps.split(","))));
@@ -64,6 +68,12 @@ public class AppStart {
         System.out.println("== window saved to " + png.getAbsolutePath());
         copy(prefs, saved);
         server.stop();
+    }
+
+    /** Creates the manifest's content providers, as the system does when the app's process starts (Robolectric doesn't). */
+    static void startProviders(Context app) throws Exception {
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+            Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
     }
 
     /**

@@ -65,7 +65,7 @@ public class ReportBatchJobsTest {
 		File catalog = new File("stubs/shopserver/catalog.xml");
 		app = RuntimeEnvironment.getApplication();
 		LoginScreen.demoMode = false;
-		server = SaleJobsTest.registeredTerminal(app, catalog, "T100", "1234");
+		server = SaleJobsTest.registeredTerminal(app, catalog, "T000000100", "1234");
 		try (FileOutputStream out = app.openFileOutput("product.xml", Context.MODE_PRIVATE)) {
 			out.write(Files.readAllBytes(catalog.toPath())); // the downloaded catalogue
 		}
@@ -162,7 +162,11 @@ public class ReportBatchJobsTest {
 	}
 
 	@Test
-	public void giftCardBatchOrderEndsWithTheCompletedReportAndTheCardsInBatchDb() throws Exception {
+	public void giftCardBatchOrderAfterTheFirstRunEndsWithTheCompletedReportAndTheCardsInBatchDb() throws Exception {
+		ModeSel countries = Robolectric.buildActivity(ModeSel.class, MainActivity.sharedIntent).setup().get();
+		SaleJobsTest.tapItem(countries, R.id.myList, 5); // France-EUR
+		assertEquals("France", AppUtils.pref(app, "keyCountry", "", true));
+		assertEquals(NewMainScreen.class.getName(), started(countries).getComponent().getClassName());
 		BatchScreen batch = Robolectric.buildActivity(BatchScreen.class, MainActivity.sharedIntent).setup().get();
 		quantities(batch, "", "3", "", "", "2"); // 3 x Store Gift Card 25, 2 x Music Gift Card 15
 		batch.findViewById(R.id.NEXT).performClick();
@@ -224,7 +228,7 @@ public class ReportBatchJobsTest {
 		batch.findViewById(R.id.NEXT).performClick();
 		assertWarned(batch);
 
-		AppUtils.pref(app, "keyCountry", "14", false); // this country may order 20 at most
+		AppUtils.pref(app, "keyCountry", "Nicaragua", false); // this country may order 20 at most
 		batch = Robolectric.buildActivity(BatchScreen.class, MainActivity.sharedIntent).setup().get();
 		quantities(batch, "", "", "", "", "21");
 		batch.findViewById(R.id.NEXT).performClick();

@@ -45,7 +45,7 @@ public class SaleJobsTest {
 	static final String CATALOGUE = "<ProductFile><Category name=\"Phone Cards\" x=\"0\" account=\"1\">"
 			+ "<Product name=\"Phone Card\" id=\"PHN\" code=\"DV\" lines=\"2\" logo=\"0\" rebate=\"0\" sq=\"\" web=\"\">"
 			+ "<Amount v1=\"10\" v2=\"10.00\"/><Amount v1=\"20\" v2=\"20.00\"/>"
-			+ "<Voucher>|{c}{d}Phone Card|PIN: {PNUM}|Serial: {SSER}|Amount: {AMNT}|</Voucher></Product>"
+			+ "<Voucher>|{c}{d}Phone Card|PIN: {PNUM}|Serial: {SSER}|Amount: {AMNT} {CURR}|</Voucher></Product>"
 			+ "<Product name=\"Data Card\" id=\"DAT\" code=\"DV\" lines=\"1\" logo=\"0\" rebate=\"0\" sq=\"\" web=\"\">"
 			+ "<Amount v1=\"5\" v2=\"5.00\"/><Voucher>|PIN: {PNUM}|</Voucher></Product>"
 			+ "</Category><Category name=\"Top-ups\" x=\"0\" account=\"2\">"
@@ -105,12 +105,28 @@ public class SaleJobsTest {
 		assertTrue(pin.matches("[0-9]{12}"));
 		String shown = String.join("\n", VoucherScreen.voucherLines);
 		assertTrue(shown, shown.contains("PIN: " + pin));
-		assertTrue(shown, shown.contains("Amount: 10.00"));
+		assertTrue(shown, shown.contains("Amount: 10.00") && !shown.contains("PHN")); // no product code as the currency
 		// The sale is recorded on the server with the voucher it issued
 		Map<String, String> sale = waitForSale();
 		assertEquals("PHN", sale.get("Code"));
 		assertTrue(sale.get("Voucher").contains("<Pin>" + pin + "</Pin>"));
 		assertNotNull(voucher);
+	}
+
+	@Test
+	public void currencyStaysAsChosenAfterTheFirstSale() throws Exception {
+		AppUtils.pref(app, "keyCountry", "Canada", false);
+		Confirm.productCode = "PHN";
+		Confirm.resultAmount = "5550123";
+		Result.setResultCode(24);
+		Result.setAmount("10", "PHN");
+		next(Robolectric.buildActivity(Result.class, MainActivity.sharedIntent).setup().get(), VoucherScreen.class);
+		// Updates > Currency opens ModeSel again
+		ModeSel countries = Robolectric.buildActivity(ModeSel.class, MainActivity.sharedIntent).setup().get();
+		tapItem(countries, R.id.myList, 5);
+		next(countries, VoucherScreen.class);
+		assertTrue(ProductScreen.lastCode.contains("Currency already"));
+		assertEquals("Canada", AppUtils.pref(app, "keyCountry", "", true));
 	}
 
 	@Test
@@ -321,7 +337,7 @@ public class SaleJobsTest {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals(app.getString(R.string.ID_COMPLETED), detail.getText().toString());
-		assertTrue(((TextView) result.findViewById(R.id.textView1)).getText().toString().contains("<Currency>M2041</Currency>"));
+		assertTrue(((TextView) result.findViewById(R.id.textView1)).getText().toString().contains("<Reference>M2041</Reference>"));
 		assertEquals("50.00", waitForSale().get("Amount"));
 		assertTrue(AppUtils.pref(app, "keySaveMer", "", true).contains("M2041"));
 	}

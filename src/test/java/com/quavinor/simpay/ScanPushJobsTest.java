@@ -1,6 +1,7 @@
 package com.quavinor.simpay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,12 +80,23 @@ public class ScanPushJobsTest {
 	}
 
 	@Test
-	public void scanTabOtherCodeQueriesTheProduct() {
-		Confirm.storeCode = "QY";
-		ProductScreen.productCode = "QY";
-		Intent next = scan("0123456789").getNextStartedActivity();
-		assertEquals(Result.class.getName(), next.getComponent().getClassName());
-		assertEquals("ECPQRY", Confirm.productCode);
+	public void scanTabProductCodeShowsTheServersAnswer() throws Exception {
+		shopserver.ShopServer shop = SaleJobsTest.registeredTerminal(app, new java.io.File("stubs/shopserver/catalog.xml"), "T0000100", "4321");
+		try {
+			LoginScreen.demoMode = false;
+			Confirm.storeCode = "QY";
+			ProductScreen.productCode = "QY";
+			ShadowActivity scanned = scan("GIFT25");
+			Intent next = scanned.getNextStartedActivity();
+			scanned.clearNextStartedActivities(); // the capture screen
+			assertEquals("ECPQRY", Confirm.productCode);
+			Result result = Robolectric.buildActivity(Result.class, next).setup().get();
+			Confirm answer = SaleJobsTest.next(result, Confirm.class);
+			String shown = ((android.widget.TextView) answer.findViewById(R.id.textView1)).getText().toString();
+			assertTrue(shown, shown.contains("Store Gift Card: $25.00 $50.00"));
+		} finally {
+			shop.stop();
+		}
 	}
 
 	@Test
@@ -390,21 +402,24 @@ public class ScanPushJobsTest {
 	}
 
 	@Test
-	public void directPayTokenButtonShowsTheTokenItHolds() throws Exception {
-		// the app has no Firebase project settings (google-services): a project with no valid API key, so no
-		// request leaves for Google and the token fetch fails
-		com.google.firebase.FirebaseApp firebase = com.google.firebase.FirebaseApp.initializeApp(app,
-				new com.google.firebase.FirebaseOptions.Builder().setApplicationId("1:100000000000:android:0000000000000000")
-						.setProjectId("simpay-test").setApiKey("no-key").setGcmSenderId("100000000000").build());
+	public void directPayTokenButtonSurvivesTheFailedTokenFetch() throws Exception {
+		// the manifest's FirebaseInitProvider makes the default app from the placeholder project settings; with no
+		// Google services here the token fetch fails through its Task, which the screen logs
+		AppStart.startProviders(app);
 		try {
 			TestDirectPay a = Robolectric.buildActivity(TestDirectPay.class, MainActivity.sharedIntent).setup().get();
 			((Button) a.findViewById(R.id.Token)).performClick();
-
-			android.widget.TextView token = a.findViewById(R.id.textView1);
-			assertEquals(android.view.View.VISIBLE, token.getVisibility());
-			assertEquals("", token.getText().toString()); // the screen's own token field, filled by no one
+			boolean logged = false;
+			for (int i = 0; i < 400 && !logged; i++) {
+				Thread.sleep(25);
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("VOLLEY"))
+					logged |= item.msg.equals("Fetching FCM registration token failed");
+			}
+			assertTrue(logged);
+			assertFalse(a.isFinishing());
 		} finally {
-			firebase.delete();
+			com.google.firebase.FirebaseApp.getInstance().delete();
 		}
 	}
 

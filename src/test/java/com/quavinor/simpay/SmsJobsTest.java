@@ -68,9 +68,12 @@ public class SmsJobsTest {
 		app = RuntimeEnvironment.getApplication();
 		LoginScreen.demoMode = false;
 		server = SaleJobsTest.registeredTerminal(app, new File("stubs/shopserver/catalog.xml"), "T0000100", "4321");
-		AppUtils.pref(app, "keyENSeq", "5", false);
-		AppUtils.pref(app, "keySaveUPK", "0123456789ABCDEF", false);
-		AppUtils.pref(app, "keySaveUTK", "00112233445566778899AABBCCDDEEFF0011223344556677", false);
+		// the setup's health check (CheckHealth) takes the terminal's own keys from the server's reply
+		CheckHealth health = Robolectric.buildActivity(CheckHealth.class, MainActivity.sharedIntent).setup().get();
+		AppUtils.requests.submit(new Runnable() { public void run() { } }).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(DownLoadProdAndProm.class.getName(), shadowOf(health).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(AppUtils.pref(app, "keySaveUTK", "", true).matches("[0-9A-F]{48}"));
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		LoginScreen.extraText = BANK;
 		Confirm.productName = "TRF";
@@ -107,9 +110,9 @@ public class SmsJobsTest {
 		assertEquals(BANK, sms.getDestinationAddress());
 		// terminal and sequence in hex, then the triple-DES blocks: nothing of "TRF;1;2;2500;" in clear
 		assertTrue(sms.getText(), sms.getText().matches("[0-9A-F]{48,}"));
-		assertTrue(sms.getText().startsWith(AppUtils.bytesToHex("T000010000000005".getBytes())));
+		assertTrue(sms.getText().startsWith(AppUtils.bytesToHex("T000010000000001".getBytes())));
 		assertFalse(sms.getText().contains("2500"));
-		assertEquals("6", AppUtils.pref(app, "keyENSeq", "", true));
+		assertEquals("1", AppUtils.pref(app, "keyENSeq", "", true));
 
 		// The SMS stack reports the send through the PendingIntent the screen handed over
 		sms.getSentIntent().send(processing, Activity.RESULT_OK, null);
@@ -263,7 +266,7 @@ public class SmsJobsTest {
 		sms.getSentIntent().send(processing, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		EnterPinSMS otp = SaleJobsTest.next(processing, EnterPinSMS.class);
-		String otpSms = DesKeyCipher.encryptPayload(app, "OTPPIN;987654;", "987654"); // keyENSeq is 6 now
+		String otpSms = DesKeyCipher.encryptPayload(app, "OTPPIN;987654;", "987654"); // keyENSeq is 1 now
 		((EditText) otp.findViewById(R.id.editText1)).setText("987654");
 		otp.findViewById(R.id.NEXT).performClick();
 		ProcessingSMS second = SaleJobsTest.next(otp, ProcessingSMS.class);
