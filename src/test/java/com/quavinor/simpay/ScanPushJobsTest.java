@@ -409,14 +409,8 @@ public class ScanPushJobsTest {
 		try {
 			TestDirectPay a = Robolectric.buildActivity(TestDirectPay.class, MainActivity.sharedIntent).setup().get();
 			((Button) a.findViewById(R.id.Token)).performClick();
-			boolean logged = false;
-			for (int i = 0; i < 400 && !logged; i++) {
-				Thread.sleep(25);
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-				for (org.robolectric.shadows.ShadowLog.LogItem item : org.robolectric.shadows.ShadowLog.getLogsForTag("VOLLEY"))
-					logged |= item.msg.equals("Fetching FCM registration token failed");
-			}
-			assertTrue(logged);
+			ReportBatchJobsTest.waitFor(() -> org.robolectric.shadows.ShadowLog.getLogsForTag("VOLLEY").stream()
+					.anyMatch(item -> item.msg.equals("Fetching FCM registration token failed")));
 			assertFalse(a.isFinishing());
 		} finally {
 			com.google.firebase.FirebaseApp.getInstance().delete();
