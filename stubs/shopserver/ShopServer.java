@@ -132,6 +132,8 @@ public class ShopServer implements HttpHandler {
 			return redeem(terminal, f.get("Pin"), f.get("PinAmount"));
 		if (request.equals("PAYMENT") && ("5".equals(f.get("Type")) || "26".equals(f.get("Type"))))
 			return issue(terminal, f.get("MessageAmount"), f.get("Type"), f.get("Message"));  // the merchant as its reference
+		if (request.equals("PAYMENT") && "70".equals(f.get("Type")))
+			return bitcoin(terminal, f.get("Amount"), f.get("Reference"));
 		if (request.equals("PAYMENT") && "ECPQRY".equals(f.get("ProductCode")))
 			return query(f.get("Reference"));
 		if (request.equals("PAYMENT") || request.equals("VOUCHER"))
@@ -212,6 +214,18 @@ public class ShopServer implements HttpHandler {
 		if (invoice != null && !invoice.equals(""))
 			issued.put(invoice, t);
 		return voucher(t, "Approved");
+	}
+
+	/** Bitcoin payment (type 70): the amount paid to the scanned address (sent as Reference), kept as a payment. */
+	String bitcoin(String terminal, String amount, String address) {
+		if (address == null || !address.matches("(bc1|[13])[a-zA-HJ-NP-Z0-9]{25,87}"))
+			return status(6, "Invalid Bitcoin address " + address);
+		String reply = issue(terminal, amount, "70", null);
+		if (!reply.startsWith("<Response><StatusCode>0<"))
+			return reply;
+		Map<String, String> t = issued.get(Integer.toString(nextTransaction - 1));
+		t.put("Reference", address);
+		return voucher(t, "Bitcoin payment of " + t.get("Amount") + " to " + address);
 	}
 
 	/** Product query (a scanned product code, sent as Reference): the catalogue's product of that id and its amounts. */

@@ -233,6 +233,7 @@ public class Result extends Activity{
 								return;
 							}
 							progressBar.setVisibility(4);
+							AppUtils.clearSession(appContext);
 							VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 							AppUtils.saveRecord(Result.this, amount, Confirm.productCode, AppUtils.displayText);
 							intent = MainActivity.sharedIntent;
@@ -243,6 +244,7 @@ public class Result extends Activity{
 						case 2:
 						case 29:
 							VoucherScreen.pendingPrint=false;
+							AppUtils.clearSession(appContext);
 							// When the grid is ready the voucher is loaded from batch rows instead
 							// of the single display text.
 							if(AmountScreen.gridReady){
@@ -268,6 +270,7 @@ public class Result extends Activity{
 						case 5:
 						case 64:
 							if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+							AppUtils.clearSession(appContext);
 							AppUtils.saveRecord(Result.this, reference, Confirm.productCode, AppUtils.displayText);
 							detailView.setText(getString(R.string.ID_COMPLETED));
 							statusView.setText(AppUtils.displayText);
@@ -301,6 +304,7 @@ public class Result extends Activity{
 							statusView.setText(AppUtils.displayText);
 							progressBar.setVisibility(4);
 							VoucherScreen.pendingPrint=true;
+							AppUtils.clearSession(appContext);
 							VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 							AppUtils.saveRecord(Result.this, amount, Confirm.productCode, AppUtils.displayText);
 							// The keyPV value is read but not used here.
@@ -334,6 +338,7 @@ public class Result extends Activity{
 						case 22:
 						case 26:
 							if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+							AppUtils.clearSession(appContext);
 							AppUtils.saveRecord(Result.this, reference, Confirm.productCode, AppUtils.displayText);
 							detailView.setText(getString(R.string.ID_COMPLETED));
 							statusView.setText(AppUtils.displayText);
@@ -372,6 +377,7 @@ public class Result extends Activity{
 						case 35:
 							VoucherScreen.pendingPrint=true;
 							progressBar.setVisibility(4);
+							AppUtils.clearSession(appContext);
 							VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
 							AppUtils.saveRecord(Result.this, amount, Confirm.productCode, AppUtils.displayText);
 							intent = MainActivity.sharedIntent;
@@ -442,6 +448,7 @@ public class Result extends Activity{
 							progressBar.setVisibility(View.VISIBLE);
 							progressBar.setVisibility(4);
 							//Save the result.
+							AppUtils.clearSession(appContext);
 							AppUtils.saveRecord(Result.this, Confirm.amount, Confirm.productCode, AppUtils.displayText);
 							VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
 							intent = MainActivity.sharedIntent;
@@ -468,6 +475,10 @@ public class Result extends Activity{
 							intent.setClass(Result.this, VoucherScreen.class);
 							startActivity(intent);
 							finish();
+							break;
+						case 70:
+							// The payment as the server words it (a Bitcoin payment: its amount and address)
+							statusView.setText(AppUtils.describe(AppUtils.displayText));
 							break;
 						default:
 							statusView.setText(AppUtils.displayText);

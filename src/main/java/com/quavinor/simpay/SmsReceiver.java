@@ -123,21 +123,20 @@ public class SmsReceiver extends BroadcastReceiver
 	    			if  ((sender.equals("+15555550100"))&&(message.contains("Transaction paid successfully"))) {
 	    				
 	    				
-	    				message.replace ("Transaction paid successfully" , ";");
-	    				message.replace (", numero de telemovel " , ";");
-	    				message.replace ( " levantou " , ";");
-	    				message.replace ( " MZN as" , ";");
+	    				String parts = message.replace ("Transaction paid successfully" , ";")
+	    						.replace (", numero de telemovel " , ";")
+	    						.replace ( " levantou " , ";")
+	    						.replace ( " MZN as" , ";");
 	    				
-	    				String voucherComponents[]=message.split(";");
+	    				String voucherComponents[]=parts.split(";");
 	    				
-	    				if (voucherComponents.length  >= 3) {
+	    				// [2] the payer's phone number, [3] the amount
+	    				if (voucherComponents.length  >= 4) {
 	    					
-	    					voucherComponents[1].length();
+	    					recordPayment(context, voucherComponents[2].trim() , voucherComponents[3].trim());
 
 						}
 	    			}
-	    			
-	    			recordPayment(context, "123" , "10"); 
 
 	    			Log.d("JCV1", "SMS: mylistener null " + message);
 	    			AppUtils.pref(context, "RecDetails", message, false);

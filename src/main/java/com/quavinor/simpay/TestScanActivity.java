@@ -48,11 +48,11 @@ public class TestScanActivity extends Activity {
 		toast.show();
 	}
 
-	// Joins a fixed network; the scanned text is not used.
+	// Joins the network the scanned code (WIFI:S:name;T:type;P:key;;) names, with its key.
 	public boolean configureWifi(Context context, String ssid) {
 		WifiConfiguration wifiConfig = new WifiConfiguration();
-		wifiConfig.SSID = String.format("\"%s\"", "ExampleNet");
-		wifiConfig.preSharedKey = String.format("\"%s\"", "WIFI_PASSWORD");
+		wifiConfig.SSID = String.format("\"%s\"", wifiField(ssid, "S"));
+		wifiConfig.preSharedKey = String.format("\"%s\"", wifiField(ssid, "P"));
 
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
@@ -62,6 +62,13 @@ public class TestScanActivity extends Activity {
 		wifiManager.reconnect();
 
 		return true;
+	}
+
+	static String wifiField(String code, String name) {
+		for (String field : code.substring(code.indexOf("WIFI:") + 5).split(";"))
+			if (field.startsWith(name + ":"))
+				return field.substring(name.length() + 1);
+		return "";
 	}
 
 	public void openUrl(String url) {
@@ -372,9 +379,10 @@ public class TestScanActivity extends Activity {
 						}
 						else if (prefix.contains("bc") || prefix.contains("BC")) {
 							Bundle bundle = new Bundle();
-							bundle.putString("result", prefix);
-							EnterPhone.phoneNumber = prefix;
-							LoginScreen.scannedValue = prefix;
+							bundle.putString("result", r_scanner);
+							EnterPhone.phoneNumber = r_scanner;
+							LoginScreen.scannedValue = r_scanner;
+							Confirm.resultAmount = r_scanner;
 							MainActivity.sharedIntent.setClass(TestScanActivity.this, EnterAmount.class);
 							startActivity(MainActivity.sharedIntent);
 							finish();

@@ -572,11 +572,27 @@ public class ScanPushJobsTest {
 	}
 
 	@Test
-	public void onChainBitcoinAddressGoesToTheAmountWithoutAnInvoice() throws Exception {
-		ProductScreen.productCode = "BL";
+	public void onChainBitcoinPaymentSendsTheWholeAddressToTheShopServer() throws Exception {
+		shopserver.ShopServer shop = SaleJobsTest.registeredTerminal(app, new java.io.File("stubs/shopserver/catalog.xml"), "T0000100", "4321");
+		LoginScreen.demoMode = false;
+		ProductScreen.productCode = "BL"; // as the Bitcoin product sets them (ProductScreen)
 		Confirm.storeCode = "BL";
-		assertEquals(EnterAmount.class.getName(),
-				scan("bitcoin:bc1qar0srrr7xfkvy5l643lydnw9re59gtzzwf5mdq").getNextStartedActivity().getComponent().getClassName());
+		Result.setResultCode(70);
+		String address = "bc1qxy2kgdygjrsqtzq2n0yrf2493p83kkfjhx0wlh";
+		ShadowActivity scanned = scan("bitcoin:" + address);
+		EnterAmount amount = Robolectric.buildActivity(EnterAmount.class, scanned.getNextStartedActivity()).setup().get();
+		((android.widget.EditText) amount.findViewById(R.id.editText2)).setText("25.5");
+		amount.findViewById(R.id.NEXT).performClick();
+		Confirm confirm = SaleJobsTest.next(amount, Confirm.class);
+		String asked = ((android.widget.TextView) confirm.findViewById(R.id.textView1)).getText().toString();
+		assertTrue(asked, asked.contains(address));
+		confirm.findViewById(R.id.NEXT).performClick();
+		Result result = SaleJobsTest.next(confirm, Result.class);
+		waitForRequests();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shop.stop();
+		assertEquals("Bitcoin payment of 25.50 to " + address,
+				((android.widget.TextView) result.findViewById(R.id.textView1)).getText().toString());
 		ProductScreen.productCode = "VWB"; // the Lightning product also takes an on-chain address
 		Confirm.storeCode = "VWB";
 		assertEquals(EnterAmount.class.getName(),

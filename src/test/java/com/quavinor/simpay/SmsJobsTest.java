@@ -150,18 +150,23 @@ public class SmsJobsTest {
 	public void incomingPaymentSmsIsRecordedAsASale() throws Exception {
 		Confirm.storeCode = "SMS";
 		SmsReceiver.listener = null;
-		String text = "Transaction paid successfully";
-		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED")
-				.putExtra("pdus", new Object[] { deliverPdu("15555550100", text) }).putExtra("format", "3gpp");
-		new SmsReceiver().onReceive(app, sms);
+		String text = "Transaction paid successfully, numero de telemovel 841234567 levantou 250.50 MZN as 10:15";
+		new SmsReceiver().onReceive(app, incomingSms("15555550100", "Your balance is 900.00 MZN"));
+		new SmsReceiver().onReceive(app, incomingSms("15555550100", text));
 
 		assertEquals(text, AppUtils.pref(app, "RecDetails", "", true));
 		assertEquals(1, VoucherScreen.refreshPending);
-		for (int i = 0; i < 200 && server.getSales().isEmpty(); i++)
-			Thread.sleep(25);
+		AppUtils.requests.submit(new Runnable() { public void run() { } }).get();
 		Map<String, String> sale = server.getSales().get(0);
-		assertEquals("10.00", sale.get("Amount"));
-		assertEquals("123", sale.get("Voucher"));
+		assertEquals("250.50", sale.get("Amount"));
+		assertEquals("841234567", sale.get("Voucher"));
+		for (Map<String, String> line : server.getSales()) // the payment and its fee; the balance SMS records nothing
+			assertEquals("841234567", line.get("Voucher"));
+	}
+
+	static Intent incomingSms(String from, String text) {
+		return new Intent("android.provider.Telephony.SMS_RECEIVED")
+				.putExtra("pdus", new Object[] { deliverPdu(from, text) }).putExtra("format", "3gpp");
 	}
 
 	@Test
