@@ -3,6 +3,7 @@ package com.quavinor.simpay;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -10,18 +11,34 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
+
+import bankapi.BankApiServer;
+import com.google.zxing.client.android.Intents;
+import com.journeyapps.barcodescanner.CaptureActivity;
+import cryptoserver.CryptoServer;
+import oauthserver.OAuthServer;
+
+import com.technoprepay.tapAndGive.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +47,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command (README): launches the manifest's launcher activity under Robolectric as a device would, follows
  * the screens it opens, prints the texts of the views on screen and saves a PNG of the window under target/. The app's
- * saved settings are kept in target/device between starts, so the second start finds what the first one saved.
- * -Dstart.taps="Accept,Canada-CAD$" taps the views showing those texts in turn, as a person would (a permission
- * request is allowed), e.g. through the first-run screens to the home screen.
+ * saved data (settings, downloaded catalogue, databases) is kept in target/device between starts, so the second start
+ * finds what the first one saved.
+ * -Dstart.taps="Accept,Canada-CAD$" takes its entries in turn, as a person would: a text taps the view, list row, tab,
+ * showing dialog's button or menu item showing it (a permission request is allowed); "name=text" types the text into
+ * the field whose resource name or hint is name ({port} in it stands for the shop stand-in's port); "scan=text"
+ * hands the text to the open code scanner, as the camera would. Where a screen waits for the app's own request to a
+ * stand-in, the start waits for the reply (bounded) before it takes the next entry.
  * Not part of the test run (surefire excludes it); run it with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,26 +71,47 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        File prefs = new File(app.getDataDir(), "shared_prefs");
-        File saved = new File("target/device/shared_prefs");
-        copy(saved, prefs);
+        File data = app.getDataDir();
+        File saved = new File("target/device");
+        copy(saved, data);
         // The stand-in for the shop's server (stubs/shopserver) runs beside the app; a saved domain setting points at it.
         shopserver.ShopServer server = new shopserver.ShopServer(new File("stubs/shopserver/catalog.xml"));
-        int port = server.start();
+        port = server.start();
         System.out.println("== shop server stand-in on 127.0.0.1:" + port + " (EnterDomain: domain 127.0.0.1, port " + port + ")");
         if (!AppUtils.pref(app, "keyUrl", "", true).equals(""))
             AppUtils.pref(app, "keyUrl", AppUtils.urlPrefix + "127.0.0.1:" + port + AppUtils.urlSuffix, false);
+        // The other stand-ins; no screen of the app sets their settings, so the start points them at these.
+        CryptoServer crypto = new CryptoServer().start();
+        AppUtils.pref(app, "cryptoUrl", crypto.url(), false);
+        OAuthServer oauth = new OAuthServer(Map.of("merchant1", "s3cret"), 3600);
+        oauth.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(oauth.trustingSocketFactory());
+        AppUtils.pref(app, "oauthIssuerUrl", oauth.getIssuer(), false);
+        BankApiServer bank = new BankApiServer(new File("stubs/bankapi/bank.json"), oauth::isValidAccessToken);
+        AppUtils.pref(app, "bankApiUrl", "http://127.0.0.1:" + bank.start() + "/", false);
+        AppUtils.pref(app, "bankId", "acme-bank", false);
+        System.out.println("== crypto providers stand-in at " + crypto.url() + " (cryptoUrl)\n== OAuth login stand-in at "
+                + oauth.getIssuer() + " (oauthIssuerUrl; user merchant1, password s3cret)\n== bank API stand-in at "
+                + AppUtils.pref(app, "bankApiUrl", "", true) + " (bankApiUrl, bankId acme-bank)");
         startProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String taps = System.getProperty("start.taps", "");
         Activity screen = follow(launch, new ArrayList<>(taps.isEmpty() ? List.of() : Arrays.asList(taps.split(","))));
         System.out.println("== screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView(), "");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog:");
+            print(dialog.getWindow().getDecorView(), "");
+        }
         File png = new File("target/start.png");
         save(screen.getWindow().getDecorView(), png);
         System.out.println("== window saved to " + png.getAbsolutePath());
-        copy(prefs, saved);
+        copy(data, saved);
         server.stop();
+        crypto.stop();
+        oauth.stop();
+        bank.stop();
     }
 
     /** Creates the manifest's content providers, as the system does when the app's process starts (Robolectric doesn't). */
@@ -76,48 +120,100 @@ public class AppStart {
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
     }
 
+    /** The shop stand-in's port, for {port} in typed text. */
+    static int port;
+
     /**
      * Starts the intent's activity and each activity it starts in turn, as the system would; where a screen waits for
-     * the user, taps the next of the given texts on it. Returns the last screen.
+     * the user, takes the next of the given entries on it (see above). Returns the last screen.
      */
     static Activity follow(Intent intent, List<String> taps) throws Exception {
         Activity screen = null;
-        for (int hops = 0; intent != null && hops < 10; hops++) {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, intent).setup().get();
-            System.out.println("== started " + type.getSimpleName());
-            intent = next(screen);
-            if (intent == null && !taps.isEmpty()) {
-                tap(screen, taps.remove(0));
-                intent = next(screen);
-            }
+        for (int hops = 0; hops < 100 && (intent != null || !taps.isEmpty()); hops++) {
+            if (intent != null) {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                screen = Robolectric.buildActivity(type, intent).setup().get();
+                System.out.println("== started " + type.getSimpleName());
+            } else
+                act(screen, taps.remove(0));
+            intent = await(screen);
         }
         return screen;
     }
 
-    /** The next app screen started; system screens (the permission dialog, a browser) are passed over. */
+    /** The next app screen started, waiting (bounded) for the app's own requests and timers. */
+    static Intent await(Activity screen) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            AppUtils.requests.submit(new Runnable() { public void run() { } }).get(60, TimeUnit.SECONDS);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Intent intent = next(screen);
+            if (intent != null)
+                return intent;
+        }
+        return null;
+    }
+
+    /** The next app screen started; system screens (the permission dialog, a browser, the camera's scanner) are passed over. */
     static Intent next(Activity screen) {
         Intent intent = shadowOf(screen).getNextStartedActivity();
-        while (intent != null && intent.getComponent() == null)
+        while (intent != null && (intent.getComponent() == null
+                || intent.getComponent().getClassName().equals(CaptureActivity.class.getName()))) {
+            System.out.println("== system screen: " + (intent.getComponent() == null ? intent.getAction() + " "
+                    + intent.getDataString() : "code scanner (scan=text answers it)"));
+            if (intent.getComponent() != null)
+                scanner = intent;
             intent = shadowOf(screen).getNextStartedActivity();
+        }
         return intent;
     }
 
-    /** Taps the list row or view showing the text; a permission request that follows is allowed. */
+    /** The open code scanner's intent. */
+    static Intent scanner;
+
+    /** Takes one entry on the screen: types into a field, answers the scanner, or taps a text. */
+    static void act(Activity screen, String entry) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int eq = entry.indexOf('=');
+        if (eq > 0 && entry.startsWith("scan=")) {
+            shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK,
+                    new Intent().putExtra(Intents.Scan.RESULT, entry.substring(eq + 1)));
+        } else if (eq > 0) {
+            EditText field = findField(screen.getWindow().getDecorView(), entry.substring(0, eq));
+            if (field == null)
+                throw new IllegalStateException(screen.getClass().getSimpleName() + " has no field " + entry.substring(0, eq));
+            field.setText(entry.substring(eq + 1).replace("{port}", Integer.toString(port)));
+        } else
+            tap(screen, entry);
+    }
+
+    /** Taps the dialog's button, list row, view (or the tab, button... holding it) or menu item showing the text; a permission request that follows is allowed. */
     static void tap(Activity screen, String text) {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        View root = screen.getWindow().getDecorView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null
+                ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+        TabHost tabs = root.findViewById(R.id.tab);
+        List<View> labels = new ArrayList<>();
+        if (tabs != null)
+            tabLabels(tabs, labels);
+        for (int i = 0; i < labels.size(); i++)
+            if (text.contentEquals(((TextView) labels.get(i)).getText())) {   // a tab, by its label
+                tabs.setCurrentTab(i);
+                return;
+            }
         AdapterView<?> list = findList(root, text);
         View view = find(root, text);
         if (list != null) {         // a row, scrolled to if the list is longer than the screen
             int position = 0;
-            while (!text.equals(String.valueOf(list.getItemAtPosition(position))))
+            while (!shows(list.getItemAtPosition(position), text))
                 position++;
             list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position,
                     list.getItemIdAtPosition(position));
-        } else if (view != null)
+        } else if (view != null) {
+            while (!view.isClickable() && view.getParent() instanceof View)
+                view = (View) view.getParent();
             view.performClick();
-        else
+        } else if (!tapMenu(screen, text))
             throw new IllegalStateException(screen.getClass().getSimpleName() + " shows no \"" + text + "\"");
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         if (request != null) {
@@ -127,12 +223,46 @@ public class AppStart {
         }
     }
 
+    /** The options menu's item of that title, as the menu key shows it. */
+    static boolean tapMenu(Activity screen, String text) {
+        RoboMenu menu = new RoboMenu(screen);
+        screen.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+            if (text.contentEquals(menu.getItem(i).getTitle())) {
+                screen.onOptionsItemSelected(menu.getItem(i));
+                return true;
+            }
+        return false;
+    }
+
+    /** The tab host's tab labels, in the tabs' order. */
+    static void tabLabels(View view, List<View> labels) {
+        if (view.getId() == R.id.tabText)
+            labels.add(view);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                tabLabels(((ViewGroup) view).getChildAt(i), labels);
+    }
+
+    static EditText findField(View view, String name) {
+        if (view instanceof EditText && view.getVisibility() == View.VISIBLE && (name.contentEquals(String.valueOf(((EditText) view).getHint()))
+                || view.getId() != View.NO_ID && name.equals(view.getResources().getResourceEntryName(view.getId()))))
+            return (EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findField(((ViewGroup) view).getChildAt(i), name);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     static AdapterView<?> findList(View view, String text) {
         if (view.getVisibility() != View.VISIBLE)
             return null;
         if (view instanceof AdapterView && ((AdapterView<?>) view).getAdapter() != null)
             for (int i = 0; i < ((AdapterView<?>) view).getCount(); i++)
-                if (text.equals(String.valueOf(((AdapterView<?>) view).getItemAtPosition(i))))
+                if (shows(((AdapterView<?>) view).getItemAtPosition(i), text))
                     return (AdapterView<?>) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -141,6 +271,11 @@ public class AppStart {
                     return found;
             }
         return null;
+    }
+
+    /** A list row or grid tile (a map of the tile's texts) showing the text. */
+    static boolean shows(Object item, String text) {
+        return item instanceof Map ? ((Map<?, ?>) item).containsValue(text) : text.equals(String.valueOf(item));
     }
 
     static View find(View view, String text) {
@@ -183,6 +318,9 @@ public class AppStart {
             return;
         to.mkdirs();
         for (File f : files)
-            Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            if (f.isDirectory())
+                copy(f, new File(to, f.getName()));
+            else
+                Files.copy(f.toPath(), new File(to, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
     }
 }
