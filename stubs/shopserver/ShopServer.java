@@ -30,8 +30,8 @@ import java.util.regex.Pattern;
  * Stand-in for the shop's own server (the one the app's domain setting, "keyUrl", points at). It
  * speaks the request/reply format documented at the top of AppUtils' request section: an HTTP POST
  * of form fields (Request, TerminalId, Password, ...) answered with XML. It keeps its own state in
- * memory: the registered terminals, the product catalogue (a data file, catalog.xml beside this
- * file), the payments it issued (with the PINs, serials and transaction numbers it makes), the
+ * memory (save/load write it to a file and take it back, for a later run): the registered
+ * terminals, the product catalogue (a data file, catalog.xml beside this file), the payments it issued (with the PINs, serials and transaction numbers it makes), the
  * recorded sale lines the reports are computed from, the gift-card batch orders (checked when
  * confirmed, cards made on download) and the physical product orders.
  * Start: new ShopServer(catalogFile).start() on 127.0.0.1 and a free port, or run main().
@@ -72,6 +72,29 @@ public class ShopServer implements HttpHandler {
 	/** The sale lines recorded so far (for those who look at the server's state). */
 	public synchronized List<Map<String, String>> getSales() {
 		return new ArrayList<Map<String, String>>(sales);
+	}
+
+	/** Writes what the server keeps (terminals, sales, payments, orders) to the file, for a later run to load. */
+	public synchronized void save(File state) throws Exception {
+		try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(new java.io.FileOutputStream(state))) {
+			out.writeObject(new Object[] { terminals, keys, sales, issued, orders, nextTransaction });
+		}
+	}
+
+	/** Takes back what an earlier run saved, if it saved anything. */
+	@SuppressWarnings("unchecked")
+	public synchronized void load(File state) throws Exception {
+		if (!state.exists())
+			return;
+		try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(new java.io.FileInputStream(state))) {
+			Object[] kept = (Object[]) in.readObject();
+			terminals.putAll((Map<String, String>) kept[0]);
+			keys.putAll((Map<String, String>) kept[1]);
+			sales.addAll((List<Map<String, String>>) kept[2]);
+			issued.putAll((Map<String, Map<String, String>>) kept[3]);
+			orders.putAll((Map<String, String[]>) kept[4]);
+			nextTransaction = (Integer) kept[5];
+		}
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -88,7 +88,7 @@ public class IdentityJobsTest {
 		}
 		Toothpick.reset();
 		app = RuntimeEnvironment.getApplication();
-		installBrowser();
+		installBrowser(app);
 		((AppController) app).onCreate();
 		MainActivity.sharedIntent = new Intent();
 	}
@@ -271,7 +271,8 @@ public class IdentityJobsTest {
 	}
 
 	/** A browser on the device: AppAuth opens its authorization page in one. */
-	void installBrowser() {
+	/** A browser on the device (AppAuth opens its login page in one); the start command's device has it too. */
+	public static void installBrowser(Context app) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = BROWSER;
 		info.signatures = new Signature[] {new Signature("0102")};

@@ -7,11 +7,13 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,10 +22,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import bankapi.BankApiServer;
+import com.fenvevo.identity.IdentityJobsTest;
 import com.google.zxing.client.android.Intents;
 import com.journeyapps.barcodescanner.CaptureActivity;
 import cryptoserver.CryptoServer;
 import oauthserver.OAuthServer;
+import pos.PaymentClient;
 
 import com.technoprepay.tapAndGive.R;
 
@@ -49,17 +53,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start command (README): launches the manifest's launcher activity under Robolectric as a device would, follows
  * the screens it opens, prints the texts of the views on screen and saves a PNG of the window under target/. The app's
- * saved data (settings, downloaded catalogue, databases) is kept in target/device between starts, so the second start
- * finds what the first one saved.
+ * saved data (settings, downloaded catalogue, databases) and the shop stand-in's are kept in target/device between
+ * starts, so the second start finds what the first one saved.
  * -Dstart.taps="Accept,Canada-CAD$" takes its entries in turn, as a person would: a text taps the view, list row, tab,
  * showing dialog's button or menu item showing it (a permission request is allowed); "name=text" types the text into
  * the field whose resource name or hint is name ({port} in it stands for the shop stand-in's port); "scan=text"
- * hands the text to the open code scanner, as the camera would. Where a screen waits for the app's own request to a
+ * hands the text to the open code scanner, as the camera would; "sms=number:text" delivers an SMS from that number, as
+ * the phone would ("\," keeps a comma in an entry). Where a screen waits for the app's own request to a
  * stand-in, the start waits for the reply (bounded) before it takes the next entry.
  * Not part of the test run (surefire excludes it); run it with -Dtest=AppStart.
  */
@@ -72,10 +79,12 @@ public class AppStart {
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         File data = app.getDataDir();
-        File saved = new File("target/device");
+        File saved = new File("target/device/app");
         copy(saved, data);
         // The stand-in for the shop's server (stubs/shopserver) runs beside the app; a saved domain setting points at it.
         shopserver.ShopServer server = new shopserver.ShopServer(new File("stubs/shopserver/catalog.xml"));
+        File serverState = new File("target/device/shopserver.state");    // what the server keeps, between starts
+        server.load(serverState);
         port = server.start();
         System.out.println("== shop server stand-in on 127.0.0.1:" + port + " (EnterDomain: domain 127.0.0.1, port " + port + ")");
         if (!AppUtils.pref(app, "keyUrl", "", true).equals(""))
@@ -94,11 +103,24 @@ public class AppStart {
                 + oauth.getIssuer() + " (oauthIssuerUrl; user merchant1, password s3cret)\n== bank API stand-in at "
                 + AppUtils.pref(app, "bankApiUrl", "", true) + " (bankApiUrl, bankId acme-bank)");
         startProviders(app);
+        // The terminal has the Square point-of-sale app and a browser installed.
+        PackageInfo square = new PackageInfo();
+        square.packageName = PaymentClient.POINT_OF_SALE_PACKAGE;
+        shadowOf(app.getPackageManager()).installPackage(square);
+        IdentityJobsTest.installBrowser(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String taps = System.getProperty("start.taps", "");
-        Activity screen = follow(launch, new ArrayList<>(taps.isEmpty() ? List.of() : Arrays.asList(taps.split(","))));
+        List<String> entries = new ArrayList<>();
+        for (String entry : taps.isEmpty() ? new String[0] : taps.split("(?<!\\\\),"))
+            entries.add(entry.replace("\\,", ","));
+        Activity screen = follow(launch, entries);
         System.out.println("== screen: " + screen.getClass().getName());
         print(screen.getWindow().getDecorView(), "");
+        if (ShadowToast.getLatestToast() != null)
+            System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        if (sms != null)
+            System.out.println("== SMS handed to the phone for " + sms.getDestinationAddress() + ": " + sms.getText());
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog:");
@@ -108,6 +130,7 @@ public class AppStart {
         save(screen.getWindow().getDecorView(), png);
         System.out.println("== window saved to " + png.getAbsolutePath());
         copy(data, saved);
+        server.save(serverState);
         server.stop();
         crypto.stop();
         oauth.stop();
@@ -178,6 +201,9 @@ public class AppStart {
         if (eq > 0 && entry.startsWith("scan=")) {
             shadowOf(screen).receiveResult(scanner, Activity.RESULT_OK,
                     new Intent().putExtra(Intents.Scan.RESULT, entry.substring(eq + 1)));
+        } else if (eq > 0 && entry.startsWith("sms=")) {
+            String[] sms = entry.substring(eq + 1).split(":", 2);
+            screen.sendBroadcast(SmsJobsTest.incomingSms(sms[0], sms[1]));
         } else if (eq > 0) {
             EditText field = findField(screen.getWindow().getDecorView(), entry.substring(0, eq));
             if (field == null)

@@ -531,12 +531,13 @@ public class ScanPushJobsTest {
 	}
 
 	@Test
-	public void wifiQrJoinsTheShopNetwork() {
+	public void wifiQrJoinsTheScannedNetworkWithItsKey() {
 		Confirm.storeCode = "QY";
 		ProductScreen.productCode = "QY";
 		scan("WIFI:S:Guest;T:WPA;P:secret;;");
 		android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) app.getSystemService(Context.WIFI_SERVICE);
-		assertEquals("\"ExampleNet\"", wifi.getConfiguredNetworks().get(0).SSID);
+		assertEquals("\"Guest\"", wifi.getConfiguredNetworks().get(0).SSID);
+		assertEquals("\"secret\"", wifi.getConfiguredNetworks().get(0).preSharedKey);
 		assertEquals("Configured WIFI OK", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 	}
 

@@ -110,7 +110,8 @@ public class SetupJobsTest {
 		click(download, R.id.NEXT);
 
 		next(download, NewMainScreen.class);
-		assertEquals(Arrays.asList("Top-ups", "Gift Certificates", "Bill Payments"), titles(SaleFragment.categories));
+		assertEquals(Arrays.asList("Top-ups", "Gift Certificates", "Bill Payments", "SMS Banking", "Gift Card Orders", "Merchant",
+				"Square Setup", "Crypto", "Other Apps"), titles(SaleFragment.categories));
 	}
 
 	@Test
