@@ -103,7 +103,9 @@ public class AppStart {
                 + oauth.getIssuer() + " (oauthIssuerUrl; user merchant1, password s3cret)\n== bank API stand-in at "
                 + AppUtils.pref(app, "bankApiUrl", "", true) + " (bankApiUrl, bankId acme-bank)");
         startProviders(app);
-        // The terminal has the Square point-of-sale app and a browser installed.
+        // The app is installed signed, and the terminal has the Square point-of-sale app and a browser installed.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] { new android.content.pm.Signature("3082") };
         PackageInfo square = new PackageInfo();
         square.packageName = PaymentClient.POINT_OF_SALE_PACKAGE;
         shadowOf(app.getPackageManager()).installPackage(square);
