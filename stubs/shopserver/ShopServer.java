@@ -31,9 +31,10 @@ import java.util.regex.Pattern;
  * speaks the request/reply format documented at the top of AppUtils' request section: an HTTP POST
  * of form fields (Request, TerminalId, Password, ...) answered with XML. It keeps its own state in
  * memory (save/load write it to a file and take it back, for a later run): the registered
- * terminals, the product catalogue (a data file, catalog.xml beside this file), the payments it issued (with the PINs, serials and transaction numbers it makes), the
- * recorded sale lines the reports are computed from, the gift-card batch orders (checked when
- * confirmed, cards made on download) and the physical product orders.
+ * terminals, the product catalogue (a data file, catalog.xml beside this file), the payments it
+ * issued (with the PINs, serials and transaction numbers it makes), the recorded sale lines the
+ * reports are computed from, the gift-card batch orders (checked when confirmed, cards made on
+ * download) and the physical product orders.
  * Start: new ShopServer(catalogFile).start() on 127.0.0.1 and a free port, or run main().
  */
 public class ShopServer implements HttpHandler {

@@ -37,7 +37,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -215,7 +214,10 @@ public class AppStart {
             tap(screen, entry);
     }
 
-    /** Taps the dialog's button, list row, view (or the tab, button... holding it) or menu item showing the text; a permission request that follows is allowed. */
+    /**
+     * Taps the showing dialog's button, the home screen's tab, the list row or grid tile, the view (or the clickable view
+     * holding it) or the menu item showing the text; a permission request that follows is allowed.
+     */
     static void tap(Activity screen, String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null
