@@ -64,7 +64,8 @@ public class ScanPushJobsTest {
 		return sa;
 	}
 
-	private static void waitForRequests() throws Exception {
+	/** Waits until the app's queued requests to the stand-ins have been answered. */
+	static void waitForRequests() throws Exception {
 		AppUtils.requests.submit(new Runnable() { public void run() { } }).get();
 	}
 

@@ -70,7 +70,7 @@ public class SmsJobsTest {
 		server = SaleJobsTest.registeredTerminal(app, new File("stubs/shopserver/catalog.xml"), "T0000100", "4321");
 		// the setup's health check (CheckHealth) takes the terminal's own keys from the server's reply
 		CheckHealth health = Robolectric.buildActivity(CheckHealth.class, MainActivity.sharedIntent).setup().get();
-		AppUtils.requests.submit(new Runnable() { public void run() { } }).get();
+		ScanPushJobsTest.waitForRequests();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(DownLoadProdAndProm.class.getName(), shadowOf(health).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(AppUtils.pref(app, "keySaveUTK", "", true).matches("[0-9A-F]{48}"));
@@ -156,7 +156,7 @@ public class SmsJobsTest {
 
 		assertEquals(text, AppUtils.pref(app, "RecDetails", "", true));
 		assertEquals(1, VoucherScreen.refreshPending);
-		AppUtils.requests.submit(new Runnable() { public void run() { } }).get();
+		ScanPushJobsTest.waitForRequests();
 		Map<String, String> sale = server.getSales().get(0);
 		assertEquals("250.50", sale.get("Amount"));
 		assertEquals("841234567", sale.get("Voucher"));
