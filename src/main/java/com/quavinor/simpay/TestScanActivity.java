@@ -292,14 +292,15 @@ public class TestScanActivity extends Activity {
 						//bitcoin:LNBC...
 						String prefix = r_scanner.substring(0, 10);
 						if (prefix.contains("bitcoin:")){
-							prefix.replace("bitcoin:","");
+							r_scanner = r_scanner.replace("bitcoin:","");
 						}
 						else if (prefix.contains("Bitcoin:")){
-							prefix.replace("Bitcoin:","");
+							r_scanner = r_scanner.replace("Bitcoin:","");
 						}
 						else if (prefix.contains("BITCOIN:")){
-							prefix.replace("BITCOIN:","");
+							r_scanner = r_scanner.replace("BITCOIN:","");
 						}
+						prefix = r_scanner.substring(0, Math.min(10, r_scanner.length()));
 						if (prefix.contains("lnbc") || prefix.contains("LNBC")) {
 							Bundle bundle = new Bundle();
 							bundle.putString("result", r_scanner);
@@ -314,9 +315,10 @@ public class TestScanActivity extends Activity {
 						}
 						else if (prefix.contains("bc") || prefix.contains("BC")) {
 							Bundle bundle = new Bundle();
-							bundle.putString("result", prefix);
-							EnterPhone.phoneNumber = prefix;
-							LoginScreen.scannedValue = prefix;
+							bundle.putString("result", r_scanner);
+							EnterPhone.phoneNumber = r_scanner;
+							LoginScreen.scannedValue = r_scanner;
+							Confirm.resultAmount = r_scanner;
 							MainActivity.sharedIntent.setClass(TestScanActivity.this, EnterAmount.class);
 							startActivity(MainActivity.sharedIntent);
 							finish();

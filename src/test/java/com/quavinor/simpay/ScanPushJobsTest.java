@@ -598,7 +598,8 @@ public class ScanPushJobsTest {
 		ProductScreen.productCode = "VWB"; // the Lightning product also takes an on-chain address
 		Confirm.storeCode = "VWB";
 		assertEquals(EnterAmount.class.getName(),
-				scan("bc1qar0srrr7xfkvy5l643lydnw9re59gtzzwf5mdq").getNextStartedActivity().getComponent().getClassName());
+				scan("bitcoin:bc1qar0srrr7xfkvy5l643lydnw9re59gtzzwf5mdq").getNextStartedActivity().getComponent().getClassName());
+		assertEquals("bc1qar0srrr7xfkvy5l643lydnw9re59gtzzwf5mdq", Confirm.resultAmount);
 		waitForRequests();
 		assertEquals(0, crypto.received.size());
 	}
