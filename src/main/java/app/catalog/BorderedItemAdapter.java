@@ -54,6 +54,7 @@ public class BorderedItemAdapter extends SimpleAdapter {
 			e.printStackTrace();
 		}
 		if (id != -1) {
+			imageView.setVisibility(View.VISIBLE);
 			imageView.setBackgroundColor(0x00FFFFFF);
 			imageView.setImageResource(id);
 
@@ -70,8 +71,8 @@ public class BorderedItemAdapter extends SimpleAdapter {
 			textView.setText(textToShow);
 		}
 		else {
-			// The view is not made visible again in the other branch, so a recycled row that once
-			// had no graphic keeps its image hidden.
+			// The other branch makes the view visible again, so a recycled row that once had no
+			// graphic shows its image when it has one.
 			imageView.setVisibility(View.INVISIBLE);
 			relativeLayout.setBackgroundResource(R.drawable.text_view_boarder_nographic);
 			textView.setTextColor(context.getResources().getColorStateList(R.color.black));
