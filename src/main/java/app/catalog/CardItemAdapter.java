@@ -54,6 +54,7 @@ public class CardItemAdapter extends SimpleAdapter {
 			colour = (String) hashMapStation.get("backGround");
 			imageView.setBackgroundColor(0x00FFFFFF);
             imageView.setImageResource(id);
+            imageView.setVisibility(View.VISIBLE);
             relativeLayout.setBackgroundResource(R.drawable.shadowuicardsquare);
             textView.setTextColor(context.getResources().getColorStateList(R.color.black));
             textView.setText(textToShow);
