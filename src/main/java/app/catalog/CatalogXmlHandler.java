@@ -387,6 +387,13 @@ public class CatalogXmlHandler extends DefaultHandler {
 			} else if (currentElement.equals("Item")) {
 				// These ids arm the flags that endElement reads for the next Item's text; ids
 				// without a branch here leave the Item text unused.
+				VoucherState.expectCustomerName = false;
+				VoucherState.expectReceiptEmail = false;
+				VoucherState.expectMerchantAddress = false;
+				VoucherState.expectMerchantPhone = false;
+				VoucherState.expectMerchantCity = false;
+				VoucherState.expectCardHolder = false;
+				VoucherState.expectMerchantZip = false;
 				if (attributes.getValue(0).equals("5")) {
 					VoucherState.expectCustomerName = true;
 				}
