@@ -218,7 +218,7 @@ public class DesKeyCipher {
                     + CODICETERMINALE + cryptostring2;
 
         } catch (Exception e) {
-            return e.toString();
+            return null;
         }
     }
 
@@ -320,7 +320,7 @@ public class DesKeyCipher {
                     + AppUtils.bytesToHex(sequenceCode.getBytes(StandardCharsets.ISO_8859_1)) + CODICETERMINALE + cryptostring2;
 
         } catch (Exception e) {
-            return e.toString();
+            return null;
         }
     }
 

@@ -147,6 +147,19 @@ public class ProcessingSMS extends Activity
 			// In demo mode no SMS is sent and the sequence counter is left unchanged.
 			actionButton.performClick();
 		}
+		else if (text == null)
+		{
+			// No text could be made (terminal code or keys missing or short): nothing is sent,
+			// and once the screen is up it shows the send as failed.
+			new Handler().post(new Runnable()
+			{
+				public void run()
+				{
+					progressBar.setVisibility(View.INVISIBLE);
+					statusText.setText("Generic failure");
+				}
+			});
+		}
 		else
 		{
 			sendSms(no, text);
