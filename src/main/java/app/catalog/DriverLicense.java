@@ -40,9 +40,9 @@ public class DriverLicense {
             String[] nameParts = fullName.split(" ");
             if (nameParts.length > 3) {
                 firstNameString = "";
-                for (int j = 1; j < nameParts.length; j++) {
+                for (int j = 0; j < nameParts.length - 1; j++) {
                     firstNameString += nameParts[j].trim();
-                    if (j < (nameParts.length - 1)) {
+                    if (j < (nameParts.length - 2)) {
                         firstNameString += " ";
                     }
                 }
