@@ -24,27 +24,27 @@ public class PrinterManager {
     public PrinterManager(Context context, String activeScreen, String... receiptType) {
 
         // The static printerType is overwritten here and again in isPrinterReady; a null
-        // preference throws on equals.
+        // preference matches no type.
         printerType  = AppUtils.pref(context, "keyPT", null, true);
         isPrinterReady(context, activeScreen);
 
-        if(printerType.equals("6")) {
+        if("6".equals(printerType)) {
             sixPrinterSession = new BluetoothPrinter(context, activeScreen, receiptType);
             // Mode and state are copied from the driver's static fields right after construction,
             // so they reflect whatever the constructor left there.
             printerMode = BluetoothPrinter.pendingCount;
             printerState = BluetoothPrinter.separator;
         }
-        else if (printerType.equals("5")){
+        else if ("5".equals(printerType)){
             fivePrinterSession = new FivePrinterSession(context, activeScreen,receiptType);
             printerMode = FivePrinterSession.mode;
             printerState = FivePrinterSession.state;
         }
-        else if (printerType.equals("7")){
+        else if ("7".equals(printerType)){
             final MyV1Printer myPrinterService = new MyV1Printer();
 
         }
-        else if (printerType.equals("8")){
+        else if ("8".equals(printerType)){
             final MySunmiPrinter mySunmiPrinter = new MySunmiPrinter();
         }
     }
@@ -57,11 +57,11 @@ public class PrinterManager {
 
         printerType  = AppUtils.pref(context, "keyPT", null, true);
 
-        if(printerType.equals("6")) {
+        if("6".equals(printerType)) {
             return BluetoothPrinter.separator.equals("0") ? true : false;
-        } else if(printerType.equals("7")  || printerType.equals("8") ) {
+        } else if("7".equals(printerType)  || "8".equals(printerType) ) {
             return true;
-        }else if (printerType.equals("5")){
+        }else if ("5".equals(printerType)){
             return FivePrinterSession.state.equals("0") ? true : false;
         }else
             return false;
