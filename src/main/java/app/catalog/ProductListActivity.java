@@ -84,11 +84,16 @@ public class ProductListActivity extends Activity implements SearchView.OnQueryT
       String imagePath = receipt.getHeader();
       // The price is cut from the image path. The text starts 27 characters past the start of the
       // folder name, then runs from its second character up to ".JPG". A path with no ".JPG" after
-      // that point makes substring throw.
-      String newImagePath = imagePath.substring(imagePath.indexOf("BitexPOS") + 27);
-      String sp = newImagePath.substring(1, newImagePath.indexOf(".JPG"));
-      // A trailing "0" is appended, so a price text of 1.5 shows as $1.50.
-      String itemText = receipt.getTitle() + "\n" + "$" + sp + "0";
+      // that point, or a path too short to cut, gives a card showing the title only.
+      String itemText = receipt.getTitle();
+      try {
+        String newImagePath = imagePath.substring(imagePath.indexOf("BitexPOS") + 27);
+        String sp = newImagePath.substring(1, newImagePath.indexOf(".JPG"));
+        // A trailing "0" is appended, so a price text of 1.5 shows as $1.50.
+        itemText = itemText + "\n" + "$" + sp + "0";
+      } catch (IndexOutOfBoundsException e) {
+        e.printStackTrace();
+      }
       HashMap<String, Object> itemMapOne = new HashMap<>();
       // The footer holds an operator icon index. "0" or an index past the icon array gives a
       // text-only card, and a non-numeric footer throws NumberFormatException. Icon cards leave
@@ -313,6 +318,9 @@ public class ProductListActivity extends Activity implements SearchView.OnQueryT
       }
     }
     listLastReceipts = buildItemMaps(listFilteredProducts, null, null, null);
+    adapter =
+        new CardItemAdapter(getActivity(), listLastReceipts, R.layout.mttestgrid, new String[] {
+            "itemText", "image", "backGround"}, new int[] {R.id.itemText, R.id.itembutton});
     gridView.setAdapter(adapter);
   }
 
