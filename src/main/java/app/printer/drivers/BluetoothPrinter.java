@@ -122,6 +122,10 @@ public class BluetoothPrinter {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context,
+                        context.getString(R.string.ID_SENDFAIL) + e.toString(),
+                        Toast.LENGTH_SHORT).show();
+                disconnect();
             }
         }
     }
@@ -162,8 +166,7 @@ public class BluetoothPrinter {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A null bitmap is skipped here, while the PQRC/PHQR and P128 branches would throw
-                // on one.
+                // A null bitmap is skipped here, as in the PQRC/PHQR, PRQR and P128 branches.
                 if (b != null) {
                     byte[] bs0 = bitmapToRaster(b, 384, 0);
                     outputStream.write(bs0);
@@ -176,13 +179,15 @@ public class BluetoothPrinter {
                 Bitmap b = AppUtils.encodeBarcode(state.AppState.context, p[i].substring(4), 384, 384, 1);
                 Log.d("JCV1", "QRCODE " + p[i].substring(4));
 
-                byte[] bs0 = bitmapToRaster(b, 384, 0);
-                outputStream.write(bs0);
-                outputStream.write(feedCommandFor(30));
-                // Re-initialising after each image restores default printer state for the
-                // following text.
-                outputStream.write(initBytes());
-                b.recycle();
+                if (b != null) {
+                    byte[] bs0 = bitmapToRaster(b, 384, 0);
+                    outputStream.write(bs0);
+                    outputStream.write(feedCommandFor(30));
+                    // Re-initialising after each image restores default printer state for the
+                    // following text.
+                    outputStream.write(initBytes());
+                    b.recycle();
+                }
             } else if (p[i].startsWith("PRQR")) {
                 Log.d("JCV1", "QRCODE " + p[i].substring(4));
                 Bitmap b = AppUtils.encodeBarcode(state.AppState.context, p[i].substring(4), 384, 384, 1);
@@ -202,11 +207,13 @@ public class BluetoothPrinter {
                 }
             } else if (p[i].startsWith("P128")) {
                 Bitmap b = AppUtils.encodeBarcode(state.AppState.context, p[i].substring(4), 384, 50, 0);
-                byte[] im = bitmapToRaster(b, 384, 0);
-                outputStream.write(im);
-                outputStream.write(feedCommandFor(30));
-                outputStream.write(initBytes());
-                b.recycle();
+                if (b != null) {
+                    byte[] im = bitmapToRaster(b, 384, 0);
+                    outputStream.write(im);
+                    outputStream.write(feedCommandFor(30));
+                    outputStream.write(initBytes());
+                    b.recycle();
+                }
             } else if (p[i].indexOf("INMIDDLE") != -1) {
                 String m = p[i].replace("INMIDDLE", "");
                 if (m.indexOf("TALLFONT") != -1) {
