@@ -310,8 +310,9 @@ public class MyV1Printer extends AppCompatActivity {
 	}
 	/**
 	 * This returns the device status code, or 0 without touching the device while a job is
-	 * printing. If there is no printer, or getStatus does not return 0, the buffer still holds its
-	 * initial 0, so the result reads as ready.
+	 * printing. If there is no printer, the buffer still holds its initial 0, so the result reads
+	 * as ready and the job builds its own connection. If getStatus does not return 0, its failure
+	 * code is returned, so the result does not read as ready.
 	 */
 	public static int queryStatus() {
 		int result = -1;
@@ -333,7 +334,7 @@ public class MyV1Printer extends AppCompatActivity {
 			} else {
 				Log.d("Report", "Fail");
 			}
-			return statusBuf[0];
+			return result == 0 || printer == null ? statusBuf[0] : result;
 		}
 		else
 			return 0;
