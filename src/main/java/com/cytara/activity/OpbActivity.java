@@ -689,7 +689,7 @@ public class OpbActivity extends Activity {
                     e.printStackTrace();
                     return ("Information requested not found!");
                 }
-                return (accountsResponse.toString());
+                return (accountsResponse == null ? " " : accountsResponse.toString());
             }
 
             @Override
