@@ -49,6 +49,8 @@ class AppAuthTokenProvider @Inject constructor(
             // Each launched request waits here until the previous one unlocks; the unlock happens
             // in both result branches below, a time-out included.
             mutex.lock()
+            var unlocked = false
+            try {
             val authState = repository.getLatestAuthState()
             val oldToken = authState.accessToken
 
@@ -104,6 +106,7 @@ class AppAuthTokenProvider @Inject constructor(
                     }
                     debug("Unlocking lock")
                     mutex.unlock()
+                    unlocked = true
 
                     monitoringHelper.logTokenRefreshResult(false, ex)
                 }
@@ -118,6 +121,7 @@ class AppAuthTokenProvider @Inject constructor(
 
                     debug("Unlocking lock")
                     mutex.unlock()
+                    unlocked = true
 
                     // Check if the token has actually been updated
                     if (oldToken != newToken) {
@@ -125,6 +129,9 @@ class AppAuthTokenProvider @Inject constructor(
                         monitoringHelper.logTokenRefreshResult(true)
                     }
                 }
+            }
+            } finally {
+                if (!unlocked) mutex.unlock()
             }
         }
     }
