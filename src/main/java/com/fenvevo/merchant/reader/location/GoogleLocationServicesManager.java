@@ -97,7 +97,10 @@ public class GoogleLocationServicesManager implements LocationManager {
         // Reads the task result only if it has already completed successfully, with no waiting. An
         // incomplete task leaves the cached location as it is, which may still be null.
         if (task.isSuccessful() && task.getResult().isLocationAvailable()) {
-            mLatestLocation = mFusedLocationProviderClient.getLastLocation().getResult();
+            final Task<Location> lastLocationTask = mFusedLocationProviderClient.getLastLocation();
+            if (lastLocationTask.isSuccessful()) {
+                mLatestLocation = lastLocationTask.getResult();
+            }
         }
         return mLatestLocation;
     }
