@@ -51,9 +51,9 @@ public class JsonRpcCallResultLogger {
                 exceptionClass == null &&
                 errCode == null;
 
-        // responseBody must not be null here. A missing or non-string "method" value leaves it as
+        // A null responseBody, or a missing or non-string "method" value, leaves it as
         // "n/a".
-        if (responseBody.has("method")) {
+        if (responseBody != null && responseBody.has("method")) {
             try {
                 reqMethod = responseBody.getString("method");
             } catch (final Exception e) {
@@ -107,7 +107,7 @@ public class JsonRpcCallResultLogger {
             }
         }
 
-        // The success body is what logCubeResult reads "method" from, so it must not be null.
+        // The success body is what logCubeResult reads "method" from; a null one logs "n/a".
         logCubeResult(url, httpStatusCode, successBody, exceptionClass, errCode);
     }
 
