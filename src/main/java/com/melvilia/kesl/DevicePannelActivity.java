@@ -461,8 +461,8 @@ public class DevicePannelActivity extends BaseActivity implements View.OnClickLi
     protected void onStop() {
         super.onStop();
         // states 3 and 1: connection still active
-        if (connection.getState() == 3
-                || connection.getState() == 1) {
+        if (connection != null && (connection.getState() == 3
+                || connection.getState() == 1)) {
             connection.setMode(0);
             invalidateOptionsMenu();
         }
