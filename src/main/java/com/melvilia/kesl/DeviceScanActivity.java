@@ -191,6 +191,7 @@ public class DeviceScanActivity extends  common.BaseActivity
         if(bleManager == null) {
             Log.e(TAG, "Unable to initialize Bluetooth");
             finish();
+            return;
         }
         bleManager.scanListener = this;
         bleManager.setScanMode(2);
@@ -348,7 +349,7 @@ public class DeviceScanActivity extends  common.BaseActivity
 
         switch (requestCode) {
             case 23:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showToast( getString(R.string.location_permit_for_ble_failed));
                 } else if (waitingForPermission ) {
                     waitingForPermission = false;
@@ -434,8 +435,6 @@ public class DeviceScanActivity extends  common.BaseActivity
                 continue;
             } else {
                 if (targetMac.length() == 12) {
-                    bleManager.stopScan();
-                    invalidateOptionsMenu();
                     // Same colon form as in onCreate, so it can be compared with getMacAddress().
                     String targetMacDemi = targetMac.substring(0, 2) + ":" + targetMac.substring(2, 4)
                             + ":" + targetMac.substring(4, 6) + ":" + targetMac.substring(6, 8)
@@ -443,6 +442,8 @@ public class DeviceScanActivity extends  common.BaseActivity
                     Toast.makeText(this, "selected " + targetMacDemi + bd.getMacAddress(), Toast.LENGTH_SHORT).show();
                     if (bd.getMacAddress().equals(targetMacDemi)) {
                         Toast.makeText(this, "selected " + bd.getMacAddress(), Toast.LENGTH_SHORT).show();
+                        bleManager.stopScan();
+                        invalidateOptionsMenu();
 
                         // Stores the chosen MAC under "keyTA" before the panel opens.
                         AppUtils.pref(this, "keyTA", bd.getMacAddress(), false);
@@ -528,13 +529,18 @@ public class DeviceScanActivity extends  common.BaseActivity
         super.onStop();
         // Scanning stops while the screen is not visible. onResume restarts it if it had been
         // started.
-        bleManager.stopScan();
+        if (bleManager != null) {
+            bleManager.stopScan();
+        }
         invalidateOptionsMenu();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (bleManager == null) {
+            return;
+        }
         bleManager.stopScan();
         clearDevices();
         invalidateOptionsMenu();
