@@ -216,6 +216,7 @@ protected void onCreate(Bundle savedInstanceState)
 	ImageLocation.setVisibility(View.INVISIBLE);
 	buttonNext.setVisibility(View.VISIBLE);
 	HeaderInfo.setVisibility(View.INVISIBLE);
+	qrbmp = null;
 
 	// Cases not listed here, including 1, 5, 6 and 7, fall to default. 11 sets up nothing beyond
 	// the defaults above.
@@ -264,7 +265,8 @@ protected void onCreate(Bundle savedInstanceState)
 		ImageQRCode.setVisibility(View.VISIBLE);
 		TextBody.setVisibility(View.INVISIBLE);
 
-		AppUtils.pref(this, "SquareRefer", "SAMPLESQ", false);
+		if (AppUtils.pref(this, "SquareRefer", "", true).equals(""))
+			AppUtils.pref(this, "SquareRefer", "SAMPLESQ", false);
 		String Reference = AppUtils.pref(this, "SquareRefer", "SAMPLEREF", true);
 		String CurrencyCode = AppUtils.pref(this, "CurrencyCode", "0", true);
 
@@ -846,12 +848,15 @@ protected void onCreate(Bundle savedInstanceState)
 		@Override
 		public boolean onTouch(View v, MotionEvent event)
 		{
-			// Screen 11 opens the post-office finder. Every other screen opens the merchant
+			// Screen 10 opens the post-office finder. Every other screen opens the merchant
 			// lookup.
-			if (AccountFragment.activeCount == 11)
-				openUrl("http://www.canadapost.ca/cpotools/apps/fpo/personal/findPostOffice");
-			else
-				openUrl("https://lookup.example/MerchantLookUp/live/?prod1=EFQERY");
+			if (event.getAction() == MotionEvent.ACTION_UP)
+			{
+				if (AccountFragment.activeCount == 10)
+					openUrl("http://www.canadapost.ca/cpotools/apps/fpo/personal/findPostOffice");
+				else
+					openUrl("https://lookup.example/MerchantLookUp/live/?prod1=EFQERY");
+			}
 			return true;
 		}
 	});
@@ -925,13 +930,16 @@ protected void onCreate(Bundle savedInstanceState)
 				}
 
 				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-				qrbmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+				if (qrbmp != null)
+					qrbmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 				// The gallery title of the saved image depends on the screen; only the title
 				// differs between the branches.
 				if (AccountFragment.activeCount == 6)
-					email.putExtra(Intent.EXTRA_STREAM,
-							Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), qrbmp, "TapAndPay", null)));
-
+				{
+					if (qrbmp != null)
+						email.putExtra(Intent.EXTRA_STREAM,
+								Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(), qrbmp, "TapAndPay", null)));
+				}
 				else if (AccountFragment.activeCount == 4)
 				{
 					email.putExtra(Intent.EXTRA_STREAM,
