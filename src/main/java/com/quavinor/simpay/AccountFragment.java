@@ -250,6 +250,7 @@ public class AccountFragment extends Fragment {
       String path = MediaStore.Images.Media.insertImage(
           appContext.getContentResolver(), 
           cardBitmap, "AmazonPay", null);
+      if (path == null) return;
       Uri screenshotUri = Uri.parse(path);
 
       share.putExtra(Intent.EXTRA_STREAM, screenshotUri);
