@@ -312,10 +312,10 @@ public class AmountForSQ  extends Activity{
             amountCents = Integer.valueOf(amount);
         final String TEST_CURRENCY_CODE = "CurrencyCode";
         // A stored currency code is passed to Currency.valueOf, so it must be a valid enum name or
-        // the call throws. Only an empty or null value is replaced with USD, and USD is then
+        // the call throws. Only an empty, null or "0" value is replaced with USD, and USD is then
         // persisted.
         String currencyCode = AppUtils.pref(this, TEST_CURRENCY_CODE, "0", true);
-        if (currencyCode==null || currencyCode.equals("")){
+        if (currencyCode==null || currencyCode.equals("") || currencyCode.equals("0")){
             AppUtils.pref(this, TEST_CURRENCY_CODE, "USD", false);
             currencyCode = "USD";
         }
@@ -756,10 +756,9 @@ public class AmountForSQ  extends Activity{
 
             @Override
             public void onClick(View v) {
-                // The fallbacks here (2, 5, 5, 5) differ from the label defaults in onCreate (5,
-                // 10, 20, 50). A missing preference therefore charges a different amount than the
-                // button shows.
-                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt1", "2", true));
+                // The fallbacks here (5, 10, 20, 50) match the label defaults in onCreate, so a
+                // missing preference charges the amount the button shows.
+                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt1", "5", true));
                 startPayment();
             }
         });
@@ -767,7 +766,7 @@ public class AmountForSQ  extends Activity{
 
             @Override
             public void onClick(View v) {
-                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt2", "5", true));
+                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt2", "10", true));
                 startPayment();
             }
         });
@@ -775,7 +774,7 @@ public class AmountForSQ  extends Activity{
 
             @Override
             public void onClick(View v) {
-                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt3", "5", true));
+                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt3", "20", true));
                 startPayment();
             }
         });
@@ -783,7 +782,7 @@ public class AmountForSQ  extends Activity{
 
             @Override
             public void onClick(View v) {
-                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt4", "5", true));
+                amount = Integer.parseInt(AppUtils.pref(AmountForSQ.this, "MultAmt4", "50", true));
                 startPayment();
             }
         });
@@ -919,13 +918,16 @@ public class AmountForSQ  extends Activity{
     // Reopens SquareRefresh every 30 seconds until the payment is done or the screen is left.
     private Runnable indefiniteTask = new Runnable() {
         public void run() {
-            // The loop stops when a result marks it done or the user leaves with fullyKill. Only
-            // the fullyKill path releases the wake lock.
+            // The loop stops when a result marks it done or the user leaves with fullyKill. Both
+            // paths release the wake lock.
             if (isDone) {
                 Log.i(logTag, "Marked as DONE the indefinateTask!");
                 taskHandler.removeCallbacks(indefiniteTask);
                 canStartTask = true;
                 restartPending = false;
+                if (wakeLock != null && wakeLock.isHeld()) {
+                    wakeLock.release();
+                }
 
             } else if (fullyKill) {
                 restartPending = false;
@@ -934,7 +936,8 @@ public class AmountForSQ  extends Activity{
                 isDone = true;
                 Log.i(logTag, "isDone true!");
                 taskDone = true;
-                if (wakeLock != null) {
+                canStartTask = true;
+                if (wakeLock != null && wakeLock.isHeld()) {
                     wakeLock.release();
 
                 }
@@ -947,6 +950,9 @@ public class AmountForSQ  extends Activity{
                 // after payment starts.
                 if (firstLoop) {
                     Log.i(logTag, "Skip the first loop");
+                    if (wakeLock != null && wakeLock.isHeld()) {
+                        wakeLock.release();
+                    }
                     PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
                     wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                             "MyApp::MyWakelockTag");
