@@ -509,9 +509,10 @@ public class AmountScreen extends Activity {
 									EnterPhone.class);
 							startActivity(MainActivity.sharedIntent);
 							finish();
+							return;
 						} else {
-							// Both branches go to Confirm; only the demo branch returns early, and
-							// the other falls through to the "TF" check below.
+							// Both branches go to Confirm and return; outside demo mode "TF" skips
+							// this and falls through to the "TF" check below.
 							if (LoginScreen.demoMode) {
 
 								MainActivity.sharedIntent.setClass(AmountScreen.this,
@@ -520,18 +521,18 @@ public class AmountScreen extends Activity {
 								finish();
 								return;
 
-							} else {
+							} else if (!ProductScreen.productCode.equals("TF")) {
 								MainActivity.sharedIntent.setClass(AmountScreen.this,
 										Confirm.class);
 								startActivity(MainActivity.sharedIntent);
 								finish();
+								return;
 							}
 							
 						}
 					}
-					// Runs after the block above, because that block does not return on every
-					// path. For "TF" this starts a second EnterPhone activity and sends the total
-					// as amountTotal rather than amountValue.
+					// Runs after the block above when that block does not return. For "TF" this
+					// starts EnterPhone and sends the total as amountTotal rather than amountValue.
 					if (ProductScreen.productCode.equals("TF")) {
 
 						String code = items.get(selectedIndex)
