@@ -257,7 +257,7 @@ public class BatchScreen extends Activity {
 						 + getString(R.string.ID_TOTALVALUE) + " $" + df.format(totalValue)
 						 + "\nGroup Rebate: $" + df.format(groupRebate) + "\n";
 				
-				batchResults.add(confirmText);
+				if (!isEmpty) batchResults.add(confirmText);
 				// The limit applies to the total quantity across all lines, not to each line.
 				// Going over it discards the collected lines once the warning is dismissed.
 				if (totalQty > maxQuantity) {
