@@ -451,6 +451,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event){
         			intent.setClass(ConfirmSMS.this, EnterAmount.class);
         			startActivity(intent);
         			finish();
+        			return;
 				}
 				else if (Confirm.storeCode.equals("CA"))
 				{
@@ -460,6 +461,7 @@ public boolean onKeyDown(int keyCode, KeyEvent event){
     				intent.setClass(ConfirmSMS.this, Result.class);
     				startActivity(intent);
 					finish();
+					return;
 				}
 				else if (Confirm.storeCode.equals("G21"))
 				{
