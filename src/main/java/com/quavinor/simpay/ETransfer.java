@@ -45,6 +45,8 @@ public class ETransfer extends Activity{
 	 */
 	private void loadMerchants() {
 		String st1 = AppUtils.pref(this, "keySaveMer", null, true);
+		if (st1 == null)
+			st1 = "";
 		st1 = st1.trim();
 		st1 = st1.replace("[", "");
 		st1 = st1.replace("]", "");
