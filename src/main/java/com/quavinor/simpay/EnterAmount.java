@@ -325,10 +325,20 @@ public class EnterAmount extends Activity
 
                         else if(Confirm.storeCode.equals("EL") || Confirm.storeCode.equals("EC"))
                         {
-                            // The amount is read as a whole number and checked against a minimum
-                            // of 50. Anything below it shows a dialog and stays on this screen, so
-                            // the user can correct the value.
-                            if(Integer.parseInt(amountText) < 50)
+                            // The amount is read as a number and checked against a minimum of 50.
+                            // Anything below it, or anything that cannot be read as a number,
+                            // shows a dialog and stays on this screen, so the user can correct the
+                            // value.
+                            boolean belowMinimum;
+                            try
+                            {
+                                belowMinimum= Double.parseDouble(amountText) < 50;
+                            }
+                            catch(NumberFormatException e)
+                            {
+                                belowMinimum= true;
+                            }
+                            if(belowMinimum)
                             {
                                 Dialog dlg = new AlertDialog.Builder(EnterAmount.this)
                                      .setTitle(getString(R.string.ID_MINIORDER50))
