@@ -187,7 +187,7 @@ public class EnterBBAN extends Activity {
 			public void onClick(View v) {
 				String account = accountInput.getText().toString();
 
-					if (Confirm.storeCode.equals("SW")) {
+					if (Confirm.storeCode.equals("SW") || Confirm.storeCode.equals("BW")) {
 						extras.putString("BBAN", account);
 						Intent intent = MainActivity.sharedIntent;
 						intent.setClass(EnterBBAN.this, Confirm.class);
