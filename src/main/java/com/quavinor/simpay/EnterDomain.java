@@ -58,9 +58,9 @@ public class EnterDomain extends Activity {
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 			    String domainAddress = domainInput.getText().toString();
-			    // The colon is added before the check, so portNumber is never empty and the port
-			    // test never fires; an empty port field gives a URL with a bare colon.
-			    String portNumber = ":"+portInput.getText().toString();
+			    // The colon is added only when the URL is built, so an empty port field is caught
+			    // by the check below.
+			    String portNumber = portInput.getText().toString();
 				if(domainAddress ==null||domainAddress.equals("")||portNumber==null||portNumber.equals("")){
 					Dialog dialog = new AlertDialog.Builder(EnterDomain.this)
 					.setTitle("Warning:Domain and Port can't be empty!")
@@ -74,7 +74,7 @@ public class EnterDomain extends Activity {
 				}else{						
 					// Example: with domain "pos.example" and port "444" the URL is urlPrefix +
 					// "pos.example:444" + urlSuffix.
-					AppUtils.serverUrl = AppUtils.urlPrefix + domainAddress + portNumber + AppUtils.urlSuffix;
+					AppUtils.serverUrl = AppUtils.urlPrefix + domainAddress + ":" + portNumber + AppUtils.urlSuffix;
 					
 					// The URL is saved under "keyUrl" as well as kept in the static field, so it
 					// lasts beyond this session.
