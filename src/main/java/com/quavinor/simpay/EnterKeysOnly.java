@@ -258,13 +258,14 @@ public class EnterKeysOnly extends Activity {
 							 AppUtils.pref(EnterKeysOnly.this, "keyBitnob",key, false);
 						} 
 						else if (selected.equals("TRX")) { 
+							 String previousTrxKey = AppUtils.pref(EnterKeysOnly.this, "TRXPRivkey", "", true);
 							 AppUtils.pref(EnterKeysOnly.this, "TRXPRivkey",key, false);
 						
 								// For TRX the field holds a private key; the derived Base58
 								// address is stored as "keyUSDTowner" and as "RecDetails" text,
 								// e.g. "Public Key: " followed by the address. If the constructor
-								// throws, only the log line runs and the address preferences keep
-								// their earlier values.
+								// throws, the earlier key is written back, nothing else is saved
+								// and the screen stays open.
 								try {
 								
 									TronKeyPair generator;
@@ -283,13 +284,16 @@ public class EnterKeysOnly extends Activity {
 
 								} catch (Exception e) {
 						
+									AppUtils.pref(EnterKeysOnly.this, "TRXPRivkey", previousTrxKey, false);
+									progressBar.setVisibility(View.INVISIBLE);
 									// getMessage can return null; the log call then receives null
 									// as its message.
 									Log.e("KEY", e.getMessage());
+									return;
 								}
 								
-								 // Writes the same key a second time, after the address step,
-								 // whether or not derivation succeeded.
+								 // Writes the same key a second time, after the address step
+								 // succeeded.
 								 AppUtils.pref(EnterKeysOnly.this, "TRXPRivkey",key, false);
 						}
 						
