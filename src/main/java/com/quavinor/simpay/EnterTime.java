@@ -91,7 +91,7 @@ public class EnterTime extends Activity {
 	
 	/**
 	 * dialogId 0 shows a date picker, 1 a 24-hour time picker; any other value shows nothing.
-	 * Cancel leaves the pending flag set, so the next OK may fill the wrong field.
+	 * Cancel clears the pending flags, so the next OK fills the field that opened its picker.
 	 */
 	private static void showPickerDialog(Context context, int dialogId) {
 		if(0==dialogId){
@@ -119,6 +119,8 @@ public class EnterTime extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							// Canceled
+							startDatePending = false;
+							endDatePending = false;
 						}
 					});	
 			builder.create();
@@ -148,7 +150,8 @@ public class EnterTime extends Activity {
 			builder.setNegativeButton(R.string.ID_CANCEL, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							
+							startTimePending = false;
+							endTimePending = false;
 						}
 					});
 
