@@ -203,7 +203,7 @@ public class PhysicalScreen extends Activity{
                             if (Integer.parseInt(valueX) >= 1) {
                                 noOrder = false;
                                 batched += Integer.parseInt(valueX);
-                                if (amount.contains(",")) amount = amount.replace(',','.');
+                                if (amount.contains(",")) amount = amount.replace(",", "");
                                 priceF = Float.parseFloat(amount);
                                 quantityI = Integer.parseInt(valueX);
                                 // The total accumulates as a float, e.g. 2 × 10.00 + 1 × 25.00 =
