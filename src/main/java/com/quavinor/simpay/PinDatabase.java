@@ -65,8 +65,7 @@ class PinDatabase {
   }
   
   /**
-   * Returns true whenever query returns a cursor, even one with no rows, so a missing pin also
-   * reports true.
+   * Returns true only when ProductBatch holds at least one row with the given pin.
    */
   public boolean pinExists(String pin) {
 	         
@@ -75,8 +74,7 @@ class PinDatabase {
 	         
 	         if (c != null) {
 	            //Move to first element in the cursor
-	            c.moveToFirst();
-	            return true;
+	            return c.moveToFirst();
 	         }
 	         else return false;
 	}
