@@ -157,10 +157,10 @@ public class PistoNetConfig extends Activity {
                         ProductScreen.lastCode,VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
                 String keyPT = AppUtils.pref(PistoNetConfig.this, "keyPT", null, true);
 
-                // keyPT has a default of null, so a missing "keyPT" preference throws here. "7"
-                // and "8" pick device-specific printer screens, and any other value uses
-                // PrinterManager.
-                if(keyPT.equals("7"))
+                // keyPT has a default of null, so a missing "keyPT" preference falls through to
+                // PrinterManager. "7" and "8" pick device-specific printer screens, and any other
+                // value uses PrinterManager.
+                if("7".equals(keyPT))
                 {
                     // The connection is built on a background thread while the printer screen
                     // starts right away. MyV1Printer can run before dataHolder is set.
@@ -175,7 +175,7 @@ public class PistoNetConfig extends Activity {
                     Intent prod = MainActivity.sharedIntent.setClass(PistoNetConfig.this, MyV1Printer.class);
                     startActivity(prod);
                 }
-                else if(keyPT.equals("8"))
+                else if("8".equals(keyPT))
                 {
                     Intent prod = MainActivity.sharedIntent.setClass(PistoNetConfig.this, MySunmiPrinter.class);
                     startActivity(prod);
@@ -333,6 +333,13 @@ public class PistoNetConfig extends Activity {
         }
         // Returning true for every key consumes all key events, not only BACK.
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if(expiryTimer != null)
+            expiryTimer.cancel();
+        super.onDestroy();
     }
 
 }
