@@ -16,6 +16,8 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+
 import com.technoprepay.tapAndGive.R;
 
 /**
@@ -40,15 +42,22 @@ public class ProcessingSMS extends Activity
 	private void sendSms(final String number, final String text) {
 
         final SmsManager smsManager = SmsManager.getDefault();
-        // The parts returned here are discarded, so a long text still goes out through a single
-        // sendTextMessage call.
-        smsManager.divideMessage(text);
+        // The text is split into parts. Only the last part carries the sent and delivered intents,
+        // so each receiver reports once for the whole message.
+        final ArrayList<String> parts = smsManager.divideMessage(text);
+        final ArrayList<PendingIntent> sentIntents = new ArrayList<PendingIntent>();
+        final ArrayList<PendingIntent> deliveredIntents = new ArrayList<PendingIntent>();
+        for (int i = 0; i < parts.size(); i++) {
+            boolean last = (i == parts.size() - 1);
+            sentIntents.add(last ? sentIntent : null);
+            deliveredIntents.add(last ? deliveredIntent : null);
+        }
         Handler handler = new Handler();
         // Send after a short delay
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                smsManager.sendTextMessage(number, null, text, sentIntent, deliveredIntent);
+                smsManager.sendMultipartTextMessage(number, null, parts, sentIntents, deliveredIntents);
             }
         }, 4000);
 

@@ -119,9 +119,9 @@ public class AppStart {
         print(screen.getWindow().getDecorView(), "");
         if (ShadowToast.getLatestToast() != null)
             System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
-        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         if (sms != null)
-            System.out.println("== SMS handed to the phone for " + sms.getDestinationAddress() + ": " + sms.getText());
+            System.out.println("== SMS handed to the phone for " + sms.getDestinationAddress() + ": " + SmsJobsTest.text(sms));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("== dialog:");

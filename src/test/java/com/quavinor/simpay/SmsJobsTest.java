@@ -74,7 +74,7 @@ public class SmsJobsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(DownLoadProdAndProm.class.getName(), shadowOf(health).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(AppUtils.pref(app, "keySaveUTK", "", true).matches("[0-9A-F]{48}"));
-		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 		LoginScreen.extraText = BANK;
 		Confirm.productName = "TRF";
 		ProcessingSMS.goToPin = false;
@@ -106,16 +106,16 @@ public class SmsJobsTest {
 		ProcessingSMS processing = SaleJobsTest.next(pin, ProcessingSMS.class);
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		ShadowSmsManager.TextMultipartParams sms = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
 		assertEquals(BANK, sms.getDestinationAddress());
 		// terminal and sequence in hex, then the triple-DES blocks: nothing of "TRF;1;2;2500;" in clear
-		assertTrue(sms.getText(), sms.getText().matches("[0-9A-F]{48,}"));
-		assertTrue(sms.getText().startsWith(AppUtils.bytesToHex("T000010000000001".getBytes())));
-		assertFalse(sms.getText().contains("2500"));
+		assertTrue(text(sms), text(sms).matches("[0-9A-F]{48,}"));
+		assertTrue(text(sms).startsWith(AppUtils.bytesToHex("T000010000000001".getBytes())));
+		assertFalse(text(sms).contains("2500"));
 		assertEquals("1", AppUtils.pref(app, "keyENSeq", "", true));
 
 		// The SMS stack reports the send through the PendingIntent the screen handed over
-		sms.getSentIntent().send(processing, Activity.RESULT_OK, null);
+		sentIntent(sms).send(processing, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Success", ((TextView) processing.findViewById(R.id.textView1)).getText().toString());
 		assertEquals(NewMainScreen.class.getName(), shadowOf(processing).getNextStartedActivity().getComponent().getClassName());
@@ -127,7 +127,7 @@ public class SmsJobsTest {
 		Confirm.lastTransNo = "ABCDEF";
 		ProcessingSMS processing = Robolectric.buildActivity(ProcessingSMS.class, MainActivity.sharedIntent.putExtra("AmountSMS", "1")).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent()
+		sentIntent(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams())
 				.send(processing, SmsManager.RESULT_ERROR_NO_SERVICE, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("No service", ((TextView) processing.findViewById(R.id.textView1)).getText().toString());
@@ -143,7 +143,7 @@ public class SmsJobsTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Pin length can not less than 4!", shadowOf(dialog).getTitle().toString());
 		assertNull(shadowOf(pin).getNextStartedActivity());
-		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
 	}
 
 	@Test
@@ -189,10 +189,10 @@ public class SmsJobsTest {
 		pin.findViewById(R.id.NEXT).performClick();
 		ProcessingSMS processing = SaleJobsTest.next(pin, ProcessingSMS.class);
 
-		ShadowSmsManager.TextSmsParams sms = sentSms();
+		ShadowSmsManager.TextMultipartParams sms = sentSms();
 		assertEquals(BANK, sms.getDestinationAddress());
-		assertEquals(expected, sms.getText());
-		sms.getSentIntent().send(processing, Activity.RESULT_OK, null);
+		assertEquals(expected, text(sms));
+		sentIntent(sms).send(processing, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(NewMainScreen.class.getName(), shadowOf(processing).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -209,9 +209,9 @@ public class SmsJobsTest {
 		order.findViewById(R.id.NEXT).performClick();
 		ConfirmSMS confirm = SaleJobsTest.next(order, ConfirmSMS.class);
 		assertEquals("Type: 50\n Number: 2\nBranch: 205\nProceed?", ((TextView) confirm.findViewById(R.id.textView1)).getText().toString());
-		ShadowSmsManager.TextSmsParams sms = confirmWithTheSavedPassword(confirm);
+		ShadowSmsManager.TextMultipartParams sms = confirmWithTheSavedPassword(confirm);
 		assertEquals(BANK, sms.getDestinationAddress());
-		assertEquals(expected, sms.getText());
+		assertEquals(expected, text(sms));
 	}
 
 	@Test
@@ -226,7 +226,7 @@ public class SmsJobsTest {
 		amount.findViewById(R.id.NEXT).performClick();
 		ConfirmSMS confirm = SaleJobsTest.next(amount, ConfirmSMS.class);
 		assertEquals("Pay $12.50\n to Merchant\nMER0042\n Proceed?", ((TextView) confirm.findViewById(R.id.textView1)).getText().toString());
-		assertEquals(expected, confirmWithTheSavedPassword(confirm).getText());
+		assertEquals(expected, text(confirmWithTheSavedPassword(confirm)));
 	}
 
 	@Test
@@ -245,9 +245,9 @@ public class SmsJobsTest {
 		ConfirmSMS confirm = SaleJobsTest.next(dest, ConfirmSMS.class);
 		String asked = ((TextView) confirm.findViewById(R.id.textView1)).getText().toString();
 		assertTrue(asked, asked.startsWith("Deposit: $40.00\nFrom:MG7788\nTo:Saving Account"));
-		ShadowSmsManager.TextSmsParams sms = confirmWithTheSavedPassword(confirm);
+		ShadowSmsManager.TextMultipartParams sms = confirmWithTheSavedPassword(confirm);
 		assertEquals(BANK, sms.getDestinationAddress());
-		assertEquals(expected, sms.getText());
+		assertEquals(expected, text(sms));
 	}
 
 	@Test
@@ -264,11 +264,11 @@ public class SmsJobsTest {
 		assertEquals("Enter Merchant Password", ((TextView) pin.findViewById(R.id.textView2)).getText().toString());
 		pin.findViewById(R.id.NEXT).performClick();
 		ProcessingSMS processing = SaleJobsTest.next(pin, ProcessingSMS.class);
-		ShadowSmsManager.TextSmsParams sms = sentSms();
-		assertEquals(charge, sms.getText());
+		ShadowSmsManager.TextMultipartParams sms = sentSms();
+		assertEquals(charge, text(sms));
 
 		// Once the charge is out, the customer's OTP is asked and sent as its own SMS
-		sms.getSentIntent().send(processing, Activity.RESULT_OK, null);
+		sentIntent(sms).send(processing, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		EnterPinSMS otp = SaleJobsTest.next(processing, EnterPinSMS.class);
 		String otpSms = DesKeyCipher.encryptPayload(app, "OTPPIN;987654;", "987654"); // keyENSeq is 1 now
@@ -276,8 +276,8 @@ public class SmsJobsTest {
 		otp.findViewById(R.id.NEXT).performClick();
 		ProcessingSMS second = SaleJobsTest.next(otp, ProcessingSMS.class);
 		sms = sentSms();
-		assertEquals(otpSms, sms.getText());
-		sms.getSentIntent().send(second, Activity.RESULT_OK, null);
+		assertEquals(otpSms, text(sms));
+		sentIntent(sms).send(second, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(NewMainScreen.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -295,7 +295,7 @@ public class SmsJobsTest {
 		Confirm.storeCode = "G4";
 		Confirm.lastTransNo = "ABCDEF";
 		ProcessingSMS processing = Robolectric.buildActivity(ProcessingSMS.class, new Intent(MainActivity.sharedIntent).putExtra("AmountSMS", "1")).setup().get();
-		sentSms().getSentIntent().send(processing, Activity.RESULT_OK, null);
+		sentIntent(sentSms()).send(processing, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("8765", AppUtils.pref(app, "keyPas", "", true));
 	}
@@ -357,7 +357,7 @@ public class SmsJobsTest {
 
 	/** The SMS the screen handed to the SMS manager (it sends after a short delay). */
 	/** Proceed on ConfirmSMS, then on the password screen (filled in from the saved password): the SMS it sends. */
-	static ShadowSmsManager.TextSmsParams confirmWithTheSavedPassword(ConfirmSMS confirm) throws Exception {
+	static ShadowSmsManager.TextMultipartParams confirmWithTheSavedPassword(ConfirmSMS confirm) throws Exception {
 		confirm.findViewById(R.id.NEXT).performClick();
 		EnterPinSMS pin = SaleJobsTest.next(confirm, EnterPinSMS.class);
 		pin.findViewById(R.id.NEXT).performClick();
@@ -365,9 +365,19 @@ public class SmsJobsTest {
 		return sentSms();
 	}
 
-	static ShadowSmsManager.TextSmsParams sentSms() {
+	static ShadowSmsManager.TextMultipartParams sentSms() {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		return shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+	}
+
+	/** The whole text of a sent SMS, its parts joined. */
+	static String text(ShadowSmsManager.TextMultipartParams sms) {
+		return String.join("", sms.getParts());
+	}
+
+	/** The sent intent, which only the last part carries. */
+	static android.app.PendingIntent sentIntent(ShadowSmsManager.TextMultipartParams sms) {
+		return sms.getSentIntents().get(sms.getSentIntents().size() - 1);
 	}
 
 	/** A GSM SMS-DELIVER PDU from an international number, text in the 7-bit default alphabet (ASCII letters). */
