@@ -2080,7 +2080,7 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
 
 
             // A fee other than "0" asks the user to confirm the cancellation charge. A fee of "0"
-            // sets a zero amount and starts no screen.
+            // sets a zero amount and opens the result screen.
             if(products.get(galleryItemPosition).getRightText(0).equals("0")==false) {
 
                 Dialog dialog = new AlertDialog.Builder(this)
@@ -2113,9 +2113,6 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                   dialog.setCancelable(false);
                   dialog.show();
 
-                  // A nested message loop is run here after showing the dialog.
-                  Looper.loop();
-
             }
             else
             {
@@ -2126,6 +2123,8 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                 intent.setClass(activity.getApplicationContext(), Result.class);
 
                 intent.putExtras(bundle);
+                activity.startActivity(intent);
+                activity.finish();
 
             }
 
@@ -3108,9 +3107,6 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             Result.setResultCode(74);
             Intent intent = MainActivity.sharedIntent;
             intent.setClass(this, Result.class);
-            // The intent starts here before the product fields are set, and it starts again below
-            // with the bundle attached.
-            startActivity(intent);
 
             Confirm.productName = pro1;
             Confirm.productTitle = pro2;
@@ -3128,7 +3124,6 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             Result.setResultCode(75);
             Intent intent = MainActivity.sharedIntent;
             intent.setClass(this, Result.class);
-            startActivity(intent);
 
             Confirm.productName = pro1;
             Confirm.productTitle = pro2;
@@ -4145,10 +4140,12 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
                 ViewGroup toastLayout = (ViewGroup) toast.getView();
                 // The first child of the toast's default view is taken to be its message text. It
                 // is enlarged and coloured red on a white background.
-                TextView messageTextView = (TextView) toastLayout.getChildAt(0);
-                messageTextView.setTextSize(30);
-                toast.getView().setBackgroundResource(R.color.white);
-                messageTextView.setTextColor(Color.rgb(200, 0, 0));
+                if (toastLayout != null) {
+                    TextView messageTextView = (TextView) toastLayout.getChildAt(0);
+                    messageTextView.setTextSize(30);
+                    toast.getView().setBackgroundResource(R.color.white);
+                    messageTextView.setTextColor(Color.rgb(200, 0, 0));
+                }
                 toast.show();
             }
         });
