@@ -541,7 +541,7 @@ public class Result extends Activity{
 		String Paired=AppUtils.pref(Result.this, "keyPT", null, true);
 		// A keyPT value of "0" turns printing off for this and later screens, because flagX is
 		// static on LoginScreen.
-		if(Paired.equals("0")) {
+		if("0".equals(Paired)) {
 			LoginScreen.flagX = false;
 		} else {
 			LoginScreen.flagX = true;
@@ -722,7 +722,7 @@ public class Result extends Activity{
 				voucherIntent.setClass(Result.this, VoucherScreen.class);
 				startActivity(voucherIntent);
 				finish();
-				break;
+				return;
 			case 68:
 				AppUtils.sendRequest(Result.this,0, null);
 				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
@@ -806,7 +806,7 @@ public class Result extends Activity{
 				return;
 		}
 		// This block runs after the codes handled above: it always starts VoucherScreen and
-		// finishes. Any screen the switch started is followed by this second start.
+		// finishes. Case 61 starts its own screen and returns before reaching this block.
 		String RecDetails=AppUtils.pref(appContext, "RecDetails", AppUtils.displayText, false);
 		// VoucherScreen is prepared to show the report text with code 6 and a pending refresh.
 		ProductScreen.lastCode=getString(R.string.V_reporttext)+"\n";
