@@ -74,7 +74,7 @@ public class SMStoeCash extends AppCompatActivity implements SmsReceiver.SmsList
             // Listens for the action broadcast by Play services when a matching SMS arrives.
             intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
 
-            registerReceiver(smsReceiver, intentFilter);
+            registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
 
             // The retriever stops after one message or after its timeout, so a later SMS needs a
             // new start.

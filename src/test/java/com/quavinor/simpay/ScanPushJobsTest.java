@@ -429,6 +429,8 @@ public class ScanPushJobsTest {
 		android.widget.TextView log = a.findViewById(R.id.eslDeviceLog);
 		assertTrue(log.getText().toString().contains("Start connect to SMS"));
 
+		// Play services sends the retrieved SMS holding the SMS Retriever's send permission
+		shadowOf((android.app.Application) app).grantPermissions(com.google.android.gms.auth.api.phone.SmsRetriever.SEND_PERMISSION);
 		app.sendBroadcast(new Intent(com.google.android.gms.auth.api.phone.SmsRetriever.SMS_RETRIEVED_ACTION)
 				.putExtra(com.google.android.gms.auth.api.phone.SmsRetriever.EXTRA_SMS_MESSAGE, "Transaction paid successfully 10.00"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
