@@ -285,7 +285,8 @@ public class SaleFragment extends Fragment {
 				Receipt product = null;
 				boolean flag = false;
 				// Each unsigned receipt whose number is in the file name adds its own tile, so one
-				// image can give several tiles; any receipt at all sets flag, signed or not.
+				// image can give several tiles; only a receipt whose number is in the file name,
+				// signed or not, sets flag.
 				while (iter.hasNext()) {
 					product = iter.next();
 					bucket = product.getTitle();
@@ -306,11 +307,14 @@ public class SaleFragment extends Fragment {
 						cardReceipt.setFooter(product.getFooter());
 						values2.add(cardReceipt);
 						keys2.add(cardReceipt.getTitle());
+						flag = true;
+					} else if (cur1.getString(cur1.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME)).contains(product.getReceiptNumber())) {
+						// A signed receipt adds no tile, and its own image never shows as "Unknown".
+						flag = true;
 					}
-					flag = true;
 				}
-				// Only reached when cardItems is empty, so product is still null here and the
-				// getTotal call throws; the catch ends the loop for the remaining images.
+				// Reached when no receipt matches the image; product is null when cardItems is
+				// empty, and total and notes are then left unset.
 				if (flag == false) {
 					// Image without a matching receipt; total and notes come from the last receipt checked
 					cardReceipt = new Receipt();
@@ -319,8 +323,10 @@ public class SaleFragment extends Fragment {
 					cardReceipt.setAmount("Unknown");
 					cardReceipt.setMerchantReference("Unknown");
 					cardReceipt.setReceiptNumber("Unknown");
-					cardReceipt.setTotal(product.getTotal());
-					cardReceipt.setNotes(product.getNotes());
+					if (product != null) {
+						cardReceipt.setTotal(product.getTotal());
+						cardReceipt.setNotes(product.getNotes());
+					}
 					cardReceipt.setTitle("Unknown");
 					cardReceipt.setHeader(cur1.getString(cur1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)));
 					// Footer "60" is used as a card icon index in getDataItems, so it gives a text
@@ -362,10 +368,10 @@ public class SaleFragment extends Fragment {
 			// Takes text starting 27 characters after "BitexPOS" in the image path; a path without
 			// that word gives indexOf -1, so the cut starts at character 26 instead.
 			String date = str.substring(str.indexOf("BitexPOS") + 27);
-			// Keeps the characters between the first one and ".JPG" with "$" removed; a lowercase
-			// ".jpg" or a missing extension makes indexOf return -1 and substring throw, which
-			// nothing here catches.
-			String dollar = date.substring(1, date.indexOf(".JPG")).replace("$", "");
+			// Keeps the characters between the first one and ".JPG" or ".jpg" with "$" removed; a
+			// missing extension makes indexOf return -1 and substring throw, which nothing here
+			// catches.
+			String dollar = date.substring(1, Math.max(date.indexOf(".JPG"), date.indexOf(".jpg"))).replace("$", "");
 			String titleTemp = info0.getTitle() + "\n $" + dollar;
 			item = new HashMap<String, Object>();
 			if (!bucket.equals("0")) {
