@@ -237,11 +237,12 @@ public class SavedSquare extends Activity {
 
 					itemname = r.getTitle();
 
-					// A signed receipt marks the picture as found without adding a tile, so that
+					// A signed receipt adds no tile. Its own picture is marked as found, so that
 					// picture never shows as "Unknown".
 					if (r.isSigned()) {
 
-						found = true;
+						if (name1.contains(r.getReceiptNumber()))
+							found = true;
 
 					} else {
 
@@ -392,10 +393,10 @@ public class SavedSquare extends Activity {
 		productXml = AppUtils.readProductFile(SavedSquare.this, true, null);
 
 		// Trims anything after the closing ProductFile tag so trailing bytes don't break the
-		// parse; if the tag is missing, endTag is -1 and the substring keeps the first 13
-		// characters.
+		// parse; if the tag is missing, the text is kept whole.
 		int endTag = productXml.indexOf("</ProductFile>");
-		productXml = productXml.substring(0, endTag + "</ProductFile>".length());
+		if (endTag >= 0)
+			productXml = productXml.substring(0, endTag + "</ProductFile>".length());
 
 		products = parseProducts(productXml);
 		gridItems = scanBitexPictures(productXml, "all");
