@@ -159,6 +159,7 @@ public class ScanForSQ extends Activity {
                                 }).create();
                 dlogPOS.setCancelable(false);
                 dlogPOS.show();
+                return;
             }
             if (resultCode == Activity.RESULT_OK) {
                 // The toast prints the three fields of the parsed success result.
@@ -434,8 +435,7 @@ public class ScanForSQ extends Activity {
                     public void onClick(final View v) {
                         String donationStr = AppUtils.pref(ScanForSQ.this,"MultAmt1", "5", true);
                         // parseInt throws on a setting that is not numeric, for example "5.00".
-                        // The fallback defaults below are "5", unlike the display defaults in
-                        // onCreate.
+                        // The fallback defaults below match the display defaults in onCreate.
                         donationAmount = Integer.parseInt(donationStr);
                         String amountStr = String.valueOf(100 * donationAmount);
                         amountCents = String.valueOf(100 * donationAmount);
@@ -455,7 +455,7 @@ public class ScanForSQ extends Activity {
         amount2Button.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(final View v){
-                        String donationStr = AppUtils.pref(ScanForSQ.this, "MultAmt2", "5", true);
+                        String donationStr = AppUtils.pref(ScanForSQ.this, "MultAmt2", "10", true);
                         donationAmount = Integer.parseInt(donationStr);
 
                         String amountStr = String.valueOf(100 * donationAmount);
@@ -475,14 +475,14 @@ public class ScanForSQ extends Activity {
         amount3Button.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(final View v) {
-                        String donationStr = AppUtils.pref(ScanForSQ.this, "MultAmt3", "5", true);
+                        String donationStr = AppUtils.pref(ScanForSQ.this, "MultAmt3", "20", true);
                         donationAmount = Integer.parseInt(donationStr);
 
                         String amountStr = String.valueOf(100 * donationAmount);
                         amountCents = String.valueOf(100 * donationAmount);
                         Confirm.amountTotal = amountStr;
-                        // Unlike buttons 1 and 2, this does not update Result.amount, so Result
-                        // keeps whatever it held before.
+                        // Like buttons 1 and 2, this updates Result.amount.
+                        Result.amount = amountStr;
                         Confirm.amount = String.valueOf(donationAmount);
                         videoView.stopPlayback();
                         videoView.setVisibility(View.INVISIBLE);
@@ -495,12 +495,13 @@ public class ScanForSQ extends Activity {
         amount4Button.setOnClickListener(
                 new View.OnClickListener() {
                     public void onClick(final View v) {
-                        String donationStr = AppUtils.pref(ScanForSQ.this, "MultAmt4", "5", true);
+                        String donationStr = AppUtils.pref(ScanForSQ.this, "MultAmt4", "50", true);
                         donationAmount = Integer.parseInt(donationStr);
 
                         String amountStr = String.valueOf(100 * donationAmount);
                         amountCents = String.valueOf(100 * donationAmount);
                         Confirm.amountTotal = amountStr;
+                        Result.amount = amountStr;
                         Confirm.amount = String.valueOf(donationAmount);
                         videoView.stopPlayback();
                         videoView.setVisibility(View.INVISIBLE);
@@ -558,10 +559,10 @@ public class ScanForSQ extends Activity {
 
 		    String videoNumberStr = AppUtils.pref(ScanForSQ.this, "BoxVideo", "1", true);
 			// Only "BoxVideo" equal to "1" allows the custom video. The "CustomVideo" default of
-			// "30" is not "0", so without a stored value it counts as custom.
+			// "0" means that without a stored value the bundled video is used.
 			SetUpParameters.videoSelected = (videoNumberStr.equals("1")) ;
 
-            String customVideo = AppUtils.pref(ScanForSQ.this, "CustomVideo", "30", true);
+            String customVideo = AppUtils.pref(ScanForSQ.this, "CustomVideo", "0", true);
             if (!SetUpParameters.videoSelected || customVideo == null || customVideo.equals("0")) {
 			    if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			        // A file in public Downloads takes priority. If it is missing, a raw resource
