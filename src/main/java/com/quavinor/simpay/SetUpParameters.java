@@ -608,8 +608,11 @@ tip1Field.addTextChangedListener(new TextWatcher() {
 
 });
 
-// A Spinner also reports its initial selection once laid out. That first callback stores position
-// 0 ("Strike") as "cryptokey", whatever value was saved before.
+cryptoSpinner.setSelection(Math.max(0, cryptoOptions.indexOf(AppUtils.pref(this, "cryptokey", " ", true))));
+paymentSpinner.setSelection(Math.max(0, paymentOptions.indexOf(AppUtils.pref(this, "firstkey", " ", true))));
+serviceSpinner.setSelection(Math.max(0, serviceOptions.indexOf(AppUtils.pref(this, "servicekey", " ", true))));
+// A Spinner also reports its initial selection once laid out. That first callback stores the
+// option already selected above, so a saved value that is still listed is kept.
 cryptoSpinner.setOnItemSelectedListener (new OnItemSelectedListener(){
 	@Override
 	public void onItemSelected(
@@ -1056,13 +1059,13 @@ tip4Field.addTextChangedListener(new TextWatcher() {
 	 * can arrive, so the order here does not matter.
 	 */
 	public void openImage(View v){
-Intent imageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+Intent imageIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(imageIntent, 100);
 		this.pickingImage = true;
 }
 
 	public void openVideo(View v){
-		Intent videoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.INTERNAL_CONTENT_URI);
+		Intent videoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
 		startActivityForResult(videoIntent, 100);
 		this.pickingImage = false;
 	}
