@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
@@ -418,7 +419,14 @@ public class ShowLast20Vouchers extends Activity
 		}
         
       
-    Handler handler;
+    Handler handler = new Handler(Looper.getMainLooper())
+    {
+    	@Override
+    	public void handleMessage(Message msg)
+    	{
+    		voucherImage.setImageBitmap(currentBitmap);
+    	}
+    };
     
     public static boolean isExternalStorageDocument(Uri uri) 
 	{
@@ -528,7 +536,7 @@ public class ShowLast20Vouchers extends Activity
 	}
 	
 	/**
-	 * Returns the _data column of the first row, newest DATE_TAKEN first, or null when there are
+	 * Returns the _data column of the first row the uri yields, or null when there are
 	 * no rows. The cursor is closed on every path, including exceptions.
 	 */
 	public String getDataColumn(Context context, Uri uri, String selection,String[] selectionArgs) 
@@ -539,9 +547,9 @@ public class ShowLast20Vouchers extends Activity
 		 
 		try 
 		{
-			cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection, 
+			cursor = managedQuery(uri,projection, 
 					selection, selectionArgs, 
-					MediaStore.Images.Media.DATE_TAKEN+" DESC");
+					null);
 	    if (cursor != null && cursor.moveToFirst()) 
 	    	{
 	    		final int index = cursor.getColumnIndexOrThrow(column);
