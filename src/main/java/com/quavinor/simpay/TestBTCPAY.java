@@ -428,6 +428,18 @@ public class TestBTCPAY extends Activity {
                                      break log;
                                  }
 
+                                 nodleRate = AppUtils.pref(context, "keynodleR", "N/A", true);
+                                 float rate;
+                                 try {
+                                     rate = Float.valueOf(nodleRate);
+                                 } catch (NumberFormatException e) {
+                                     Log.d("Websocket", "rate format " + e.toString());
+                                     Result.finished = true;
+                                     ProductScreen.resultCode = 3;
+                                     ProductScreen.lastCode =  context.getString(R.string.V_reports) + "\n";
+                                     VoucherScreen.refreshPending = 1;
+                                     break log;
+                                 }
                                  float totalToBuy = Float.valueOf(Confirm.cryptoTotal);
                                  float oldBalance = Float.valueOf(formatBtcAmount(lastBalance, 11));
                                  float newBalance = Float.valueOf(formatBtcAmount(balance, 11));
@@ -459,9 +471,8 @@ public class TestBTCPAY extends Activity {
                                          VoucherState.setVoucherNumber("0000");
 
                                          // Converts the paid crypto amount to fiat with the stored
-                                         // rate. Float.valueOf throws NumberFormatException when
-                                         // the rate is still its "N/A" default.
-                                         float newfFloat = (paid  * (Float.valueOf(nodleRate)));
+                                         // rate, which was parsed before the balance was compared.
+                                         float newfFloat = (paid  * rate);
                                          df = new DecimalFormat("#,###,##0.00");
                                          symbols = new DecimalFormatSymbols();
                                          symbols.setDecimalSeparator('.');
@@ -517,7 +528,7 @@ public class TestBTCPAY extends Activity {
                                          AppUtils.clearSession(context);
                                          VoucherState.setVoucherNumber("0000");
 
-                                         float newfFloat = (paid  * (Float.valueOf(nodleRate)));
+                                         float newfFloat = (paid  * rate);
                                          df = new DecimalFormat("#,###,##0.00");
                                          symbols = new DecimalFormatSymbols();
                                          symbols.setDecimalSeparator('.');
