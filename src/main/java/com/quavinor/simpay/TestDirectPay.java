@@ -169,6 +169,9 @@ public class TestDirectPay extends Activity {
                                  }
                                  String msg;
                                  msg = task.getResult();
+                                 fcmToken = msg;
+                                 tokenText.setText(msg);
+                                 tokenText.setVisibility(View.VISIBLE);
                                  Log.d("VOLLEY", msg);
                                  Toast.makeText(TestDirectPay.this, msg, Toast.LENGTH_SHORT).show();
                                  // The fresh token is saved under "token" before the test request
@@ -182,13 +185,14 @@ public class TestDirectPay extends Activity {
                              }
                          });
 
-                // fcmToken is never assigned in this class, so these lines store and show its
-                // current value, which may be null. The callback later overwrites "token" when it
+                // fcmToken is only assigned in the callback, so these lines show the last fetched
+                // value, which may be null. The callback later overwrites "token" when it
                 // succeeds.
                 Log.d("VOLLEY", "Token [" + fcmToken + "]");
                 tokenText.setText(fcmToken);
                 tokenText.setVisibility(View.VISIBLE);
-                AppUtils.pref(TestDirectPay.this, "token", fcmToken , false);
+                if (fcmToken != null)
+                    AppUtils.pref(TestDirectPay.this, "token", fcmToken , false);
 
              }
 
