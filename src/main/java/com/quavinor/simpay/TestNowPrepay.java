@@ -138,8 +138,8 @@ public class TestNowPrepay extends Activity {
         printButton.setOnClickListener(new Button.OnClickListener() {
     	    
        public void onClick(View v){      
-              // token is the field, which no code shown here ever assigns, so this stores whatever
-              // the field holds, possibly null.
+              // token is the field, which the token button assigns once a token is fetched, so this
+              // stores whatever the field holds, possibly null.
               AppUtils.pref(TestNowPrepay.this, "paybtc", token, false);
 
                	// These static codes are set before the voucher lines are built and a print screen
@@ -150,12 +150,12 @@ public class TestNowPrepay extends Activity {
      			VoucherScreen.printLines = AppUtils.splitLines(AppUtils.fillTemplate(TestNowPrepay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, true));
      			VoucherScreen.voucherLines = AppUtils.splitLines(AppUtils.fillTemplate(TestNowPrepay.this, ProductScreen.lastCode, VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
  				
-     			// A missing "keyPT" preference makes printerType null, and the equals calls below
-     			// then throw.
+     			// A missing "keyPT" preference makes printerType null, which falls through to the
+     			// default print agent.
      			String printerType=AppUtils.pref(TestNowPrepay.this, "keyPT", null, true);
 
      			// "7": V1 printer, "8": Sunmi printer, otherwise the default print agent
-     			if(printerType.equals("7")){
+     			if("7".equals(printerType)){
      				// For the V1 printer, the PrinterConnection is created on a background thread
      				// and the print activity starts at once. The connection may not be ready when
      				// MyV1Printer starts.
@@ -172,7 +172,7 @@ public class TestNowPrepay extends Activity {
      				i.setClass(TestNowPrepay. this, MyV1Printer.class);
                     startActivity(i);
      			}else{
-     				if(printerType.equals("8")){
+     				if("8".equals(printerType)){
      					Intent i=MainActivity.sharedIntent;
      					i.setClass(TestNowPrepay. this, MySunmiPrinter.class);                     	
                         startActivity(i);  
@@ -194,8 +194,8 @@ public class TestNowPrepay extends Activity {
         tokenButton.setOnClickListener(new Button.OnClickListener() {
    	    
        public void onClick(View v){         	  
-    		// getToken completes asynchronously. The lines after this call run first, so they show
-    		// and store the field token, not the fetched one.
+    		// getToken completes asynchronously. The fetched token is shown and stored in the
+    		// completion callback.
     		FirebaseMessaging.getInstance().getToken()
     			.addOnCompleteListener(new OnCompleteListener<String>() {
     				@Override
@@ -204,13 +204,15 @@ public class TestNowPrepay extends Activity {
     						Log.w("TAG", "Fetching FCM registration token failed", task.getException());
     						return;
     					}
-    					String token = task.getResult();
+    					token = task.getResult();
     					Log.d("TAG", token);
 
     					Toast.makeText(TestNowPrepay.this, token, Toast.LENGTH_SHORT).show();
 
-    					// The fetched token goes into preferences only. The field and tokenText
-    					// stay unchanged.
+    					// The fetched token goes into the field, tokenText and preferences.
+    					Log.d("Not","Token ["+token+"]");
+    					tokenText.setText(token);
+    					tokenText.setVisibility(View.VISIBLE);
     					AppUtils.pref(TestNowPrepay.this, "token", token, false);
                     	
     					// checkConnection runs in the completion callback. A status of 1 means
@@ -225,11 +227,7 @@ public class TestNowPrepay extends Activity {
     				}
     			});
        	    
-     	   Log.d("Not","Token ["+token+"]");
      	   
-     	  tokenText.setText(token);
-     	  tokenText.setVisibility(View.VISIBLE);
-     	  AppUtils.pref(TestNowPrepay.this, "token", token, false);
 
        }
      });
