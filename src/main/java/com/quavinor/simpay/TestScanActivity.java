@@ -57,6 +57,8 @@ public class TestScanActivity extends Activity {
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
 		int netId = wifiManager.addNetwork(wifiConfig);
+		if (netId == -1)
+			return false;
 		wifiManager.disconnect();
 		wifiManager.enableNetwork(netId, true);
 		wifiManager.reconnect();
@@ -535,7 +537,7 @@ public class TestScanActivity extends Activity {
 					} else {
 						if (!r_scanner.contains("http")
 								&& !r_scanner.contains("https")) {
-							if (!r_scanner.contains("[a-zA-Z]+")
+							if (!r_scanner.matches(".*[a-zA-Z]+.*")
 									&& r_scanner.length() == 16) {
 								Intent intent1 = new Intent();
 								Bundle bundle = new Bundle();
@@ -802,6 +804,10 @@ public class TestScanActivity extends Activity {
 						MainActivity.sharedIntent.putExtras(bundle);
 						startActivity(MainActivity.sharedIntent);
 
+					} else {
+						MainActivity.sharedIntent.setClass(TestScanActivity.this, ProductScreen.class);
+						MainActivity.sharedIntent.putExtras(bundle);
+						startActivity(MainActivity.sharedIntent);
 					}
 				} else {
 					bundle.putShort("where", (short) 0);
@@ -809,9 +815,6 @@ public class TestScanActivity extends Activity {
 					MainActivity.sharedIntent.putExtras(bundle);
 					startActivity(MainActivity.sharedIntent);
 				}
-				MainActivity.sharedIntent.setClass(TestScanActivity.this, ProductScreen.class);
-				MainActivity.sharedIntent.putExtras(bundle);
-				startActivity(MainActivity.sharedIntent);
 				finish();
 			}
 		});
@@ -872,6 +875,9 @@ public class TestScanActivity extends Activity {
 					}
 				});
 
+		if (savedInstanceState == null) {
+			scanButton.performClick();
+		}
 	}
 
 	@Override
@@ -938,8 +944,6 @@ public class TestScanActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-
-		scanButton.performClick();
 	}
 
 }
