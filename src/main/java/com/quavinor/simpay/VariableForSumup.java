@@ -468,7 +468,7 @@ public class VariableForSumup extends Activity {
                     }
 
                     Confirm.amount = String.valueOf(value);
-                    amountCents = Integer.valueOf((int) (value * 100));
+                    amountCents = Integer.valueOf(Math.round(value * 100));
                     String amountTo_Str = String.valueOf(amountCents);
                     lastAmountText = String.valueOf(amountCents);
                     Confirm.amountTotal = amountTo_Str;
