@@ -507,10 +507,12 @@ public class VoucherScreen extends Activity {
                                        R.drawable.lightning_icon);
                            } else {
                                // paymentTimer is static and is only set when the countdown is
-                               // started in onCreate; if the countdown has not started, this line
-                               // throws, and the whole voucher falls back to the exception text.
+                               // started in onCreate; if the countdown has not started, there is
+                               // nothing to cancel.
                                countdownRunning = false;
-                               paymentTimer.cancel();
+                               if (paymentTimer != null) {
+                                   paymentTimer.cancel();
+                               }
                                bitmapPayment = AppUtils.encodeBarcode(context, AppUtils.pref(context, "BTConChain", " ", true), 416, 416, 1);
 
                                logo2 = BitmapFactory.decodeResource(context.getResources(),
@@ -1038,6 +1040,7 @@ public class VoucherScreen extends Activity {
 
                     finishOnSuccess = false;
                 }
+                voucherLines = batchLines.peekFirst();
                 voucherBatch = null;
             } else {
                 String rawTemplate = AppUtils.fillTemplate(this, ProductScreen.lastCode, voucherFields, true);
