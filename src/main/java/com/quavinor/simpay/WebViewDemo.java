@@ -25,6 +25,8 @@ public class WebViewDemo extends Activity {
 
 	private ProgressDialog progressDialog;
 
+	private boolean launchedExternal = false;
+
 	/**
 	 * One WebView serves every product code. Which page it loads depends on
 	 * ProductScreen.productCode, which must be set before this screen starts.
@@ -76,6 +78,7 @@ public class WebViewDemo extends Activity {
 					sendIntent.setPackage("zapsolutions.strike");
 					try {
                         startActivity(sendIntent);
+                        launchedExternal = true;
                     } catch (ActivityNotFoundException anfe) {
 						Log.v("VOLLEY","no strike");
                     }
@@ -83,7 +86,13 @@ public class WebViewDemo extends Activity {
 				}
 				else if (url.startsWith("bitcoin:") || url.startsWith("mailto:") || url.startsWith("tel:") || url.startsWith("geo:") || url.startsWith("http:") || url.startsWith("https:") ) {
 					Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(in);
+					try {
+						startActivity(in);
+						launchedExternal = true;
+					} catch (ActivityNotFoundException anfe) {
+						progressDialog.dismiss();
+						Toast.makeText(WebViewDemo.this, "No app found for this link", Toast.LENGTH_SHORT).show();
+					}
 				} else if ( url.startsWith("whatsapp:"))
 				{
 					Intent sendIntent = new Intent();
@@ -94,6 +103,7 @@ public class WebViewDemo extends Activity {
 					sendIntent.setType("text/plain");
 					sendIntent.setPackage("com.whatsapp");
 					startActivity(sendIntent);
+					launchedExternal = true;
 				}
 				else
 				{
@@ -150,6 +160,7 @@ public class WebViewDemo extends Activity {
 							Intent intent = new Intent(Intent.ACTION_VIEW,
 									Uri.parse("https://wallet.unique.network/UNIQUE/my-tokens/nft/"));
 							startActivity(intent);     // to nft wallet
+							launchedExternal = true;
 						} catch (Exception e) {
 
 							Toast.makeText(this, "Browser Installed?", Toast.LENGTH_SHORT).show();
@@ -183,6 +194,7 @@ public class WebViewDemo extends Activity {
 						webView.loadUrl(urlAzte);
 					}else
 						if (ProductScreen.productCode.equals("UU")) {
+							progressDialog.dismiss();
 
 
 
@@ -199,6 +211,9 @@ public class WebViewDemo extends Activity {
 							String biff = "https://map.community-shops.example";
 
 							webView.loadUrl(biff);
+					}
+					else {
+						progressDialog.dismiss();
 					}
 	}
 
@@ -249,6 +264,10 @@ public class WebViewDemo extends Activity {
   protected void onRestart()
 	{
 		super.onRestart();
+
+		if (!launchedExternal) {
+			return;
+		}
 
 		Log.d("JCV","WebView onRestart [**********************");
  
