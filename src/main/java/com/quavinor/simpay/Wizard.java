@@ -124,8 +124,8 @@ public class Wizard extends Activity {
       public void onItemClick(AdapterView<?> parent, View view, int first,
           long arg3) {
         
-       // Every row stores language 0, whichever position was tapped.
-       selectedLanguage = 0;  
+       // The tapped row's language index is stored, as Settings -> Language stores it.
+       selectedLanguage = Integer.parseInt(LanguageSelect.languageKeys[first]);  
        AppUtils.pref(Wizard.this, "keylan", 
            Integer.toString(selectedLanguage), false);
        
