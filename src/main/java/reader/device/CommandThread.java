@@ -24,9 +24,9 @@ import reader.device.ReaderDevice.DeviceListener;
 public class CommandThread extends ErrorNotifierThread {
     private final PinPlusDevice device;
     private final PinPlusAdapter adapter;
-    private CountDownLatch responseLatch;
+    private volatile CountDownLatch responseLatch;
     private LinkedBlockingQueue<ReaderCommand> commandQueue = new LinkedBlockingQueue<>();
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
     public CommandThread(PinPlusDevice sumupDevice, PinPlusAdapter adapter, DeviceListener listener) {
         super(listener);
@@ -74,6 +74,8 @@ public class CommandThread extends ErrorNotifierThread {
             while (!isFinished()) {
                 try {
                     ReaderCommand nextCommand = commandQueue.take();
+                    // Arm a fresh latch for this command so a flush made while idle cannot open it.
+                    responseLatch = new CountDownLatch(1);
                     nextCommand.getType().toString();
                     switch (nextCommand.getType()) {
                         case SendMessage:
