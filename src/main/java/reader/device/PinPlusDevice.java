@@ -228,13 +228,15 @@ public class PinPlusDevice extends ReaderDevice implements BaseAdapter.Connectio
     }
 
     public boolean enterProtectedMode() {
-        // The listener is used without a null check, so a result after stop throws.
+        // The listener is checked before use, so a result after stop is not delivered.
         return submitCommand(new ReaderCommand(CommandType.EnterProtectedMode, new ResultCallback() {
             @Override
             public void onResult(byte[] result) {
                 HexUtils.toHex(result, false);
                 getReaderThread(PinPlusDevice.this).releaseLatch();
-                PinPlusDevice.this.listener.onEnteredProtectedMode(PinPlusDevice.this, new Packet(result));
+                if (PinPlusDevice.this.listener != null) {
+                    PinPlusDevice.this.listener.onEnteredProtectedMode(PinPlusDevice.this, new Packet(result));
+                }
             }
 
             @Override
