@@ -154,7 +154,7 @@ public class EnterNameAndOthers extends Activity {
 						loginError.setCancelable(false);
 						loginError.show();
 					}
-					else if(gtAccountText== null || gtAccountText.equals("") || gtAccountText.length() < 13){
+					else if(gtAccountText== null || gtAccountText.equals("") || gtAccountText.length() < 13 || gtAccountText.length() > 14){
 						Dialog loginError = new AlertDialog.Builder(EnterNameAndOthers.this).setTitle("Account should be 13~14 length!")
 				        .setNegativeButton(getString(R.string.ID_OK), new DialogInterface.OnClickListener() {
 	
