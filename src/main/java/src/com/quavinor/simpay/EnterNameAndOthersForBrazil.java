@@ -99,7 +99,7 @@ public class EnterNameAndOthersForBrazil extends Activity {
 			regionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			    public void onItemSelected(AdapterView<?> parent, View view, 
 			            int pos, long id) {
-			    	
+			    	bundle.putString("Region", regionCodes[pos]);
 			        	
 			    }
 
