@@ -734,7 +734,7 @@ public class AmountForSumup extends Activity {
                 public void onClick(View v) {
                     String am1;
 
-                    am1= AppUtils.pref(AmountForSumup.this, "MultAmt2", "5", true);
+                    am1= AppUtils.pref(AmountForSumup.this, "MultAmt2", "10", true);
 
                     amountCents=  Integer.parseInt(am1);
 
@@ -748,7 +748,7 @@ public class AmountForSumup extends Activity {
             public void onClick(View v) {
                 String am1;
 
-                am1= AppUtils.pref(AmountForSumup.this, "MultAmt3", "5", true);
+                am1= AppUtils.pref(AmountForSumup.this, "MultAmt3", "20", true);
 
                 amountCents=  Integer.parseInt(am1);
 
@@ -763,7 +763,7 @@ public class AmountForSumup extends Activity {
             public void onClick(View v) {
                 String am1;
 
-                am1= AppUtils.pref(AmountForSumup.this, "MultAmt4", "5", true);
+                am1= AppUtils.pref(AmountForSumup.this, "MultAmt4", "50", true);
 
                 amountCents=  Integer.parseInt(am1);
 
@@ -951,7 +951,7 @@ public class AmountForSumup extends Activity {
             // Side effect: the selection is also published to SetUpParameters.
             SetUpParameters.videoSelected = boxVideo.equals("1");
 
-            String customVideoURI = AppUtils.pref(this, "CustomVideo", "30", true);
+            String customVideoURI = AppUtils.pref(this, "CustomVideo", "0", true);
 
 
             if (!SetUpParameters.videoSelected || (customVideoURI==null) || customVideoURI.equals("0") ){
