@@ -64,9 +64,9 @@ public class SavedSquare extends Activity {
 			// the fixed-width start of the file name.
 			int startpoint = fullPath.indexOf("BitexPOS");
 			String ImagePath = fullPath.substring(startpoint + 27);
-			// Drops one more character and cuts at ".JPG", so file names must carry an upper-case
-			// ".JPG" extension or substring throws.
-			ImagePath = ImagePath.substring(1, ImagePath.indexOf(".JPG"));
+			// Drops one more character and cuts at ".JPG" or ".jpg"; a file name with neither
+			// extension makes substring throw.
+			ImagePath = ImagePath.substring(1, Math.max(ImagePath.indexOf(".JPG"), ImagePath.indexOf(".jpg")));
 			// The digits pulled from the file name become the displayed amount, with "0" appended,
 			// e.g. "12.5" shows as "$12.50".
 			String itemText = p.getTitle() + "\n$" + ImagePath + "0";
