@@ -165,8 +165,8 @@ public class MyV1Printer extends AppCompatActivity {
 		// This starts a print at once when the screen opens. It uses the same status check as a
 		// manual click.
 		printButton.performClick();
-		// AppUtils.pref is given null as its default. If it returns null, equals throws here.
-		if(AppUtils.pref(this,"keyPT", null, true).equals("3"))
+		// AppUtils.pref is given null as its default; a null value is not "3".
+		if("3".equals(AppUtils.pref(this,"keyPT", null, true)))
 		{
 			AppUtils.skipPrint=true;
 		}

@@ -107,7 +107,7 @@ public class FireMsgService extends FirebaseMessagingService {
                             ProductScreen.lastCode, new String[]{"DEMO", null, null, null, null, null, null}, false));
                     printerIpAddress = AppUtils.pref(getApplicationContext(), "keyPA", null, true);
                     printerType = AppUtils.pref(getApplicationContext(), "keyPT", null, true);
-                    if ( printerType.equals("7") ) {
+                    if ( "7".equals(printerType) ) {
                         new Thread() {
                             @Override
                             public void run() {
@@ -118,7 +118,7 @@ public class FireMsgService extends FirebaseMessagingService {
                         MainActivity.sharedIntent.setClass(getApplicationContext(), MyV1Printer.class);
                         startActivity(new Intent(MainActivity.sharedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
-                    } else if ( printerType.equals("8") ) {
+                    } else if ( "8".equals(printerType) ) {
                         MainActivity.sharedIntent.setClass(getApplicationContext(), MySunmiPrinter.class);
                         startActivity(new Intent(MainActivity.sharedIntent).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     } else {

@@ -245,16 +245,16 @@ public class Printer extends Activity implements OnClickListener {
         // keyPT to spinner position: "0" is OFF, "7" Wiseasy, "8" Sunmi, "5" Bluetooth. Any other
         // value, including "6", also falls back to Bluetooth, and every choice but "0" sets flagX.
         String savedPrinterType = AppUtils.pref(context, "keyPT", null, true);
-        if(savedPrinterType.equals("0")) {
+        if("0".equals(savedPrinterType)) {
             printerSpinner.setSelection(0);
             LoginScreen.flagX = false;
-        } else if(savedPrinterType.equals("5")){
+        } else if("5".equals(savedPrinterType)){
             printerSpinner.setSelection(3);
             LoginScreen.flagX = true;
-        } else if(savedPrinterType.equals("7")){
+        } else if("7".equals(savedPrinterType)){
             printerSpinner.setSelection(1);
             LoginScreen.flagX = true;
-        } else if(savedPrinterType.equals("8")){
+        } else if("8".equals(savedPrinterType)){
             printerSpinner.setSelection(2);
             LoginScreen.flagX = true;
         } else {
@@ -549,7 +549,7 @@ public class Printer extends Activity implements OnClickListener {
                 // and opens MyV1Printer, "8" opens MySunmiPrinter, and other types go to
                 // PrinterManager with the saved address ("" if none).
                 String savedPrinterType = AppUtils.pref(Printer.this,"keyPT", null, true);
-                if(savedPrinterType.equals("7")) {
+                if("7".equals(savedPrinterType)) {
                     new Thread() {
                         @Override
                         public void run() {
@@ -568,7 +568,7 @@ public class Printer extends Activity implements OnClickListener {
                 }
                 // This is a separate if, not else-if, so for "7" the else below also runs and
                 // PrinterManager gets a test print too.
-                if(savedPrinterType.equals("8")) {
+                if("8".equals(savedPrinterType)) {
                     VoucherScreen.voucherLines = new String[1];
                     VoucherScreen.voucherLines[0] = "Test Sunmi\n\n\n";
                     Intent intent = MainActivity.sharedIntent;
@@ -585,7 +585,7 @@ public class Printer extends Activity implements OnClickListener {
         // The Bluetooth layout applies only for "5" or "6" with flagX set; in every other case the
         // scan views and device name are hidden.
         savedPrinterType = AppUtils.pref(this,"keyPT", null, true);
-        if((savedPrinterType.equals("5") || savedPrinterType.equals("6")) && LoginScreen.flagX) {
+        if(("5".equals(savedPrinterType) || "6".equals(savedPrinterType)) && LoginScreen.flagX) {
             // "PrinterType" is marked "BT" only on this path.
             AppUtils.pref(this,"PrinterType", "BT", false);
             // Shows the layout label followed by the saved device name, e.g. "<label>: <saved

@@ -836,7 +836,7 @@ public class TestBTCPAY extends Activity {
 
                 // keyPT "7" and "8" each open a device-specific printer activity. Any other value
                 // prints through PrinterManager with the voucher lines.
-                if(keyPT.equals("7")) {
+                if("7".equals(keyPT)) {
 
                     new Thread() {
                         public void run() {
@@ -850,7 +850,7 @@ public class TestBTCPAY extends Activity {
                     MainActivity.sharedIntent.setClass(TestBTCPAY.this, MyV1Printer.class);
                     startActivity(MainActivity.sharedIntent);
 
-                }   else if(keyPT.equals("8")) {
+                }   else if("8".equals(keyPT)) {
 
                     MainActivity.sharedIntent.setClass(TestBTCPAY.this, MySunmiPrinter.class);
                     startActivity(MainActivity.sharedIntent);
