@@ -272,7 +272,7 @@ public class CardJobsTest {
 		installSquare();
 		ProductScreen.productCode = "SQ";
 		AppUtils.pref(app, "UseSingleAmt", "0", false);
-		AppUtils.pref(app, "MultAmt3", "20", false);
+		// no preset saved: the button shows its default amount and charges it
 		AmountForSQ kiosk = Robolectric.buildActivity(AmountForSQ.class, MainActivity.sharedIntent).setup().get();
 		Button preset = kiosk.findViewById(R.id.Amnt3);
 		assertEquals("$20", preset.getText().toString());

@@ -168,11 +168,14 @@ public class ReportBatchJobsTest {
 		assertEquals("France", AppUtils.pref(app, "keyCountry", "", true));
 		assertEquals(NewMainScreen.class.getName(), started(countries).getComponent().getClassName());
 		BatchScreen batch = Robolectric.buildActivity(BatchScreen.class, MainActivity.sharedIntent).setup().get();
+		batch.findViewById(R.id.NEXT).performClick(); // nothing ordered yet: the empty-order message
+		((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		quantities(batch, "", "3", "", "", "2"); // 3 x Store Gift Card 25, 2 x Music Gift Card 15
 		batch.findViewById(R.id.NEXT).performClick();
 		ConfirmForBatch confirm = next(batch, ConfirmForBatch.class);
 		assertEquals("<P><P>GIFT25</P><A>25</A><Q>3</Q></P><P><P>GIFT15</P><A>15</A><Q>2</Q></P>",
 				confirm.getIntent().getStringExtra("SEND"));
+		assertEquals(3, confirm.getIntent().getStringArrayListExtra("batchResult").size()); // two lines, one total
 		confirm.findViewById(R.id.NEXT).performClick();
 		Result result = next(confirm, Result.class);
 		final BatchResultScreen done = next(result, BatchResultScreen.class);

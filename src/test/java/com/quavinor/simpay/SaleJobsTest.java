@@ -279,6 +279,9 @@ public class SaleJobsTest {
 		amount.findViewById(R.id.NEXT).performClick();
 		assertEquals(app.getString(R.string.ID_MINIORDER50), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertNull(shadowOf(amount).getNextStartedActivity());
+		((EditText) amount.findViewById(R.id.editText2)).setText("60.50");
+		amount.findViewById(R.id.NEXT).performClick();
+		assertEquals(Confirm.class.getName(), shadowOf(amount).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -132,6 +132,15 @@ public class SmsJobsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("No service", ((TextView) processing.findViewById(R.id.textView1)).getText().toString());
 		assertNull(shadowOf(processing).getNextStartedActivity());
+
+		// without the terminal's keys no payload can be made: nothing goes to the bank
+		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
+		AppUtils.pref(app, "keySaveUTK", "", false);
+		EnterPinSMS pin = Robolectric.buildActivity(EnterPinSMS.class, MainActivity.sharedIntent.putExtra("AmountSMS", "2500")).setup().get();
+		pin.findViewById(R.id.NEXT).performClick();
+		processing = SaleJobsTest.next(pin, ProcessingSMS.class);
+		assertNull(sentSms());
+		assertEquals("Generic failure", ((TextView) processing.findViewById(R.id.textView1)).getText().toString());
 	}
 
 	@Test
