@@ -224,7 +224,7 @@ public class ScanPushJobsTest {
 		assertTrue(ProductScreen.lastCode.contains("KRAKENTEST OK"));
 	}
 
-	// ===================== issue 11 (push payment status, diagnostics, SMS gateway) =====================
+	// ===================== push payment status, diagnostics, SMS gateway =====================
 
 	/** Robolectric's Toast with the default view (a layout whose first child is the text) that a device gives apps targeting SDK 29. */
 	@org.robolectric.annotation.Implements(android.widget.Toast.class)
@@ -440,7 +440,7 @@ public class ScanPushJobsTest {
 		assertEquals(null, SmsReceiver.listener);
 	}
 
-	// ===== issue 10 (scan2): scanning, crypto payment requests, provider keys, licence, TestBTCPAY amounts =====
+	// ===== scanning, crypto payment requests, provider keys, licence, TestBTCPAY amounts =====
 
 	@Test
 	@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the QR is read from the voucher's pixels
