@@ -257,7 +257,7 @@ protected void onCreate(Bundle savedInstanceState)
 
 		nWidth = metrics.widthPixels;
 		// Fixed canvas height for the QR area. The width follows the screen.
-		nHeight = (int) 1000;
+		nHeight = 1000;
 
 		TextTitle.setText("Refer Square");
 		buttonNext.setText(getString(R.string.ID_SEND));

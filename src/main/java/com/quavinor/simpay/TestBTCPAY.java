@@ -831,8 +831,7 @@ public class TestBTCPAY extends Activity {
                 // VoucherScreen.splitReceipt.
                 VoucherScreen.printLines = AppUtils.splitLines(AppUtils.fillTemplate(TestBTCPAY.this, ProductScreen.lastCode, VoucherScreen.voucherFields, true));
                 VoucherScreen.voucherLines = AppUtils.splitLines(AppUtils.fillTemplate(TestBTCPAY.this, ProductScreen.lastCode, VoucherScreen.voucherFields, VoucherScreen.splitReceipt));
-                String keyPT = null;
-                keyPT = AppUtils.pref(TestBTCPAY.this, "keyPT", (String)keyPT, true);
+                String keyPT = AppUtils.pref(TestBTCPAY.this, "keyPT", null, true);
 
                 // keyPT "7" and "8" each open a device-specific printer activity. Any other value
                 // prints through PrinterManager with the voucher lines.

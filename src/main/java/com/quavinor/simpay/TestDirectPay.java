@@ -129,9 +129,9 @@ public class TestDirectPay extends Activity {
          sendButton.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View p1) {
-                Confirm.storeCode = (String) "DP";
+                Confirm.storeCode = "DP";
                 Confirm.productTitle = "Persephone Test";
-                Confirm.productCode = (String) "S00002";
+                Confirm.productCode = "S00002";
                 Confirm.productName = "Persephone Test";
                 // This overwrites the title set just above, so the screen shows "Please wait".
                 Confirm.productTitle = "Please wait";
