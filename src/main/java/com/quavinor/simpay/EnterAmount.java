@@ -963,9 +963,8 @@ public class EnterAmount extends Activity
      @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
      {
-          // Key code 4 is KeyEvent.KEYCODE_BACK, so the hardware back key follows the same routes
-          // as the Plus button.
-          if(keyCode == 4)
+          // The hardware back key follows the same routes as the Plus button.
+          if(keyCode == KeyEvent.KEYCODE_BACK)
               plusButton.performClick();
         // Returning true consumes every key press that reaches this method, not only Back, so none
         // of them falls through to the default activity handling.

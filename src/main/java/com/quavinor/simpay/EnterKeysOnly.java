@@ -1,5 +1,6 @@
 package com.quavinor.simpay;
 
+import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -84,8 +85,8 @@ public class EnterKeysOnly extends Activity {
 		phoneField = (EditText) findViewById(R.id.editPhone);
 		referralField = (EditText) findViewById(R.id.Referral);
 		referralLabel = (TextView) findViewById(R.id.Referraltag);
-		referralField.setVisibility(4);
-		referralLabel.setVisibility(4);
+		referralField.setVisibility(View.INVISIBLE);
+		referralLabel.setVisibility(View.INVISIBLE);
 		titleView = (TextView) findViewById(R.id.textView2);
 		subtitleView = (TextView) findViewById(R.id.textView3);
 		gtAccountLabel = (TextView) findViewById(R.id.textGTAcc);
@@ -97,7 +98,7 @@ public class EnterKeysOnly extends Activity {
 		fixedImageView = (ImageView) findViewById(R.id.fixed_image); 
 		
 		
-		fixedImageView.setVisibility(4);
+		fixedImageView.setVisibility(View.INVISIBLE);
 
 		scanButton = (Button) findViewById(R.id.SCAN);
 		pasteButton = (Button) findViewById(R.id.paste);
@@ -110,9 +111,9 @@ public class EnterKeysOnly extends Activity {
 
 		
 		if (LoginScreen.portrait) {
-			setRequestedOrientation(1);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
-			setRequestedOrientation(0);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		}
 
 		String key;

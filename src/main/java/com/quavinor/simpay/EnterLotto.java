@@ -1,5 +1,6 @@
 package com.quavinor.simpay;
 
+import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -80,9 +81,9 @@ public class EnterLotto extends Activity {
 		   setContentView(R.layout.lotto450);
 			
 		if(LoginScreen.portrait)
-   			  setRequestedOrientation(1);
+   			  setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	      else
-	   		  setRequestedOrientation(0);
+	   		  setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 		homeButton = (Button) findViewById(R.id.Plus);
 		nextButton = (Button) findViewById(R.id.Next);

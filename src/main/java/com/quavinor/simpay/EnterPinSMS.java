@@ -1,5 +1,6 @@
 package com.quavinor.simpay;
 
+import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -87,9 +88,9 @@ public class EnterPinSMS extends Activity{
 	     
 	     
 	     if(LoginScreen.portrait == true)
-             this.setRequestedOrientation(1);
+             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
          else
-    	    this.setRequestedOrientation(0);
+    	    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 	     
         
@@ -311,7 +312,7 @@ public class EnterPinSMS extends Activity{
 	 
 	@Override
 	 public boolean onKeyDown(final int keyCode,final KeyEvent keyEvent) {
-	  if(keyCode == 4){
+	  if(keyCode == KeyEvent.KEYCODE_BACK){
 		   plusPass.performClick();
 	  }
 	  return true;

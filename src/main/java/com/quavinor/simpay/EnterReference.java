@@ -1,5 +1,6 @@
 package com.quavinor.simpay;
 
+import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -57,9 +58,9 @@ public class EnterReference extends Activity {
 		final Bundle extras = (Bundle) getIntent().getExtras();
 		
 		if(LoginScreen.portrait)
-			this.setRequestedOrientation(1);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		else
-			this.setRequestedOrientation(0);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override

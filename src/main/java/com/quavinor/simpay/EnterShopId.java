@@ -1,5 +1,6 @@
 package com.quavinor.simpay;
 
+import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -58,9 +59,9 @@ public class EnterShopId extends Activity {
 		nextButton=(Button)findViewById(R.id.NEXT);
 		plusButton=(Button)findViewById(R.id.Plus);
 		if(LoginScreen.portrait)
-			this.setRequestedOrientation(1);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		else	
-			this.setRequestedOrientation(0);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override

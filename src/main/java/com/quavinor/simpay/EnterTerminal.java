@@ -1,5 +1,6 @@
 package com.quavinor.simpay;
 
+import android.content.pm.ActivityInfo;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -56,9 +57,9 @@ public class EnterTerminal extends Activity {
 		nextButton=(Button)findViewById(R.id.NEXT);
 		plusButton=(Button)findViewById(R.id.Plus);
 		if(LoginScreen.portrait)
-			this.setRequestedOrientation(1);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		else	
-			this.setRequestedOrientation(0);
+			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override

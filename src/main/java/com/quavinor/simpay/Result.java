@@ -80,16 +80,15 @@ public class Result extends Activity{
 					intent.setClass(Result.this,VoucherScreen.class);
 					startActivity(intent);
 					finish();
-					// Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE. The print button is
-					// shown only when flagX is set from the keyPT setting.
-					if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
-					progressBar.setVisibility(4);
+					// The print button is shown only when flagX is set from the keyPT setting.
+					if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
+					progressBar.setVisibility(View.INVISIBLE);
 					statusView.setText(getString(R.string.ID_DEMO));
 					if((ProductScreen.productCode.equals("SZ"))||(ProductScreen.productCode.equals("SM"))||(ProductScreen.productCode.equals("SX"))||(ProductScreen.productCode.equals("SE"))||(ProductScreen.productCode.equals("SK"))||(ProductScreen.productCode.equals("PQ"))){finish();}
 					return;
 				} else if (resultCode==28) {// Confirm
-					if (!LoginScreen.flagX) printButton.setVisibility(4); else printButton.setVisibility(0);
-					progressBar.setVisibility(4);
+					if (!LoginScreen.flagX) printButton.setVisibility(View.INVISIBLE); else printButton.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.INVISIBLE);
 					statusView.setText(getString(R.string.ID_DEMO));
 					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					Intent intent = MainActivity.sharedIntent;
@@ -97,8 +96,8 @@ public class Result extends Activity{
 					startActivity(intent);
 					finish();
 				} else if (resultCode == 2) {// pin Based transaction from Demo Mode
-					if (!LoginScreen.flagX) printButton.setVisibility(4); else printButton.setVisibility(0);
-					progressBar.setVisibility(4);
+					if (!LoginScreen.flagX) printButton.setVisibility(View.INVISIBLE); else printButton.setVisibility(View.VISIBLE);
+					progressBar.setVisibility(View.INVISIBLE);
 					statusView.setText(getString(R.string.ID_DEMO));
 					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					Intent intent = MainActivity.sharedIntent;
@@ -107,7 +106,7 @@ public class Result extends Activity{
 					finish();
 				} else if (resultCode == 44) {
 					statusView.setText("Processing...");
-					progressBar.setVisibility(4);
+					progressBar.setVisibility(View.INVISIBLE);
 					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(Result.this, VoucherScreen.class);
@@ -117,7 +116,7 @@ public class Result extends Activity{
 					statusView.setText("Processing...");
 					if(AppUtils.displayText==null){AppUtils.displayText=" ";}
 					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
-					progressBar.setVisibility(4);
+					progressBar.setVisibility(View.INVISIBLE);
 					//Save the result.
 					AppUtils.clearSession(appContext);
 					// Copied before saving so Confirm keeps the amount of the sale just recorded.
@@ -143,7 +142,7 @@ public class Result extends Activity{
 					statusView.setText(getString(R.string.ID_SUCCESS));
 				} else if (resultCode == 61) {
 					statusView.setText("Processing...");
-					progressBar.setVisibility(4);
+					progressBar.setVisibility(View.INVISIBLE);
 					//Save the result.
 					AppUtils.clearSession(appContext);
 					AppUtils.saveRecord(Result.this, Confirm.amount, Confirm.productCode, AppUtils.displayText);
@@ -165,7 +164,7 @@ public class Result extends Activity{
 					}
 				} else if (resultCode == 59) {
 					statusView.setText("Processing...");
-					progressBar.setVisibility(4);
+					progressBar.setVisibility(View.INVISIBLE);
 					VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 					Intent intent = MainActivity.sharedIntent;
 					intent.setClass(Result.this, VoucherScreen.class);
@@ -175,23 +174,23 @@ public class Result extends Activity{
 				} else {
 					plusButton.setVisibility(View.VISIBLE);
 					if(!LoginScreen.flagX){
-						printButton.setVisibility(4);
+						printButton.setVisibility(View.INVISIBLE);
 					}else {
-						printButton.setVisibility(0);
+						printButton.setVisibility(View.VISIBLE);
 					}
-					progressBar.setVisibility(4);
+					progressBar.setVisibility(View.INVISIBLE);
 					// Code 25 shows the app version, but the check for 58 just below sets the text
 					// again. Only 58 keeps the version text; every other code ends with the demo
 					// text.
 					if (resultCode == 25){
 						statusView.setText(AppUtils.getAppVersion(Result.this));
-						if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+						if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 					} else {
 						statusView.setText(getString(R.string.ID_DEMO));
 					}
 					if(resultCode==58) {
 						statusView.setText(AppUtils.getAppVersion(Result.this));
-						printButton.setVisibility(4);
+						printButton.setVisibility(View.INVISIBLE);
 					} else {
 						statusView.setText(getString(R.string.ID_DEMO));
 					}
@@ -204,7 +203,7 @@ public class Result extends Activity{
 				// setResultCode always leaves completed false and finished true, so after it only
 				// the finished branch below runs until something sets completed again.
 				if (completed&&!finished) {
-					progressBar.setVisibility(4);
+					progressBar.setVisibility(View.INVISIBLE);
 					Intent intent;
 					switch (resultCode) {
 						case 60:
@@ -217,7 +216,7 @@ public class Result extends Activity{
 						case 41:
 							// Marks the voucher to be printed when VoucherScreen opens.
 							VoucherScreen.pendingPrint=true;
-							progressBar.setVisibility(0);
+							progressBar.setVisibility(View.VISIBLE);
 							if(hasPendingAmount){
 								// Returns without finishing. The request is handed this same
 								// runnable and handler, so the screen stays open and this code
@@ -232,7 +231,7 @@ public class Result extends Activity{
 								AppUtils.startAltRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
 								return;
 							}
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							AppUtils.clearSession(appContext);
 							VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 							AppUtils.saveRecord(Result.this, amount, Confirm.productCode, AppUtils.displayText);
@@ -269,7 +268,7 @@ public class Result extends Activity{
 							break;
 						case 5:
 						case 64:
-							if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+							if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 							AppUtils.clearSession(appContext);
 							AppUtils.saveRecord(Result.this, reference, Confirm.productCode, AppUtils.displayText);
 							detailView.setText(getString(R.string.ID_COMPLETED));
@@ -296,13 +295,13 @@ public class Result extends Activity{
 						case 72:
 						case 73:
 						case 76:
-							if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+							if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 							statusView.setText(AppUtils.displayText);
 							break;
 						case 44:
 						case 59:
 							statusView.setText(AppUtils.displayText);
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							VoucherScreen.pendingPrint=true;
 							AppUtils.clearSession(appContext);
 							VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
@@ -332,12 +331,12 @@ public class Result extends Activity{
 							// Hides the title-bar spinner as well as the in-layout progress bar
 							// before moving to Confirm.
 							setProgressBarIndeterminateVisibility(false);
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							finish();
 							break;
 						case 22:
 						case 26:
-							if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+							if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 							AppUtils.clearSession(appContext);
 							AppUtils.saveRecord(Result.this, reference, Confirm.productCode, AppUtils.displayText);
 							detailView.setText(getString(R.string.ID_COMPLETED));
@@ -345,13 +344,13 @@ public class Result extends Activity{
 							break;
 						case 27:
 							statusView.setText(AppUtils.displayText);
-							if(LoginScreen.flagX){printButton.setVisibility(0);}
+							if(LoginScreen.flagX){printButton.setVisibility(View.VISIBLE);}
 							break;
 						case 28:
 						case 31:
 						case 33:
 							VoucherScreen.pendingPrint=true;
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
@@ -360,7 +359,7 @@ public class Result extends Activity{
 							break;
 						case 30:
 							VoucherScreen.pendingPrint=true;
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							// Code 30 is the only path that also asks VoucherScreen to reprint.
 							VoucherScreen.reprintRequested=true;
 							VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
@@ -372,11 +371,11 @@ public class Result extends Activity{
 						case 32:
 						case 34:
 						case 53:
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							break;
 						case 35:
 							VoucherScreen.pendingPrint=true;
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							AppUtils.clearSession(appContext);
 							VoucherScreen.loadVoucherFields(Result.this,AppUtils.displayText,false,null);
 							AppUtils.saveRecord(Result.this, amount, Confirm.productCode, AppUtils.displayText);
@@ -394,7 +393,7 @@ public class Result extends Activity{
 								if(singleStep){
 									AppUtils.startAltRequest(Result.this, "1", amount, currency, handler, resultRunnable,false);
 								} else {
-									progressBar.setVisibility(4);
+									progressBar.setVisibility(View.INVISIBLE);
 									VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 									intent = MainActivity.sharedIntent;
 									intent.setClass(Result.this, VoucherScreen.class);
@@ -418,14 +417,14 @@ public class Result extends Activity{
 							if(openPreOrderRef() || !LoginScreen.flagX){
 								return;
 							}
-							printButton.setVisibility(0);
+							printButton.setVisibility(View.VISIBLE);
 							return;
 						case 45:
 						case 46:
 						case 47:
 						case 48:
 							statusView.setText(AppUtils.displayText);
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							VoucherScreen.loadVoucherFields(Result.this, AppUtils.displayText, false, null);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
@@ -436,7 +435,7 @@ public class Result extends Activity{
 							statusView.setText(AppUtils.displayText);
 							break;
 						case 50:
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							EnterAmount.accountName = AppUtils.parseVoucher(Result.this, AppUtils.displayText).getCustomerName();
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, EnterAmount.class);
@@ -446,7 +445,7 @@ public class Result extends Activity{
 						case  51:
 							VoucherScreen.pendingPrint=true;
 							progressBar.setVisibility(View.VISIBLE);
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							//Save the result.
 							AppUtils.clearSession(appContext);
 							AppUtils.saveRecord(Result.this, Confirm.amount, Confirm.productCode, AppUtils.displayText);
@@ -459,7 +458,7 @@ public class Result extends Activity{
 						case 52:
 							// Code 52 sets the store code to SW2 before reopening Confirm.
 							Confirm.storeCode="SW2";
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, Confirm.class);
 							startActivity(intent);
@@ -470,7 +469,7 @@ public class Result extends Activity{
 						case 56:
 							// These codes open VoucherScreen with printing turned off.
 							VoucherScreen.pendingPrint=false;
-							progressBar.setVisibility(4);
+							progressBar.setVisibility(View.INVISIBLE);
 							intent = MainActivity.sharedIntent;
 							intent.setClass(Result.this, VoucherScreen.class);
 							startActivity(intent);
@@ -498,14 +497,14 @@ public class Result extends Activity{
 							case 72:
 							case 73:
 							case 76:
-								if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+								if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 								break;
 							case 44:
 							case 59:
-								progressBar.setVisibility(4);
+								progressBar.setVisibility(View.INVISIBLE);
 								break;
 						}//Switch
-						progressBar.setVisibility(4);
+						progressBar.setVisibility(View.INVISIBLE);
 						statusView.setText(AppUtils.displayText);
 						if((ProductScreen.productCode.equals("SM"))||(ProductScreen.productCode.equals("SX"))||(ProductScreen.productCode.equals("SE"))||(ProductScreen.productCode.equals("SK"))){
 							finish();
@@ -564,8 +563,8 @@ public class Result extends Activity{
 		sendButton = 	(Button) findViewById(R.id.SEND);
 		detailView = 	(TextView) findViewById(R.id.textView2);
 		statusView = 	(TextView) findViewById(R.id.textView1);
-		plusButton.setVisibility(4);
-		sendButton.setVisibility(4);
+		plusButton.setVisibility(View.INVISIBLE);
+		sendButton.setVisibility(View.INVISIBLE);
 
 		// The first matching code wins. Codes not listed get the generic result title.
 		if(resultCode==2){titleText=getString(R.string.ID_PINRESULT);} else
@@ -630,7 +629,7 @@ public class Result extends Activity{
 		// Title strip in white on red.
 		detailView.setBackgroundColor(Color.rgb(211, 46, 18));
 		detailView.setTextColor(Color.rgb(255, 255, 255));
-		printButton.setVisibility(4);
+		printButton.setVisibility(View.INVISIBLE);
 		String serverValue="";
 		String receiptDetails = AppUtils.pref(Result.this, "keyRec", "", true);
 		if(receiptDetails!=null){
@@ -641,9 +640,9 @@ public class Result extends Activity{
 				// Report requests differ only in the report type number and the time range passed.
 				// 74 and 75 use the default range instead of the one picked on EnterTime.
 				AppUtils.sendRequest(Result.this,3,EnterTime.selectedRange);
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
@@ -673,7 +672,7 @@ public class Result extends Activity{
 				statusView.setText(serverValue);
 				AppUtils.displayText=serverValue;
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				break;
 			case 61:
 				if((ProductScreen.productCode.equals("XQ"))||
@@ -705,14 +704,14 @@ public class Result extends Activity{
 					AppUtils.displayCopy=masterString;
 
 				}
-				if(LoginScreen.flagX){printButton.setVisibility(0);}else{printButton.setVisibility(4);}
+				if(LoginScreen.flagX){printButton.setVisibility(View.VISIBLE);}else{printButton.setVisibility(View.INVISIBLE);}
 				// Code 61 is the only case that shows the plus and send buttons.
-				plusButton.setVisibility(0);
-				sendButton.setVisibility(0);
+				plusButton.setVisibility(View.VISIBLE);
+				sendButton.setVisibility(View.VISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				// Resetting to 0 means a later pause no longer matches the kept-alive report
 				// codes, so the screen closes when it loses focus. Later runnable passes also take
 				// their default branches.
@@ -725,73 +724,73 @@ public class Result extends Activity{
 				return;
 			case 68:
 				AppUtils.sendRequest(Result.this,0, null);
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 15:
 				AppUtils.sendRequest(Result.this,1,EnterTime.selectedRange);
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 16:
 				AppUtils.sendRequest(Result.this,0, null);
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 71:
 				AppUtils.sendRequest(Result.this,6,EnterTime.selectedRange);
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 72:
 				AppUtils.sendRequest(Result.this,5,EnterTime.selectedRange);
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 73:
 				AppUtils.sendRequest(Result.this,7,EnterTime.selectedRange);
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 74:
 				AppUtils.sendRequest(Result.this, 7, AppUtils.getDefaultValue());
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 75:
 				AppUtils.sendRequest(Result.this,5,AppUtils.getDefaultValue());
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
 			case 76:
 				AppUtils.sendRequest(Result.this,8,EnterTime.selectedRange);
-				if(!LoginScreen.flagX){printButton.setVisibility(4);}else{printButton.setVisibility(0);}
+				if(!LoginScreen.flagX){printButton.setVisibility(View.INVISIBLE);}else{printButton.setVisibility(View.VISIBLE);}
 				setProgressBarIndeterminateVisibility(false);
-				progressBar.setVisibility(4);
+				progressBar.setVisibility(View.INVISIBLE);
 				statusView.setText(AppUtils.displayText);
 				statusView.setVisibility(View.VISIBLE);
 				break;
@@ -911,9 +910,9 @@ public class Result extends Activity{
 
 	@Override
 	public boolean onKeyDown(int kc, KeyEvent ev) {
-		// Key code 4 is the Back key; it acts as a press of the plus button. Returning true
-		// consumes every key, so Back never reaches the default handler.
-		if (kc == 4) plusButton.performClick();
+		// The Back key acts as a press of the plus button. Returning true consumes every key, so
+		// Back never reaches the default handler.
+		if (kc == KeyEvent.KEYCODE_BACK) plusButton.performClick();
 		return true;
 	}
 }

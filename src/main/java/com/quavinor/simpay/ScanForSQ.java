@@ -164,7 +164,7 @@ public class ScanForSQ extends Activity {
             if (resultCode == Activity.RESULT_OK) {
                 // The toast prints the three fields of the parsed success result.
                 final ChargeRequest.ChargeResult result = paymentClient.parseChargeResult(data);
-                final Toast t = Toast.makeText(this, result.transactionId + " " + result.clientTransactionId + " " + result.requestMetadata, 1);
+                final Toast t = Toast.makeText(this, result.transactionId + " " + result.clientTransactionId + " " + result.requestMetadata, Toast.LENGTH_LONG);
                 t.show();
                 transactionFailed = false;
                 // Code 62 tells Result the payment went through. The donation is saved before

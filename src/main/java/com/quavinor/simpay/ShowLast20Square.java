@@ -387,14 +387,14 @@ public class ShowLast20Square extends Activity {
                                     if (ShowLast20Square.imageFile.delete()) {
                                         ShowLast20Square.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(ShowLast20Square.imageFile)));
                                     } else {
-                                        Toast.makeText( appContext, "Image " + ShowLast20Square.imageFile.getPath() + "  Failed to delete", 0).show();
+                                        Toast.makeText( appContext, "Image " + ShowLast20Square.imageFile.getPath() + "  Failed to delete", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
-                                    Toast.makeText( appContext, "Image " + ShowLast20Square.imageFile.getPath() + "  Failed to find", 0).show();
+                                    Toast.makeText( appContext, "Image " + ShowLast20Square.imageFile.getPath() + "  Failed to find", Toast.LENGTH_SHORT).show();
                                 }
 
                             } catch (Exception exc) {
-                                Toast.makeText( appContext, "Unable to delete exception" + ShowLast20Square.imageFile.getName(), 0).show();
+                                Toast.makeText( appContext, "Unable to delete exception" + ShowLast20Square.imageFile.getName(), Toast.LENGTH_SHORT).show();
                                 exc.printStackTrace();
                             }
                             dialog.dismiss();
@@ -564,7 +564,7 @@ public class ShowLast20Square extends Activity {
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 appContext.startActivity(Intent.createChooser(i, "Share via...."));
                             } catch (Exception exc) {
-                                Toast.makeText(appContext, "Unable to share image", 0).show();
+                                Toast.makeText(appContext, "Unable to share image", Toast.LENGTH_SHORT).show();
                                 exc.printStackTrace();
                             }
                 }
@@ -675,9 +675,9 @@ public class ShowLast20Square extends Activity {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key 4 is Back. On the home view it returns to the main screen. After a web page or
+        // Back on the home view returns to the main screen. After a web page or
         // decode view, it restarts the voucher screen instead. Every key is reported as handled.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ( onHomeScreen)                 
                 plusButton.performClick();
             else { 
