@@ -445,8 +445,6 @@ public class TestBTCPAY extends Activity {
                                  float newBalance = Float.valueOf(formatBtcAmount(balance, 11));
                                  lastBalance = balance;
 
-                                 nodleRate = AppUtils.pref(context, "keynodleR", "N/A", true);
-
                                  if (newBalance >= oldBalance) {
                                      // Rounds the increase to two decimals. For example, a
                                      // difference of 0.456 becomes 45.6, then 46, then 0.46. A
