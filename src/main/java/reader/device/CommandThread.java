@@ -32,7 +32,8 @@ public class CommandThread extends ErrorNotifierThread {
         super(listener);
         this.device = sumupDevice;
         this.adapter = adapter;
-        // The latch starts armed for the first command and is re-armed after each await.
+        // The latch starts armed; each command then gets a fresh one, because CountDownLatch
+        // cannot be reset.
         responseLatch = new CountDownLatch(1);
     }
 
@@ -122,10 +123,6 @@ public class CommandThread extends ErrorNotifierThread {
                             throw new RuntimeException("Unknown reader command received " + nextCommand.getType());
                     }
                     responseLatch.await();
-                    // A new latch is needed because CountDownLatch cannot be reset. A countDown
-                    // that arrives before this replacement hits the old, already-open latch and is
-                    // lost.
-                    responseLatch = new CountDownLatch(1);
                 } catch (Exception e) {
                     // Any failure, including interruption, is reported and the loop keeps running
                     // until markFinished.
