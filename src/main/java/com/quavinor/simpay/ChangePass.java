@@ -71,9 +71,10 @@ public class ChangePass extends  Activity {
 				String confirmPass = confirmPassInput.getText().toString();
 				String oldPass = oldPassInput.getText().toString();
 
-				// The current password must be non-empty and must differ from the new one before
-				// the new value is checked.
-				if (oldPass!=null && !oldPass.equals("") && !oldPass.equals(newPass)) 
+				// The current password must be non-empty, match the saved one ("keyPas") and differ
+				// from the new one before the new value is checked.
+				if (oldPass!=null && !oldPass.equals("") && !oldPass.equals(newPass)
+						&& oldPass.equals(AppUtils.pref(ChangePass.this, "keyPas", "", true))) 
 				{
 					// The new password must be non-empty and must match the confirmation exactly,
 					// including case.
@@ -131,7 +132,7 @@ public class ChangePass extends  Activity {
 				} else 
 				{
 					Dialog dialog = null;
-					String msg = "Current Password can not be empty and can not be the same with new Password!";
+					String msg = "Current Password is wrong, or the same as the new Password!";
 	
 	
 					AlertDialog.Builder builder = new AlertDialog.Builder(

@@ -560,8 +560,8 @@ public class EnterPinSMS extends Activity{
 				Intent inte = MainActivity.sharedIntent;
 				inte.setClass(EnterPinSMS.this, Result.class);
 					Result.setResultCode(24);
-				startActivity(inte);
 			inte.putExtras(extras);
+				startActivity(inte);
 				
 				finish();
 				return;

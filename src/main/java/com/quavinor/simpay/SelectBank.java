@@ -330,8 +330,8 @@ bankNames.add("Zinternet Nigeria Ltd");
 
 
 		} );
-		// Reuses the single shared Intent from MainActivity. It only swaps the target class, so
-		// any extras already on it are carried on to EnterAmount. Finishing here removes this
+		// Reuses the single shared Intent from MainActivity. It swaps the target class and adds the
+		// chosen bank, so any extras already on it are carried on to EnterAmount. Finishing here removes this
 		// screen from the back stack.
 		plusButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -339,6 +339,8 @@ bankNames.add("Zinternet Nigeria Ltd");
 			public void onClick(View v) {
 				Intent selectBank = MainActivity.sharedIntent;
 				selectBank.setClass(SelectBank.this, EnterAmount.class);
+				// ConfirmSMS shows the chosen bank for G34 as "bankID".
+				selectBank.putExtra("bankID", selectedBank);
 				startActivity(selectBank);
 				finish();
 			}

@@ -118,7 +118,7 @@ public class SmsReceiver extends BroadcastReceiver
 	    		else 
 	    		{
 	    			Log.d("JCV1", "SMS: mylistener null IGNORE!");
-	    			
+	    			int recorded = 0;
 	    			
 	    			if  ((sender.equals("+15555550100"))&&(message.contains("Transaction paid successfully"))) {
 	    				
@@ -133,7 +133,7 @@ public class SmsReceiver extends BroadcastReceiver
 	    				// [2] the payer's phone number, [3] the amount
 	    				if (voucherComponents.length  >= 4) {
 	    					
-	    					recordPayment(context, voucherComponents[2].trim() , voucherComponents[3].trim());
+	    					recorded = recordPayment(context, voucherComponents[2].trim() , voucherComponents[3].trim());
 
 						}
 	    			}
@@ -142,10 +142,12 @@ public class SmsReceiver extends BroadcastReceiver
 	    			AppUtils.pref(context, "RecDetails", message, false);
 
 
+					// Only a recorded payment is confirmed.
+					if (recorded == 1) {
 					ProductScreen.resultCode = 93;
 					ProductScreen.lastCode = Utils.getString(R.string.V_paymentreceived) + "\n";
 					VoucherScreen.refreshPending = 1;
-
+					}
 
 	    		}				
 	    	} 

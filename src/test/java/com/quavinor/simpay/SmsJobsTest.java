@@ -73,6 +73,7 @@ public class SmsJobsTest {
 		ScanPushJobsTest.waitForRequests();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(DownLoadProdAndProm.class.getName(), shadowOf(health).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(health).clearNextStartedActivities(); // a check that ends before its first poll navigates twice
 		assertTrue(AppUtils.pref(app, "keySaveUTK", "", true).matches("[0-9A-F]{48}"));
 		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 		LoginScreen.extraText = BANK;
@@ -160,7 +161,9 @@ public class SmsJobsTest {
 		Confirm.storeCode = "SMS";
 		SmsReceiver.listener = null;
 		String text = "Transaction paid successfully, numero de telemovel 841234567 levantou 250.50 MZN as 10:15";
+		VoucherScreen.refreshPending = 0;
 		new SmsReceiver().onReceive(app, incomingSms("15555550100", "Your balance is 900.00 MZN"));
+		assertEquals(0, VoucherScreen.refreshPending); // no payment, none confirmed
 		new SmsReceiver().onReceive(app, incomingSms("15555550100", text));
 
 		assertEquals(text, AppUtils.pref(app, "RecDetails", "", true));
@@ -294,9 +297,13 @@ public class SmsJobsTest {
 	@Test
 	public void newPasswordIsTakenIntoUseAfterTheNextSms() throws Exception {
 		ChangePass change = Robolectric.buildActivity(ChangePass.class, MainActivity.sharedIntent).setup().get();
-		((EditText) change.findViewById(R.id.enterOldPass)).setText("4321");
+		((EditText) change.findViewById(R.id.enterOldPass)).setText("1111"); // not the current password
 		((EditText) change.findViewById(R.id.editText1)).setText("8765");
 		((EditText) change.findViewById(R.id.editText2)).setText("8765");
+		change.findViewById(R.id.NEXT).performClick();
+		assertNull(shadowOf(change).getNextStartedActivity());
+		assertFalse(ProcessingSMS.pinSavePending);
+		((EditText) change.findViewById(R.id.enterOldPass)).setText("4321");
 		change.findViewById(R.id.NEXT).performClick();
 		assertEquals(Result.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("4321", AppUtils.pref(app, "keyPas", "", true));
@@ -307,6 +314,16 @@ public class SmsJobsTest {
 		sentIntent(sentSms()).send(processing, Activity.RESULT_OK, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("8765", AppUtils.pref(app, "keyPas", "", true));
+	}
+
+	@Test
+	public void chosenBankReachesTheNextScreen() {
+		SelectBank bank = Robolectric.buildActivity(SelectBank.class, MainActivity.sharedIntent).setup().get();
+		Spinner banks = bank.findViewById(R.id.editPickUp4);
+		banks.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		bank.findViewById(R.id.Plus).performClick();
+		assertEquals(banks.getSelectedItem(), shadowOf(bank).getNextStartedActivity().getStringExtra("bankID"));
 	}
 
 	@Test
