@@ -57,6 +57,8 @@ public class NewMainScreen extends FragmentActivity {
 			Log.d("Msg", "FAILED!!!! intent is NULL");
 			Toast.makeText(this, "FAILED intent NULL!", Toast.LENGTH_SHORT)
 					.show();
+			// A restarted process has no shared intent yet: this screen's own intent takes its place.
+			myIntent = MainActivity.sharedIntent = getIntent();
 		}
 
 

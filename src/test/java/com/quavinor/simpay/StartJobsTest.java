@@ -26,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -110,6 +111,14 @@ public class StartJobsTest {
         AppUtils.pref(app, "keyUrl", "http://127.0.0.1:8444/simpay", false);   // set up: the downloaded catalogue
         assertEquals(Arrays.asList("Shop Vouchers"), categoriesShown(start()));
         assertTrue(!LoginScreen.demoMode);
+    }
+
+    @Test
+    public void homeScreenRecreatedWithoutTheSharedIntentShowsTheSaleTab() {
+        MainActivity.sharedIntent = null;   // a restarted process: MainActivity never ran
+        Activity home = Robolectric.buildActivity(NewMainScreen.class).setup().get();
+        assertNotNull(home.findViewById(R.id.gridView1));
+        assertNotNull(MainActivity.sharedIntent);
     }
 
     @SuppressWarnings("unchecked")
