@@ -36,7 +36,7 @@ import java.io.IOException;
  * status and printing flags are static, so every instance shares them.
  */
 public class MyV1Printer extends AppCompatActivity {
-	private static PrinterConnection printer;
+	private static volatile PrinterConnection printer;
 	private PrinterHelper printerHelper;
 	public static int status;
 	public static boolean printing;
@@ -57,13 +57,15 @@ public class MyV1Printer extends AppCompatActivity {
 			{
 				try {
 					if (printer == null) {
-						printer = new PrinterConnection(getApplicationContext());
+						PrinterConnection opened = new PrinterConnection(getApplicationContext());
+						opened.open(MyV1Printer.this, "");
+						printer = opened;
 					}
 					// A RemoteException here is only logged, and printing still goes on to the
 					// lines below.
 					printer.reset();
 					printer.startPrint();
-				} catch (RemoteException e2) {
+				} catch (RemoteException | IOException e2) {
 					e2.printStackTrace();
 				}
 				try {
@@ -84,14 +86,16 @@ public class MyV1Printer extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_printer);
 		// The connection is opened off the UI thread. A click that comes before this finishes sees
-		// a null printer, so queryStatus returns 0 and the job builds its own connection.
+		// a null printer, so queryStatus returns 0 and the job builds and opens its own connection.
 		new Thread()
 		{
 			public void run() {
 				printerHelper = new PrinterHelper(getApplicationContext());
-				printer = new PrinterConnection(getApplicationContext());
+				// Published only once open, so a print job never takes an unopened connection.
+				PrinterConnection opened = new PrinterConnection(getApplicationContext());
 				try {
-					printer.open(MyV1Printer.this,"");
+					opened.open(MyV1Printer.this,"");
+					printer = opened;
 					status = queryStatus();
 					showErrorIfAny();
 				} catch (IOException e2) {
@@ -184,9 +188,10 @@ public class MyV1Printer extends AppCompatActivity {
 							new Thread() {
 								public void run() {
 									printerHelper = new PrinterHelper(getApplicationContext());
-									printer = new PrinterConnection(getApplicationContext());
+									PrinterConnection opened = new PrinterConnection(getApplicationContext());
 									try {
-										printer.open(MyV1Printer.this, "");
+										opened.open(MyV1Printer.this, "");
+										printer = opened;
 										status = queryStatus();
 										showErrorIfAny();
 									} catch (IOException e2) {

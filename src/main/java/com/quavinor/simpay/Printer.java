@@ -187,6 +187,7 @@ public class Printer extends Activity implements OnClickListener {
     private TextView deviceNameView;
     private TextView scanStatusView;
     private CountDownTimer scanTimer;
+    private BroadcastReceiver receiver;
 
     private final String[] printerNames = {"BlueBamboo", "Bluetooth"};
     private final String[] multiPrintLabels = { "Multi Print: ON", "Multi Print: OFF" };
@@ -421,11 +422,9 @@ public class Printer extends Activity implements OnClickListener {
                        Intent discoverableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                        discoverableIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 30);
                        if (ContextCompat.checkSelfPermission(Printer.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                           ActivityCompat.requestPermissions(Printer.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
-                                   , MY_PERMISSIONS_REQUEST_BLUETOOTH);
-                           ActivityCompat.requestPermissions(Printer.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}
-                                   , MY_PERMISSIONS_REQUEST_BLUETOOTH);
-                           ActivityCompat.requestPermissions(Printer.this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}
+                           // One request for all three: a request made while another is pending is dropped.
+                           ActivityCompat.requestPermissions(Printer.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                                   Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_COARSE_LOCATION}
                                    , MY_PERMISSIONS_REQUEST_BLUETOOTH);
                            if (ActivityCompat.shouldShowRequestPermissionRationale(Printer.this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                                Toast.makeText(Printer.this, R.string.location_permit_needed_for_ble,
@@ -436,15 +435,15 @@ public class Printer extends Activity implements OnClickListener {
                        startActivityForResult(discoverableIntent, 2);
                     } else Log.i("blue", "Blue enabled");
                     bluetoothAdapter.isEnabled();
-                }
 				// Both lists are cleared together to keep row indexes aligned with foundDevices.
 				deviceAdapter.clear();
                 foundDevices.clear();
                 Log.i("blue", "startdiscovery");
                 bluetoothAdapter.startDiscovery();
 				scanStatusView.setText(getString(R.string.ID_SCANING));
-				// A new receiver is registered on every search press.
-				BroadcastReceiver receiver=new BroadcastReceiver() {
+				// Each search press registers a new receiver in place of the last one.
+				if (receiver != null) unregisterReceiver(receiver);
+				receiver=new BroadcastReceiver() {
 					@Override
 					public void onReceive(Context context, Intent intent) {
 						String action=intent.getAction();
@@ -509,6 +508,7 @@ public class Printer extends Activity implements OnClickListener {
                     }
                 }; // 12 second count down
                 scanTimer.start();
+                }
 			}
 		});
 
@@ -613,6 +613,7 @@ public class Printer extends Activity implements OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (receiver != null) unregisterReceiver(receiver);
     }
 
     @Override

@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -43,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowToast;
 
 import app.catalog.PrinterManager;
@@ -324,6 +327,27 @@ public class SettingsJobsTest {
 		assertTrue(text(sent), text(sent).contains("\u001Ba\u0000Test\n\n\n"));
 		assertTrue(PrinterManager.isPrinterReady(app, "")); // the Bluetooth printer reports ready
 		BluetoothPrinter.disconnect();
+	}
+
+	@Test
+	public void printerSearchAsksItsPermissionsAtOnceListensOnceAndNeedsAnAdapter() {
+		Intent found = new Intent(BluetoothDevice.ACTION_FOUND);
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		ActivityController<Printer> screen = Robolectric.buildActivity(Printer.class, MainActivity.sharedIntent).setup();
+		Printer printer = screen.get();
+		printer.findViewById(R.id.search).performClick();
+		assertTrue(Arrays.asList(shadowOf(printer).getLastRequestedPermission().requestedPermissions)
+				.contains(Manifest.permission.BLUETOOTH_CONNECT));
+		printer.findViewById(R.id.search).performClick();
+		assertEquals(1, shadowOf(app).getReceiversForIntent(found).size());
+		screen.destroy();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(found).size());
+
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false); // a terminal without Bluetooth
+		printer = Robolectric.buildActivity(Printer.class, MainActivity.sharedIntent).setup().get();
+		printer.findViewById(R.id.search).performClick();
+		assertEquals(0, shadowOf(app).getReceiversForIntent(found).size());
 	}
 
 	@Test
