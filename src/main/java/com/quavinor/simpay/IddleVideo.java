@@ -40,6 +40,7 @@ import pos.PaymentClient;
 import pos.PaymentClientFactory;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
@@ -107,12 +108,12 @@ public class IddleVideo extends Activity {
 
 		public void run() {
 
-			// The loop has no exit, and an interrupt only cuts the sleep short, so the thread
-			// keeps polling after the activity finishes.
+			// The loop ends when onDestroy interrupts the thread.
 			while (true) {
 				try {
 					Thread.sleep(200);
 				} catch (InterruptedException e) {
+					return;
 				}
 				// Blocking contract assumed here: a zero status with l_rxBuff[0] > 0 means
 				// l_rxBuff[0] bytes were placed at the start of INbuffer, up to 4096.
@@ -120,10 +121,9 @@ public class IddleVideo extends Activity {
 				if (0 == readStatus) {
 					if (l_rxBuff[0] > 0) {
 
-						// Only a signal is sent; the handler reads INbuffer and l_rxBuff itself on
-						// the UI thread, so a later poll can overwrite the bytes before they are
-						// copied.
-						Message msg = mHandler.obtainMessage();
+						// The bytes go with the message, so a later poll can't overwrite them
+						// before the handler reads them on the UI thread.
+						Message msg = mHandler.obtainMessage(0, Arrays.copyOf(INbuffer, l_rxBuff[0]));
 						mHandler.sendMessage(msg);
 					}
 				}
@@ -195,6 +195,7 @@ public class IddleVideo extends Activity {
 
 							stopOnDismiss = false;
 						}
+						if (okClickListener != null) okClickListener.onClick(dialog, which);
 						dialog.dismiss();
 					}
 				})
@@ -255,9 +256,9 @@ public class IddleVideo extends Activity {
 			readValuesView.setVisibility(View.INVISIBLE);
 			playIdleVideo();
 		}
-		// Exact match, so "Processing..." only triggers when it arrives alone in one read; if it
-		// is split or joined with other text it is ignored.
-		if ( "Processing...\r\n".equals(ttyVal) ){
+		// Looked for in the whole display, so "Processing..." counts when it is split across
+		// reads or joined with other text.
+		if ( displayBuffer.indexOf("Processing...\r\n") >= 0 ){
 			readValuesView.setText("          ");
 			displayBuffer.setLength(0);
 			readValuesView.setVisibility(View.INVISIBLE);
@@ -604,6 +605,12 @@ plusButton.setOnClickListener(	new View.OnClickListener(){
 
 
 	@Override
+	protected void onDestroy() {
+		readerThread.interrupt();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onStop() {
 
 		super.onStop();
@@ -695,10 +702,11 @@ plusButton.setOnClickListener(	new View.OnClickListener(){
 
 			// Each byte is widened to a char, so values from 0x80 up turn into U+FF80 to U+FFFF
 			// instead of Latin-1 characters.
-			for (int i = 0; i < l_rxBuff[0]; i++) {
-				charbuffer[i] = (char) INbuffer[i];
+			byte[] received = (byte[]) msg.obj;
+			for (int i = 0; i < received.length; i++) {
+				charbuffer[i] = (char) received[i];
 			}
-			onSerialData(charbuffer, l_rxBuff[0]);
+			onSerialData(charbuffer, received.length);
 		}
 	};
 

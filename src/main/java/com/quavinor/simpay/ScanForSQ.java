@@ -298,12 +298,11 @@ public class ScanForSQ extends Activity {
         amount4Button.setText("$ " + msg);
 
         String mode =  AppUtils.pref(ScanForSQ.this, "UseSingleAmt", "1", true);
-		// Every control below starts hidden, so only the video and the hint show until the code
-		// changes visibility.
+		// Every control below starts hidden; then the amount controls of the chosen mode show.
 		amountButton.setText("Scan");
         accumulatedText.setVisibility(View.INVISIBLE);
 
-		singleAmountMode = !mode.equals("1");
+		singleAmountMode = mode.equals("1");
 
         amount1Button.setVisibility(View.INVISIBLE);
         amount2Button.setVisibility(View.INVISIBLE);
@@ -327,6 +326,17 @@ public class ScanForSQ extends Activity {
 
         plusButton.setVisibility(View.INVISIBLE);
         minusButton.setVisibility(View.INVISIBLE);
+        // "UseSingleAmt" "1" shows the +/- amount with Scan, any other value the four preset amounts.
+        if (singleAmountMode) {
+            amountButton.setVisibility(View.VISIBLE);
+            plusButton.setVisibility(View.VISIBLE);
+            minusButton.setVisibility(View.VISIBLE);
+        } else {
+            amount1Button.setVisibility(View.VISIBLE);
+            amount2Button.setVisibility(View.VISIBLE);
+            amount3Button.setVisibility(View.VISIBLE);
+            amount4Button.setVisibility(View.VISIBLE);
+        }
 
         logoView = (android.widget.ImageView) findViewById(R.id.logo);
         logoView.setVisibility(View.INVISIBLE);

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -48,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -211,11 +214,17 @@ public class CardJobsTest {
 	@Test
 	public void serialTerminalCardPromptStartsASquareCharge() throws Exception {
 		installSquare();
+		ComponentName square = new ComponentName(PaymentClient.POINT_OF_SALE_PACKAGE, "pos.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(square);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(square, launcher);
 		UsbManager usb = (UsbManager) app.getSystemService(Context.USB_SERVICE);
 		UsbAccessory terminal = new UsbAccessory("Bridge", "UART", "serial", "1", null, "1");
 		shadowOf(usb).setAttachedUsbAccessory(terminal);
 		shadowOf(usb).grantPermission(terminal);
-		IddleVideo idle = Robolectric.buildActivity(IddleVideo.class, MainActivity.sharedIntent).setup().get();
+		ActivityController<IddleVideo> screen = Robolectric.buildActivity(IddleVideo.class, MainActivity.sharedIntent).setup();
+		IddleVideo idle = screen.get();
 		assertTrue(idle.posPending);
 
 		File line = new File(RuntimeEnvironment.getTempDirectory().createIfNotExists("usb-accessory").toFile(), "usb-accessory-file");
@@ -224,6 +233,38 @@ public class CardJobsTest {
 		feed(line, "Processing...\r\n");
 		ShadowActivity.IntentForResult sent = chargeSentToSquare(idle);
 		assertEquals(200, sent.intent.getIntExtra(PaymentClient.EXTRA_TOTAL_AMOUNT, 0));
+
+		// Square busy with another sale: OK opens Square
+		shadowOf(idle).receiveResult(sent.intent, Activity.RESULT_CANCELED,
+				new Intent().putExtra(PaymentClient.EXTRA_ERROR_CODE, "TRANSACTION_ALREADY_IN_PROGRESS"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(square, shadowOf(idle).getNextStartedActivity().getComponent());
+
+		// the terminal's lines joined and split differently across reads
+		feed(line, "Credit/Debit\r\nProc");
+		feed(line, "essing...\r\n");
+		chargeSentToSquare(idle);
+
+		Thread reader = idle.readerThread;
+		screen.destroy();
+		reader.join(2000);
+		assertFalse(reader.isAlive()); // the screen's serial poll ends with it
+	}
+
+	@Test
+	public void scanAndDonateShowsTheAmountsOfItsModeAndChargesAPreset() {
+		installSquare();
+		ProductScreen.productCode = "SP";
+		ScanForSQ scan = Robolectric.buildActivity(ScanForSQ.class, MainActivity.sharedIntent).setup().get();
+		assertEquals(View.VISIBLE, scan.findViewById(R.id.OneAmount).getVisibility()); // single amount: Scan with +/-
+		assertEquals(View.VISIBLE, scan.findViewById(R.id.Plus).getVisibility());
+
+		AppUtils.pref(app, "UseSingleAmt", "0", false);
+		scan = Robolectric.buildActivity(ScanForSQ.class, MainActivity.sharedIntent).setup().get();
+		assertEquals(View.VISIBLE, scan.findViewById(R.id.Amnt2).getVisibility());
+		scan.findViewById(R.id.Amnt2).performClick();
+		assertEquals(1000, chargeSentToSquare(scan).intent.getIntExtra(PaymentClient.EXTRA_TOTAL_AMOUNT, 0));
 	}
 
 	/** The terminal sends a line; the screen's 200 ms poll hands it to onSerialData. */
