@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -723,26 +724,28 @@ public class AppUtils {
 	/**
 	 * Report or query request. The callers show displayText right after the call, so this waits
 	 * for the reply (the request itself runs on the request thread). Type 20 also stores the
-	 * accumulated fees in "keyAccuFees".
+	 * accumulated fees in "keyAccuFees". A reply that comes after the wait is given up is dropped.
 	 */
 	public static void sendRequest(final Activity a, final int type, final String range) {
-		Future<?> done = requests.submit(new Runnable() {
-			public void run() {
+		Future<String> done = requests.submit(new Callable<String>() {
+			public String call() {
 				try {
 					String reply = post(a, "REPORT", "ReportType", Integer.toString(type), "Range", range == null ? "" : range);
 					String report = getTagValue(reply, "Report");
-					displayText = isOk(reply) && report != null ? report : describe(reply);
+					String text = isOk(reply) && report != null ? report : describe(reply);
 					String fees = getTagValue(reply, "Balance");
 					if (type == 20)
 						pref(a, "keyAccuFees", fees == null ? "0" : fees, false);
+					return text;
 				} catch (Exception e) {
-					displayText = a.getString(R.string.hub_no_reply) + " " + errorText(e);
+					return a.getString(R.string.hub_no_reply) + " " + errorText(e);
 				}
 			}
 		});
 		try {
-			done.get(60, TimeUnit.SECONDS);
+			displayText = done.get(60, TimeUnit.SECONDS);
 		} catch (Exception e) {
+			done.cancel(true);
 			displayText = a.getString(R.string.hub_no_reply);
 		}
 	}

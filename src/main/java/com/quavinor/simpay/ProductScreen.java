@@ -1825,8 +1825,8 @@ public class ProductScreen extends Activity implements SearchView.OnQueryTextLis
             Confirm.resultAmount = null;
 
             Intent intent = MainActivity.sharedIntent;
-            // No class is set here, so the intent opens whatever class the shared intent last
-            // held.
+            // SX is handled like SM, SE and SK (Result groups the four).
+            intent.setClass(activity.getApplicationContext(), SMStoeCash.class);
             intent.putExtras(bundle);
             activity.startActivity(intent);
             activity.finish();

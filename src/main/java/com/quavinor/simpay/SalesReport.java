@@ -82,10 +82,12 @@ public class SalesReport extends Activity {
                     Result.setResultCode(13);
                     EnterTime.setTitleText(String.valueOf(menuItems[position]));
                     MainActivity.sharedIntent.setClass(SalesReport.this, EnterTime.class);
+                } else {
+                    // Positions 4–7, the new and the last three invoices, are Result codes 18–21.
+                    Result.setResultCode(position + 14);
+                    MainActivity.sharedIntent.setClass(SalesReport.this, Result.class);
                 }
 
-                // Positions 4–7 set no target, so the intent still holds whatever class was set on
-                // it last. That may be this screen or another one.
                 startActivity(MainActivity.sharedIntent);
                 finish();
             }

@@ -90,6 +90,14 @@ public class ReportBatchJobsTest {
 	}
 
 	@Test
+	public void salesReportInvoiceRowsOpenTheirResult() throws Exception {
+		SalesReport report = Robolectric.buildActivity(SalesReport.class, MainActivity.sharedIntent).setup().get();
+		((ListView) report.findViewById(R.id.myList)).performItemClick(null, 5, 5); // the last invoice
+		next(report, Result.class);
+		assertEquals(19, Result.resultCode);
+	}
+
+	@Test
 	public void summaryOverTheRangePickedInEnterTimeShowsWhatFallsInIt() throws Exception {
 		sales("10.00", "TOP01", "5.00", "TOP01");
 		tap(reportsTab(), 1);
